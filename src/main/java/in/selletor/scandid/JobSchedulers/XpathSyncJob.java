@@ -1,0 +1,7 @@
+package in.selletor.scandid.JobSchedulers;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class XpathSyncJob {
+}

@@ -1,0 +1,57 @@
+package in.selletor.scandid.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+import h.m.a.i_2;
+
+import in.selletor.scandid.R;
+import in.selletor.scandid.fragments.StoreFilterFragment;
+
+/**
+ * Hosts StoreFilterFragment under TAG. The toolbar in the shared activity_without_drawer layout is
+ * hidden.
+ */
+public class ShowCouponFilterActivity extends BaseActionBarHandlerActivity{
+
+	public static final String TAG = "store_filter";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_without_drawer);
+		View toolbar = findViewById(R.id.toolbar);
+		toolbar.setVisibility(View.GONE);
+		i_2 fragmentManager = (i_2) getSupportFragmentManager();
+		h.m.a.a transaction = new h.m.a.a(fragmentManager);
+		// operation 1 adds the fragment to the container
+		transaction.i(R.id.FragmentContainer1, StoreFilterFragment.newInstance(), TAG, 1);
+		transaction.e();
+	}
+
+	/**
+	 * Back always finishes the activity directly. It never pops a fragment back stack or runs the
+	 * base class back handling.
+	 */
+	@Override
+	public void onBackPressed(){
+
+		finish();
+
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		FlurryAgent.onEndSession(this);
+	}
+
+}

@@ -1,0 +1,33 @@
+package in.selletor.scandid.activities;
+
+import android.os.Bundle;
+
+import h.m.a.i_2;
+
+import in.selletor.scandid.R;
+import in.selletor.scandid.fragments.ThankFragment;
+
+/**
+ * Hosts ThankFragment under TAG, with the toolbar shown.
+ */
+public class ThankActivity extends BaseActionBarHandlerActivity {
+	public static final String TAG = "THANK";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_without_drawer);
+		inflateToolbar();
+		getSupportActionBar().v("Thanks");
+		// Only on first creation. After recreation the restored fragment is already in the
+		// container.
+		if (savedInstanceState == null) {
+			i_2 fragmentManager = (i_2) getSupportFragmentManager();
+			h.m.a.a transaction = new h.m.a.a(fragmentManager);
+			// operation 1 adds the fragment to the container
+			transaction.i(R.id.FragmentContainer1, ThankFragment.newInstance(), TAG, 1);
+			transaction.e();
+		}
+	}
+
+}

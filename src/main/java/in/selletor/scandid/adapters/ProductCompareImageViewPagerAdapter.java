@@ -1,0 +1,35 @@
+package in.selletor.scandid.adapters;
+
+import androidx.fragment.app.Fragment;
+
+import h.m.a.h_2;
+import h.m.a.o_2;
+
+import in.selletor.scandid.fragments.ProductVariantImageFragment;
+
+import java.util.ArrayList;
+
+/**
+ * One page per image string. Each page is a ProductVariantImageFragment built from that entry.
+ */
+public class ProductCompareImageViewPagerAdapter extends o_2 {
+    private ArrayList<String> mImageVariantsList = new ArrayList<>();
+
+    /**
+     * The list is kept by reference and must not be null, because getCount reads its size.
+     */
+    public ProductCompareImageViewPagerAdapter(h_2 fm, ArrayList<String> data) {
+        super(fm);
+        this.mImageVariantsList = data;
+    }
+
+    @Override
+    public int getCount() {
+        return mImageVariantsList.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return ProductVariantImageFragment.newInstance(mImageVariantsList.get(position));
+    }
+}
