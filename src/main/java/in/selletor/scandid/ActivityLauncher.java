@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 
-import i.e.e.j_2;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.activities.AboutActivity;
 import in.selletor.scandid.activities.AccessibilityPopGifTransActivity;
@@ -467,9 +467,9 @@ public class ActivityLauncher {
 
     public static void launchLocalStoreDetailActivity(Context context, LocalHorizontalDealListItem itemDetail, Location location) {
         Intent intent = new Intent(context, LocalStoreDetailActivity.class);
-        // The item is passed as the String from j_2.f rather than as an object, so the receiving
+        // The item is passed as the String from Gson.toJson rather than as an object, so the receiving
         // screen reads "LOCAL_STORE_LIST_DETAIL_STRING" as a String.
-        String detailString = new j_2().f(itemDetail, LocalHorizontalDealListItem.class);
+        String detailString = new Gson().toJson(itemDetail, LocalHorizontalDealListItem.class);
         // Coordinates are put only when a location is known, so the receiver must cope with their
         // absence.
         if (location != null) {
@@ -484,8 +484,8 @@ public class ActivityLauncher {
         // A null context launches nothing instead of throwing.
         if (context != null) {
             Intent intent = new Intent(context, LocalViewAllActivity.class);
-            // The page item is passed as the String from j_2.f, under "SCANDID_VIEW_ALL_ITEM".
-            String viewAllString = new j_2().f(scandidViewAllItem, ScandidHomePageItem.class);
+            // The page item is passed as the String from Gson.toJson, under "SCANDID_VIEW_ALL_ITEM".
+            String viewAllString = new Gson().toJson(scandidViewAllItem, ScandidHomePageItem.class);
             if (location != null) {
                 intent.putExtra("LOCAL_STORE_LIST_LAT", location.getLatitude());
                 intent.putExtra("LOCAL_STORE_LIST_LONG", location.getLongitude());
@@ -698,7 +698,7 @@ public class ActivityLauncher {
         if (refPageSource != null)
             intent.putExtra("refpage_source", refPageSource);
         if (item != null) {
-            intent.putExtra("item", new j_2().f(item, DealOrNoDealItem.class));
+            intent.putExtra("item", new Gson().toJson(item, DealOrNoDealItem.class));
             intent.putExtra("item_price", itemPrice);
             intent.putExtra("item_store_name", itemStoreName);
             // Goes through setFlags, so the intent gets NEW_TASK | CLEAR_TASK | CLEAR_TOP and the

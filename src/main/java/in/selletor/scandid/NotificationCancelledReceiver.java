@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.enitities.ScandidDeepLinkItem;
 import in.selletor.scandid.tools.AnalyticsUtils;
@@ -24,28 +24,28 @@ public class NotificationCancelledReceiver extends BroadcastReceiver implements 
         if (intent != null && context != null) {
             ScandidDeepLinkItem scandidDeepLinkItem = (ScandidDeepLinkItem) intent.
                     getSerializableExtra("ScandidDeepLinkItem");
-            h_2 mGaTracker = ((ScandidApplication) context.getApplicationContext()).getTracker(
+            Tracker mGaTracker = ((ScandidApplication) context.getApplicationContext()).getTracker(
                     ScandidApplication.TrackerName.APP_TRACKER);
-            HashMap<String, String> hashMap = new HashMap<String, String>();
+            HashMap<String, Object> hashMap = new HashMap<String, Object>();
             if (scandidDeepLinkItem != null)
                 hashMap.putAll(AnalyticsUtils.addScandidDeepLinkItemHashMap(scandidDeepLinkItem));
 
             // &ec, &ea and &el are the event category, action and label fields.
             if (scandidDeepLinkItem != null) {
-                mGaTracker.q0(new c()
-                        .b("&ec", "ui_action")
-                        .b("&ea", "notification_swipeout")
-                        .b("&el", scandidDeepLinkItem.getId())
-                        .c(2, ((ScandidApplication) context.
-                                getApplicationContext()).getPid()).a());
+                mGaTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("ui_action")
+                        .setAction("notification_swipeout")
+                        .setLabel(scandidDeepLinkItem.getId())
+                        .setCustomDimension(2, ((ScandidApplication) context.
+                                getApplicationContext()).getPid()).build());
             } else {
                 // Without an item the label is empty, so the dismissal is still counted.
-                mGaTracker.q0(new c()
-                        .b("&ec", "ui_action")
-                        .b("&ea", "notification_swipeout")
-                        .b("&el", "")
-                        .c(2, ((ScandidApplication) context.
-                                getApplicationContext()).getPid()).a());
+                mGaTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("ui_action")
+                        .setAction("notification_swipeout")
+                        .setLabel("")
+                        .setCustomDimension(2, ((ScandidApplication) context.
+                                getApplicationContext()).getPid()).build());
             }
 
         }

@@ -10,13 +10,12 @@ import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 
-import h.t.e;
+import androidx.multidex.MultiDex;
 
-import i.a.a.a.a;
-import i.a.b.p_2;
-import i.a.b.x.m_2;
-import i.e.b.b.b.b;
-import i.e.b.b.b.h_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.enitities.RewardsInfo;
 import in.selletor.scandid.tools.AnalyticsUtils;
@@ -30,7 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import k.a.b.d;
+import io.branch.referral.Branch;
 
 // A Java class for the Application object - acts similar to a static class
 // Global Vars for the App
@@ -41,7 +40,7 @@ public class ScandidApplication extends Application {
 	private static final String PROPERTY_ID = "UA-00000000-0";
 
 	/* Local Vars */
-    private p_2 mRequestQueue;
+    private RequestQueue mRequestQueue;
     public SharedPreferences sharedPreferencesBuilds;
     
     private String UUID = "";
@@ -104,7 +103,7 @@ public class ScandidApplication extends Application {
 	 * application instance.
 	 */
 
-	public HashMap<TrackerName, h_2> mTrackers = new HashMap<ScandidApplication.TrackerName, h_2>();
+	public HashMap<TrackerName, Tracker> mTrackers = new HashMap<ScandidApplication.TrackerName, Tracker>();
 	
 	public String getPid() {
 		return pid;
@@ -171,41 +170,7 @@ public class ScandidApplication extends Application {
    // Installs MultiDex secondary dex files
    public void attachBaseContext(Context newBase) {
        super.attachBaseContext(newBase); 
-       Set<File> installedApks = e.a_4;
-       Log.i("MultiDex", "Installing application");
-       String message;
-       // When e.b is true, no install is attempted and only the message is logged.
-       if (e.b) {
-           message = "VM has multidex support, MultiDex support library is disabled.";
-       } else {
-           try {
-               ApplicationInfo applicationInfo;
-               try {
-                   applicationInfo = getApplicationInfo();
-               } catch (RuntimeException ex) {
-                   Log.w("MultiDex",
-                           "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                           ex);
-                   applicationInfo = null;
-               }
-               // Returning here also skips the final log line.
-               if (applicationInfo == null) {
-                   Log.i("MultiDex",
-                           "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                   return;
-               }
-               e.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes", "",
-                       true);
-               message = "install done";
-           } catch (Exception ex) {
-               Log.e("MultiDex", "MultiDex installation failure", ex);
-               // Rethrown unchecked, so a failed install stops startup here rather than letting it
-               // continue.
-               throw new RuntimeException(a.q("MultiDex installation failed (").append(ex.getMessage()).append(").")
-                       .toString());
-           }
-       }
-       Log.i("MultiDex", message);
+       MultiDex.install(this);
    }
 
  
@@ -251,8 +216,7 @@ public class ScandidApplication extends Application {
    		setAppSettings(new AppSettings());
    		setAppSettings();
    		setConnectionType(Utils.getNetworkClass(this));
-   		d.i(this);
-   		d.i(this).h();
+   		Branch.getAutoInstance(this);
    		String baseUrl = Utils.getBaseUrlFromSharedPreferences(this);
    		setBaseUrl(baseUrl);
 		boolean isLoggingEnabled = Utils.isLoggingEnabledFromSharedPreferences(this);
@@ -261,7 +225,7 @@ public class ScandidApplication extends Application {
    		setNumberOfTimesPopupShownInASession(0);
 		
 		// Initialize the Request Queue
-    	mRequestQueue = m_2.q(getApplicationContext());  
+    	mRequestQueue = Volley.newRequestQueue(getApplicationContext());  
     	fileCacheConfig = new FileCacheWidget(this);
 	        // Must be set before setPidKey() and before getInstallCampaign() or getInstallSource()
 	        // are used.
@@ -499,7 +463,7 @@ public class ScandidApplication extends Application {
 	}
 
 	/*Setter and Getter*/
-	public p_2 getRequestQueue() {
+	public RequestQueue getRequestQueue() {
         return mRequestQueue ;
     }	
 	
@@ -624,23 +588,23 @@ public class ScandidApplication extends Application {
 	}
 	/* This method will provide a synchronized access to the trackers HashMap  */
 	
-	synchronized public h_2 getTracker(TrackerName trackerId) {
+	synchronized public Tracker getTracker(TrackerName trackerId) {
 	    // Each tracker is created at most once and cached. The method is synchronized so that
 	    // concurrent first calls share one instance.
 	    if (!mTrackers.containsKey(trackerId)) {
-	      b analytics = b.a(this);
-	      h_2 t;
+	      GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+	      Tracker t;
 	      if(trackerId == TrackerName.APP_TRACKER)
 	      {
-	    	    t = analytics.b(R.xml.app_tracker);
-	    	    t.o0(true);	
-				t.p0(true);
+	    	    t = analytics.newTracker(R.xml.app_tracker);
+	    	    t.enableAutoActivityTracking(true);	
+				t.enableExceptionReporting(true);
 	      }
 	      else
 	      {
-	    	  	t = analytics.b(R.xml.global_tracker);
-	    	  	t.o0(true);	
-				t.p0(true);
+	    	  	t = analytics.newTracker(R.xml.global_tracker);
+	    	  	t.enableAutoActivityTracking(true);	
+				t.enableExceptionReporting(true);
 	      }	    	  
 	      mTrackers.put(trackerId, t);
 	    }

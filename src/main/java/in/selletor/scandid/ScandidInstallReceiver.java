@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import h.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.enitities.ScandidDeepLinkItem;
 import in.selletor.scandid.services.RegistrationIntentService;
@@ -26,7 +26,7 @@ public class ScandidInstallReceiver extends BroadcastReceiver {
 
     private SharedPreferences sharedPref = null;
 
-    private h_2 tracker;
+    private Tracker tracker;
 
     private final static int FIXED_JOB_ID = 10101;
 
@@ -105,12 +105,12 @@ public class ScandidInstallReceiver extends BroadcastReceiver {
                         try {
                             if (!otherSPref.getBoolean("isSavedOP", false)) {
                                 // install referrer event: category, action, label and custom dimension 2
-                                c eventBuilder = new c();
-                                eventBuilder.b("&ec", "INSTALL");
-                                eventBuilder.b("&ea", "INSTALL_REFERRER");
-                                eventBuilder.b("&el", utm_source);
-                                eventBuilder.c(2, ((ScandidApplication) context.getApplicationContext()).getPid());
-                                tracker.q0(eventBuilder.a());
+                                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                                eventBuilder.setCategory("INSTALL");
+                                eventBuilder.setAction("INSTALL_REFERRER");
+                                eventBuilder.setLabel(utm_source);
+                                eventBuilder.setCustomDimension(2, ((ScandidApplication) context.getApplicationContext()).getPid());
+                                tracker.send(eventBuilder.build());
 
                                 otherSPref.edit().putString("pid", new_pid).apply();
                                 otherSPref.edit().putString("key", new_key).apply();
@@ -135,7 +135,7 @@ public class ScandidInstallReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 Intent intentBR = new Intent("in.shopping.scandid.update.userregistration");
-                                a.a(context).c(intentBR);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intentBR);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

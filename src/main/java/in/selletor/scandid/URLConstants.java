@@ -83,4 +83,6 @@ public interface URLConstants {
     String API_GET_WIDGET = "/api/getWidget";
 
     String API_SCREEN_IDS = "/api/appxpath";
+
+    String API_SHORT_URL = "/api/shortUrl";
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.handlers.NetworkHandler;
 import in.selletor.scandid.interfaces.IResponseUIListener;
@@ -112,7 +112,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void setViewsVisibilityOnError(v error, List<WeakReference<View>> resourceBeforeCall, List<WeakReference<View>> resourceAfterCall, List<WeakReference<View>> playGifList) {
+            public void setViewsVisibilityOnError(VolleyError error, List<WeakReference<View>> resourceBeforeCall, List<WeakReference<View>> resourceAfterCall, List<WeakReference<View>> playGifList) {
 
             }
 
@@ -144,7 +144,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onError(v error, String tag, Object... params) {
+            public void onError(VolleyError error, String tag, Object... params) {
 
             }
 

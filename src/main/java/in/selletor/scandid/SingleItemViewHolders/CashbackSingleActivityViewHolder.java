@@ -13,7 +13,7 @@ import in.selletor.scandid.R;
  * Holds the view references for one cashback activity row, so binding code can fill them without
  * looking the views up again.
  */
-public class CashbackSingleActivityViewHolder extends RecyclerView.a0 {
+public class CashbackSingleActivityViewHolder extends RecyclerView.ViewHolder {
 
     public TextView mCashbackSellerAppTextView, mCashbackTransactionDateTextView, mCashbackTransactionPriceTextView,
             mCashbackStatusTextView, mCashbackTransactionIdTextView, mCashbackProdNameTextView, mCashbackStatusMsgTextView;

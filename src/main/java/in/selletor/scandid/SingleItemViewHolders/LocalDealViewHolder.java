@@ -13,7 +13,7 @@ import in.selletor.scandid.interfaces.NestedRecyclerItemClickedListener;
  * Holds the views for one local deal item. Only the three-argument constructor attaches click
  * handling.
  */
-public class LocalDealViewHolder extends RecyclerView.a0 {
+public class LocalDealViewHolder extends RecyclerView.ViewHolder {
     private NestedRecyclerItemClickedListener mNestedRecyclerItemClickedListener;
     private int mRowNumber;
     public ImageView storeImageView;

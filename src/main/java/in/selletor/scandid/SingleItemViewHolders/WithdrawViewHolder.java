@@ -13,7 +13,7 @@ import in.selletor.scandid.R;
  * Holds the confirmed balance text, the withdraw button and the store image of the withdraw row,
  * each looked up once.
  */
-public class WithdrawViewHolder extends RecyclerView.a0 {
+public class WithdrawViewHolder extends RecyclerView.ViewHolder {
     public TextView mConfirmedBalanceTextView;
     public Button mCashbackWithdrawButton;
     public ImageView mStoreImageView;

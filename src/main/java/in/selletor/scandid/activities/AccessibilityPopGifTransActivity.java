@@ -2,11 +2,11 @@ package in.selletor.scandid.activities;
 
 import android.os.Bundle;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -30,13 +30,13 @@ public class AccessibilityPopGifTransActivity extends BaseActionBarHandlerActivi
         AnalyticsUtils.logEvent(this, "DEAL_OR_NO_DEAL_CLOSED",params);
 
         //GOOGLE ANALYTICS
-        h_2 tracker1 = this.tracker;
-        e<c> eventBuilder = new c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "DA_POPUP_2_CLOSE");
-        eventBuilder.b("&el", "BACK");
-        eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-        tracker1.q0(((c) eventBuilder).a());
+        Tracker tracker1 = this.tracker;
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "DA_POPUP_2_CLOSE");
+        eventBuilder.set("&el", "BACK");
+        eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+        tracker1.send(eventBuilder.build());
     }
 
     @Override
@@ -47,10 +47,10 @@ public class AccessibilityPopGifTransActivity extends BaseActionBarHandlerActivi
         // The fragment is added only on first creation. After recreation the restored fragment is
         // reused, so no second copy appears under the same tag.
         if (savedInstanceState == null) {
-            i_2 fm=(i_2) getSupportFragmentManager();
-            h.m.a.a fragmentTransaction = new h.m.a.a(fm);
-            fragmentTransaction.i(R.id.activity_accessibility_pop_gif_trans_fragment_container,AccessibilityPopGifFragment.newInstance(),"AccessibilityPopUpGifFragment", 1);
-            fragmentTransaction.e();
+            FragmentManager fm=getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.activity_accessibility_pop_gif_trans_fragment_container,AccessibilityPopGifFragment.newInstance(),"AccessibilityPopUpGifFragment");
+            fragmentTransaction.commit();
         }
     }
 }

@@ -6,9 +6,11 @@ import android.view.MenuItem;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -39,13 +41,13 @@ public class AllCouponsActivity  extends BaseActionBarDrawerHandlerActivity impl
             if(getIntent().getAction()!=null&&getIntent().getAction().equals(ACTION_VIEW)){
                 Uri data = getIntent().getData();
                 if(!(data.toString().equals("scandid.in/app"))){
-                    h_2 tracker1 = this.tracker;
-                    i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-                    eventBuilder.b("&ec", "ui_action");
-                    eventBuilder.b("&ea", "deep_link");
-                    eventBuilder.b("&el", "all_coupons");
-                    eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-                    tracker1.q0(((i.e.b.b.b.c) eventBuilder).a());
+                    Tracker tracker1 = this.tracker;
+                    HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                    eventBuilder.set("&ec", "ui_action");
+                    eventBuilder.set("&ea", "deep_link");
+                    eventBuilder.set("&el", "all_coupons");
+                    eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                    tracker1.send(eventBuilder.build());
 
                     // Missing or empty utm values fall back to defaults; for example, a link
                     // without utm_source stores "deepl_PRODUCT".
@@ -65,10 +67,10 @@ public class AllCouponsActivity  extends BaseActionBarDrawerHandlerActivity impl
         }
         // The fragment is added only on first creation, so recreation reuses the restored one.
         if(savedInstanceState==null){
-            i_2 fm=(i_2) getSupportFragmentManager();
-            h.m.a.a fragmentTransaction = new h.m.a.a(fm);
-            fragmentTransaction.i(R.id.FragmentContainer1,AllCouponsFragment.newInstance(),TAG,1);
-            fragmentTransaction.e();
+            FragmentManager fm=getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.FragmentContainer1,AllCouponsFragment.newInstance(),TAG);
+            fragmentTransaction.commit();
         }
     }
 

@@ -4,7 +4,8 @@ import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.AllWowDealsFragment;
@@ -21,14 +22,14 @@ public class AllWowDealsActivity extends BaseActionBarHandlerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_without_drawer);
         inflateToolbar();
-        getSupportActionBar().n(true);
-        getSupportActionBar().v("WowDeals");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("WowDeals");
         // The fragment is added only on first creation, so recreation reuses the restored one.
         if(savedInstanceState==null){
-            i_2 fm=(i_2) getSupportFragmentManager();
-            h.m.a.a fragmentTransaction = new h.m.a.a(fm);
-            fragmentTransaction.i(R.id.FragmentContainer1,AllWowDealsFragment.newInstance(),TAG,1);
-            fragmentTransaction.e();
+            FragmentManager fm=getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.FragmentContainer1,AllWowDealsFragment.newInstance(),TAG);
+            fragmentTransaction.commit();
         }
     }
 

@@ -39,20 +39,24 @@ import com.truecaller.android.sdk.TrueProfile;
 import com.truecaller.android.sdk.TrueSDK;
 import com.truecaller.android.sdk.TrueSdkScope;
 
-import h.b.c.i_2;
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import i.a.b.k_2;
-import i.a.b.n_2;
-import i.a.b.t;
-import i.a.b.u;
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
-import i.e.b.b.g.d;
-import i.e.b.b.p.g_2;
-import i.e.b.b.p.l_2;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -83,7 +87,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOutListener, Constants {
+public class BaseActivity extends AppCompatActivity implements IResponseUIListener, OnClickOutListener, Constants {
 
     private static final String JSON_MSG_ID = "msgId";
     private static final String JSON_OTP_ID = "otpId";
@@ -98,14 +102,14 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     public final String JSON_RESULT = "result";
     private AlertDialog mTrueCallerErrorAlertDialog;
-    private i_2 truecallerAlertDialog;
-    public i_2 alertDialog;
+    private androidx.appcompat.app.AlertDialog truecallerAlertDialog;
+    public androidx.appcompat.app.AlertDialog alertDialog;
     public ProgressDialog progress;
     public ScandidClickoutItem scandidClickoutItem;
     public JSONObject baseJsonObject;
     public JSONArray baseJsonArray;
     private View mTruecallerLoadingView;
-    public h_2 tracker;
+    public Tracker tracker;
 
     public SharedPreferences sharedPref = null;
     public boolean isLoginRunning = false;
@@ -120,8 +124,8 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
 
     private void hitSmsRetrievalTask() {
         // Starts listening for the OTP SMS; a match arrives through the SMS_RETRIEVED broadcast.
-        l_2 task = new i.e.b.b.j.c.h_2(this).doWrite(new i.e.b.b.j.c.i_2());
-        task.h(new i.e.b.b.p.h_2<Void>() {
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // Success marks SMS auto-read as available, which shows the middle status row. A
@@ -129,7 +133,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                 smsPermissionReceived = true;
             }
         });
-        task.e(new g_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
 
@@ -142,13 +146,13 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
      */
     private void trackGAForNormalOTPVerification() {
         try {
-            h_2 tracker = this.tracker;
-            e<c> builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "LOGIN_SCREEN_VIEW");
-            builder.b("&el", "LOGIN_OTP");
-            builder.c(2, ((ScandidApplication) getApplication()).getPid());
-            tracker.q0(((c) builder).a());
+            Tracker tracker = this.tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.set("&ec", "ui_action");
+            builder.set("&ea", "LOGIN_SCREEN_VIEW");
+            builder.set("&el", "LOGIN_OTP");
+            builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            tracker.send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,13 +163,13 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
      */
     private void trackGAForTruecallerVerificationFailure(int errorCode) {
         try {
-            h_2 tracker = this.tracker;
-            e<c> builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "LOGIN_TRUECALLER_FAILURE");
-            builder.b("&el", "Error Type:" + errorCode);
-            builder.c(2, ((ScandidApplication) getApplication()).getPid());
-            tracker.q0(((c) builder).a());
+            Tracker tracker = this.tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.set("&ec", "ui_action");
+            builder.set("&ea", "LOGIN_TRUECALLER_FAILURE");
+            builder.set("&el", "Error Type:" + errorCode);
+            builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            tracker.send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,12 +177,12 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
 
     private void trackGAForTruecallerVerificationSuccess() {
         try {
-            h_2 tracker = this.tracker;
-            e<c> builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "LOGIN_TRUECALLER_SUCCESS");
-            builder.c(2, ((ScandidApplication) getApplication()).getPid());
-            tracker.q0(((c) builder).a());
+            Tracker tracker = this.tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.set("&ec", "ui_action");
+            builder.set("&ea", "LOGIN_TRUECALLER_SUCCESS");
+            builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            tracker.send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,12 +192,12 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
      * Check if the device's Google Play Services is available, offering a resolution dialog if possible.
      */
     public boolean checkPlayServices() {
-        i.e.b.b.g.c googleAPI = i.e.b.b.g.c.d_4;
-        int result = googleAPI.d(this, d.a_4);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         // 0 means available. Any other result returns false, whether or not a dialog was shown.
         if (result != 0) {
-            if (googleAPI.f(result)) {
-                googleAPI.e(this, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             return false;
         }
@@ -203,15 +207,14 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
     @Override
     public void launchURLWithCustomTabs(String url, Context context) {
         try {
-            h.d.b.j_2.a builder = new h.d.b.j_2.a();
-            int colorInt = h.i.c.a.b(this, R.color.appthemecolor);
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            int colorInt = ContextCompat.getColor(this, R.color.appthemecolor);
             // opaque toolbar colour and a visible title
-            builder.b_3.a = colorInt | 0xff000000;
-            builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-            h.d.b.j_2 customTabsIntent = builder.a();
+            builder.setToolbarColor(colorInt | 0xff000000);
+            builder.setShowTitle(true);
+            CustomTabsIntent customTabsIntent = builder.build();
             Uri uri = Uri.parse(url);
-            customTabsIntent.a_4.setData(uri);
-            startActivity(customTabsIntent.a_4, null);
+            customTabsIntent.launchUrl(this, uri);
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
             // No activity can show the custom tab; fall back to the in-app web view
@@ -283,13 +286,13 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                 }
                 AnalyticsUtils.logEvent(this, "scandid_clickout", fbParams);
 
-                h_2 tracker = ((ScandidApplication) getApplication()).getTracker(ScandidApplication.TrackerName.APP_TRACKER);
-                e<c> builder = new c();
-                builder.b("&ec", "ui_action");
-                builder.b("&ea", "scandid_clickout");
-                builder.b("&el", scandidClickoutItem.type + ":" + scandidClickoutItem.id);
-                builder.c(2, ((ScandidApplication) getApplication()).getPid());
-                tracker.q0(((c) builder).a());
+                Tracker tracker = ((ScandidApplication) getApplication()).getTracker(ScandidApplication.TrackerName.APP_TRACKER);
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.set("&ec", "ui_action");
+                builder.set("&ea", "scandid_clickout");
+                builder.set("&el", scandidClickoutItem.type + ":" + scandidClickoutItem.id);
+                builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                tracker.send(builder.build());
 
             }
         } catch (Exception e) {
@@ -318,9 +321,9 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                     verifyTruecallerUser(finalPhoneNumner, llNoConnection);
                 }
             });
-            i_2.a builder = new i_2.a(BaseActivity.this);
-            builder.a.o = inflate;
-            truecallerAlertDialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this);
+            builder.setView(inflate);
+            truecallerAlertDialog = builder.create();
             truecallerAlertDialog.show();
             // Non-cancelable while verifying. onError makes it cancelable again on failure.
             truecallerAlertDialog.setCancelable(false);
@@ -348,7 +351,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                 // the label to "00:45" for the next run.
                 vh.linLayoutMid.setVisibility(smsPermissionReceived ? View.VISIBLE : View.GONE);
                 vh.txtStatus2.setTextColor(getColorFromId(R.color.finished_color));
-                vh.imgStatusDone2.setImageDrawable(h.i.c.a.c(BaseActivity.this, R.drawable.error_icon));
+                vh.imgStatusDone2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.error_icon));
                 vh.imgStatusDone2.setVisibility(View.VISIBLE);
                 vh.progStatus2.setVisibility(View.INVISIBLE);
                 vh.txtTimer.setVisibility(View.GONE);
@@ -433,10 +436,10 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
         vh.tvWhyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final i_2 alertDialog = new i_2.a(BaseActivity.this).a();
-                alertDialog.e(BaseActivity.this.sharedPref.getString("LOGIN_WHY_TEXT", ""));
+                final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this).create();
+                alertDialog.setMessage(BaseActivity.this.sharedPref.getString("LOGIN_WHY_TEXT", ""));
                 alertDialog.setCancelable(true);
-                alertDialog.d(DialogInterface.BUTTON_POSITIVE, BaseActivity.this.getString(R.string.dialog_interface_got_it_text),
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, BaseActivity.this.getString(R.string.dialog_interface_got_it_text),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -449,22 +452,22 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
 
                 if (shouldShowClickOutDialog) {
 
-                    h_2 tracker = BaseActivity.this.tracker;
-                    e<c> builder = new c();
-                    builder.b("&ec", "ui_action");
-                    builder.b("&ea", "CLICKOUT_WHY");
-                    builder.b("&el", "");
-                    builder.c(2, ((ScandidApplication) getApplication()).getPid());
-                    tracker.q0(((c) builder).a());
+                    Tracker tracker = BaseActivity.this.tracker;
+                    HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                    builder.set("&ec", "ui_action");
+                    builder.set("&ea", "CLICKOUT_WHY");
+                    builder.set("&el", "");
+                    builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                    tracker.send(builder.build());
 
                 } else {
-                    h_2 tracker = BaseActivity.this.tracker;
-                    e<c> builder = new c();
-                    builder.b("&ec", "ui_action");
-                    builder.b("&ea", "LOG_IN_WHY");
-                    builder.b("&el", "");
-                    builder.c(2, ((ScandidApplication) getApplication()).getPid());
-                    tracker.q0(((c) builder).a());
+                    Tracker tracker = BaseActivity.this.tracker;
+                    HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                    builder.set("&ec", "ui_action");
+                    builder.set("&ea", "LOG_IN_WHY");
+                    builder.set("&el", "");
+                    builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                    tracker.send(builder.build());
                 }
             }
         });
@@ -493,10 +496,10 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
         vh.txtOtpCallWait.setVisibility(View.GONE);
         vh.timerParentLayout.setVisibility(View.GONE);
 
-        i_2.a builder = new i_2.a(this);
-        builder.a.o = view;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setView(view);
 
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
 
@@ -557,7 +560,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                     hashMap.put("otpid", otpId);
                 }
 
-                vh.imgStatusDone3.setImageDrawable(h.i.c.a.c(BaseActivity.this, R.drawable.uncheck_icon));
+                vh.imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.uncheck_icon));
                 String url = getBaseUrl() + "/api/sendOTP"
                         + Utils.getQueryStringFromHashMap(hashMap);
                 makeServerVolleyPostRequestForJSONObject(url,
@@ -866,13 +869,13 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
 
         vh.linLayoutMid.setVisibility(smsPermissionReceived ? View.VISIBLE : View.GONE);
         vh.imgStatusDone2.setVisibility(View.VISIBLE);
-        vh.imgStatusDone2.setImageDrawable(h.i.c.a.c(BaseActivity.this,
+        vh.imgStatusDone2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this,
                 R.drawable.uncheck_icon));
         vh.progStatus2.setVisibility(View.INVISIBLE);
         vh.txtStatus2.setTextColor(getColorFromId(R.color.ongoing_color));
 
         vh.imgStatusDone3.setVisibility(View.VISIBLE);
-        vh.imgStatusDone3.setImageDrawable(h.i.c.a.c(BaseActivity.this,
+        vh.imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this,
                 R.drawable.uncheck_icon));
         vh.progStatus3.setVisibility(View.INVISIBLE);
         vh.txtStatus3.setTextColor(getColorFromId(R.color.ongoing_color));
@@ -962,11 +965,11 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
      * Returns the dialog without showing it. Its positive button opens this app's system settings
      * page, where permissions denied for ever can be granted.
      */
-    public i_2 getDialogPermissionsSettings(final String[] permissionDenied) {
-        final i_2 alertDialog = new i_2.a(this).a();
-        alertDialog.e(Utils.getPermissionsStringFromArray(permissionDenied, this) +
+    public androidx.appcompat.app.AlertDialog getDialogPermissionsSettings(final String[] permissionDenied) {
+        final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+        alertDialog.setMessage(Utils.getPermissionsStringFromArray(permissionDenied, this) +
                 " " + getResources().getString(R.string.permission_disabled_forever));
-        alertDialog.d(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -997,7 +1000,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
             // The cancel key is the request name followed by requestRandomID, the id this activity
             // passes with every request it makes.
             for (int i = 0; i < requestNames.length; i++) {
-                ((ScandidApplication) getApplication()).getRequestQueue().b(
+                ((ScandidApplication) getApplication()).getRequestQueue().cancelAll(
                         requestNames[i] + requestRandomID);
             }
 
@@ -1012,7 +1015,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
      * returns the color from Id
      */
     public int getColorFromId(int id) {
-        return h.i.c.a.b(this, id);
+        return ContextCompat.getColor(this, id);
     }
 
     private void verifyTruecallerUser(String number, View errorLayoutview) {
@@ -1056,7 +1059,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
         }
     }
 
-    public static void showMessageOnScreenBasedOnErrorType(v volleyError, View v) {
+    public static void showMessageOnScreenBasedOnErrorType(VolleyError volleyError, View v) {
         ImageView imgError = (ImageView) v.findViewById(R.id.imgError);
         TextView txtError = (TextView) v.findViewById(R.id.txtError);
         TextView txtErrorDesc = (TextView) v.findViewById(R.id.txtErrorDesc);
@@ -1066,20 +1069,20 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
             String msg = "";
             String msgDesc = "";
             Context context = v.getContext();
-            if (volleyError instanceof k_2) {
-                imgError.setImageDrawable(h.i.c.a.c(context, R.drawable.wifi_medium_signal_symbol));
+            if (volleyError instanceof NetworkError) {
+                imgError.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.wifi_medium_signal_symbol));
                 msg = context.getString(R.string.connection_error);
                 msgDesc = context.getString(R.string.connection_error_desc);
-            } else if (volleyError instanceof n_2 || volleyError instanceof t) {
-                imgError.setImageDrawable(h.i.c.a.c(context, R.drawable.surge));
+            } else if (volleyError instanceof ParseError || volleyError instanceof ServerError) {
+                imgError.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.surge));
                 msg = context.getString(R.string.traffic_surge_error);
                 msgDesc = context.getString(R.string.traffic_surge_error_desc);
-            } else if (volleyError instanceof u) {
-                imgError.setImageDrawable(h.i.c.a.c(context, R.drawable.uknown_error));
+            } else if (volleyError instanceof TimeoutError) {
+                imgError.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.uknown_error));
                 msg = context.getString(R.string.timeout_error_msg);
                 msgDesc = context.getString(R.string.timeout_error_desc);
             } else {
-                imgError.setImageDrawable(h.i.c.a.c(context, R.drawable.uknown_error));
+                imgError.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.uknown_error));
                 msg = context.getString(R.string.something_went_wrong_error);
             }
             txtError.setText(msg);
@@ -1100,14 +1103,14 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                 // Permissions that fail this check are requested straight away. The others go to
                 // permissionsDeniedRequiredExpaination, which requests them again only for
                 // REQUEST_EMAIL_ID and SMS_PERMISSION_REQ.
-                if (h.i.b.a.f(this, permissions[i])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     permissionsShowDialog.add(permissions[i]);
                 } else
                     permissionsNeeded.add(permissions[i]);
             }
         }
         if (permissionsNeeded.size() > 0) {
-            h.i.b.a.e(BaseActivity.this, permissionsNeeded
+            ActivityCompat.requestPermissions(BaseActivity.this, permissionsNeeded
                     .toArray(new String[permissionsNeeded.size()]), reqCode);
         }
         if (permissionsShowDialog.size() > 0) {
@@ -1139,7 +1142,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                 // Denied permissions are split by this check: those that pass go to
                 // permissionsDenied, the rest to permissionsDeniedForEver. Results with any other
                 // grant value are dropped. Empty arrays call no handler.
-                if (h.i.b.a.f(this, permissions[i])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     deniedPermissions.add(permissions[i]);
                 } else {
                     deniedForever.add(permissions[i]);
@@ -1228,7 +1231,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
         switch (requestCode) {
             case REQUEST_EMAIL_ID:
             case SMS_PERMISSION_REQ:
-                h.i.b.a.e(this, permissionDenied, requestCode);
+                ActivityCompat.requestPermissions(this, permissionDenied, requestCode);
                 break;
             default:
                 break;
@@ -1293,7 +1296,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                 vh.txtTimer.setVisibility(View.VISIBLE);
                 vh.progStatus1.setVisibility(View.GONE);
                 vh.imgStatusDone1.setVisibility(View.VISIBLE);
-                vh.imgStatusDone1.setImageDrawable(h.i.c.a.c(BaseActivity.this, R.drawable.check_icon));
+                vh.imgStatusDone1.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.check_icon));
                 // These ids feed later resends from fetchOtp and the call button. Position and
                 // length feed the SMS receiver that cuts the code out of the message. optInt gives
                 // 0 when a field is absent.
@@ -1327,7 +1330,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                             vh.txtStatus3.setTextColor(getColorFromId(R.color.finished_color));
                             vh.progStatus3.setVisibility(View.GONE);
                             vh.imgStatusDone3.setVisibility(View.VISIBLE);
-                            vh.imgStatusDone3.setImageDrawable(h.i.c.a.c(BaseActivity.this, R.drawable.check_icon));
+                            vh.imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.check_icon));
                         }
                         String salt = object.optString("salt");
                         String profileId = object.optString("profileid");
@@ -1390,7 +1393,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
 
                         if (vh != null) {
                             vh.imgStatusDone3.setVisibility(View.VISIBLE);
-                            vh.imgStatusDone3.setImageDrawable(h.i.c.a.c(BaseActivity.this, R.drawable.error_icon));
+                            vh.imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this, R.drawable.error_icon));
                             vh.progStatus3.setVisibility(View.GONE);
                         }
                         showToastShort(getString(R.string.incorrect_otp));
@@ -1455,7 +1458,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
     }
 
     @Override
-    public void setViewsVisibilityOnError(v volleyError, List<WeakReference<View>> onHideViews, List<WeakReference<View>> errorViews, List<WeakReference<View>> onShowViews) {
+    public void setViewsVisibilityOnError(VolleyError volleyError, List<WeakReference<View>> onHideViews, List<WeakReference<View>> errorViews, List<WeakReference<View>> onShowViews) {
         if (onHideViews != null && onHideViews.size() > 0) {
             setVisibilityHide(onHideViews);
         }
@@ -1641,7 +1644,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
      * Failure counterpart of setUI. Only the request names listed here get handling.
      */
     @Override
-    public void onError(v volleyError,
+    public void onError(VolleyError volleyError,
                         String origin, Object... orignatingObjects) {
         switch (origin) {
             case REQUEST_POST_LOGIN_DETAILS_FROM_CLICKOUT_DIALOG:
@@ -1798,10 +1801,10 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
      */
     public void showRateDialog() {
         final Context appContext = getApplicationContext();
-        final i_2 alertDialog = new i_2.a(this).a();
+        final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
         alertDialog.setTitle(getResources().getString(R.string.rateus));
-        alertDialog.e(getResources().getString(R.string.rate_msg));
-        alertDialog.d(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.rate1),
+        alertDialog.setMessage(getResources().getString(R.string.rate_msg));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.rate1),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppRater.getInstance(appContext).setHasRated();
@@ -1809,14 +1812,14 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                         // With none saved, the label is the pid followed by
                         // "defaultdefaultdefault".
                         String label = ((ScandidApplication) getApplication()).getPid() + sharedPref.getString("utm_source", "default") + sharedPref.getString("utm_medium", "default") + sharedPref.getString("utm_campaign", "default");
-                        h_2 tracker = ((ScandidApplication) getApplication())
+                        Tracker tracker = ((ScandidApplication) getApplication())
                                 .getTracker(ScandidApplication.TrackerName.APP_TRACKER);
-                        e<c> builder = new c();
-                        builder.b("&ec", "ui_action");
-                        builder.b("&ea", "rate");
-                        builder.b("&el", label);
-                        builder.c(2, ((ScandidApplication) getApplication()).getPid());
-                        tracker.q0(((c) builder).a());
+                        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                        builder.set("&ec", "ui_action");
+                        builder.set("&ea", "rate");
+                        builder.set("&el", label);
+                        builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                        tracker.send(builder.build());
                         HashMap<String, Object> params = getAnalyticsHashMap();
                         AnalyticsUtils.logEvent(BaseActivity.this, "rate_button_click", params);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri
@@ -1831,7 +1834,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                     }
                 });
 
-        alertDialog.d(DialogInterface.BUTTON_NEUTRAL, getResources().getString(R.string.feedback_text),
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(R.string.feedback_text),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppRater.getInstance(appContext).setFeedbackRemindLater();
@@ -1842,7 +1845,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                         launchFeedback();
                     }
                 });
-        alertDialog.d(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.later),
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.later),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppRater.getInstance(appContext).setRemindLater();
@@ -2010,7 +2013,7 @@ public class BaseActivity extends j_2 implements IResponseUIListener, OnClickOut
                 vh.linLayoutMid.setVisibility(View.VISIBLE);
                 vh.progStatus2.setVisibility(View.GONE);
                 vh.imgStatusDone2.setVisibility(View.VISIBLE);
-                vh.imgStatusDone2.setImageDrawable(h.i.c.a.c(BaseActivity.this,
+                vh.imgStatusDone2.setImageDrawable(ContextCompat.getDrawable(BaseActivity.this,
                         R.drawable.check_icon));
                 vh.timerParentLayout.setVisibility(View.GONE);
             } catch (Exception e) {

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -41,7 +41,7 @@ public class FilterSplitPaneActivity extends BaseActionBarHandlerActivity implem
 
 	public static final String TAG = "Filter";
 	
-    public h_2 tracker;
+    public Tracker tracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class FilterSplitPaneActivity extends BaseActionBarHandlerActivity implem
             	onBackPressed();
             }
         });
-        getSupportActionBar().v("Search Filters");
+        getSupportActionBar().setTitle("Search Filters");
 		
         // Obtain the shared Tracker instance.
         ScandidApplication application = (ScandidApplication) getApplication();
@@ -70,11 +70,11 @@ public class FilterSplitPaneActivity extends BaseActionBarHandlerActivity implem
         if (savedInstanceState == null) {
             FiltersFragment filtersFragment = FiltersFragment.newInstance();
 
-            i_2 fragmentManager1 = (i_2) getSupportFragmentManager();
+            FragmentManager fragmentManager1 = getSupportFragmentManager();
             fragmentManager1.getClass();
-			h.m.a.a transaction = new h.m.a.a(fragmentManager1);
-            transaction.i(R.id.FragmentContainer1, filtersFragment, TAG, 1);
-            transaction.e();
+			FragmentTransaction transaction = fragmentManager1.beginTransaction();
+            transaction.add(R.id.FragmentContainer1, filtersFragment, TAG);
+            transaction.commit();
 		}
 	}
 
@@ -82,11 +82,7 @@ public class FilterSplitPaneActivity extends BaseActionBarHandlerActivity implem
 	public void onStart() {
 		super.onStart();
 		// Report the activity start to analytics
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		// Start and stop reporting check the same flag, so the two calls stay paired.
-		if (!analytics.h) {
-			analytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		FlurryAgent.onStartSession(this);
 	}
 
@@ -94,10 +90,7 @@ public class FilterSplitPaneActivity extends BaseActionBarHandlerActivity implem
 	public void onStop() {
 		super.onStop();
 		// Report the activity stop to analytics
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -163,14 +156,14 @@ public class FilterSplitPaneActivity extends BaseActionBarHandlerActivity implem
 				AnalyticsUtils.logEvent(this, "EV-FILTER_APPLIED_CLICKED", params);
 				
 	            // Send the filter event.
-				e<c> tracker = new c();
-				tracker.b("&ec", "ui_action");
-				tracker.b("&ea", "search_filter_applied");
-				tracker.b("&el", getIntent().getStringExtra("apiParam"));
-				tracker.c(2, ((ScandidApplication)getApplication()).getPid());
+				HitBuilders.EventBuilder tracker = new HitBuilders.EventBuilder();
+				tracker.set("&ec", "ui_action");
+				tracker.set("&ea", "search_filter_applied");
+				tracker.set("&el", getIntent().getStringExtra("apiParam"));
+				tracker.setCustomDimension(2, ((ScandidApplication)getApplication()).getPid());
 				// this.tracker is the field set in onCreate. The local named tracker only builds
 				// the event.
-				this.tracker.q0(((c)tracker).a());
+				this.tracker.send(tracker.build());
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -181,7 +174,7 @@ public class FilterSplitPaneActivity extends BaseActionBarHandlerActivity implem
 	@Override
 	public void onCheckBoxClicked(int checkedCount1,FilterTitle titleObj, String categoryName) {
 		// The title fragment may not be attached, so a failed lookup is ignored.
-		FiltersTitleFragment filtersTitleFragment = (FiltersTitleFragment)getSupportFragmentManager().b("FiltersTitleFragment");
+		FiltersTitleFragment filtersTitleFragment = (FiltersTitleFragment)getSupportFragmentManager().findFragmentByTag("FiltersTitleFragment");
 		if(filtersTitleFragment != null){
 			filtersTitleFragment.updateCount(titleObj);
 		}

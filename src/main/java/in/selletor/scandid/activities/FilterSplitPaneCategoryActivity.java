@@ -7,12 +7,12 @@ import android.view.MenuItem;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -38,7 +38,7 @@ public class FilterSplitPaneCategoryActivity extends BaseActionBarHandlerActivit
 	
 	public static final String TAG = "Filter"; 
 	
-    public h_2 tracker;
+    public Tracker tracker;
     
 	
 	@Override
@@ -52,17 +52,17 @@ public class FilterSplitPaneCategoryActivity extends BaseActionBarHandlerActivit
         ScandidApplication application = (ScandidApplication) getApplication();
         tracker = application.getTracker(ScandidApplication.TrackerName.APP_TRACKER);
         
-		getSupportActionBar().v("Category Filters");
+		getSupportActionBar().setTitle("Category Filters");
 	
 		// The filters fragment is set up only on a fresh start. After recreation the fragment
 		// manager restores it.
 		if (savedInstanceState == null) {
 			FiltersFragment filtersFragment = FiltersFragment.newInstance();
-			i_2 fragmentManager1 = (i_2) getSupportFragmentManager();
+			FragmentManager fragmentManager1 = getSupportFragmentManager();
             fragmentManager1.getClass();
-			h.m.a.a transaction = new h.m.a.a(fragmentManager1);
-            transaction.i(R.id.FragmentContainer1, filtersFragment, TAG, 1);
-            transaction.e();
+			FragmentTransaction transaction = fragmentManager1.beginTransaction();
+            transaction.add(R.id.FragmentContainer1, filtersFragment, TAG);
+            transaction.commit();
 		}
 		
 	}
@@ -72,21 +72,14 @@ public class FilterSplitPaneCategoryActivity extends BaseActionBarHandlerActivit
 	public void onStart() {
 		super.onStart();
 		// Report the activity start to analytics
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		// The same flag guards the start and stop reports, which keeps them matched.
-		if (!analytics.h) {
-			analytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		FlurryAgent.onStartSession(this);
 	}
 	@Override
 	public void onStop() {
 		super.onStop();
 		// Report the activity stop to analytics
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -150,12 +143,12 @@ public class FilterSplitPaneCategoryActivity extends BaseActionBarHandlerActivit
 				AnalyticsUtils.logEvent(this, "EV-FILTER_APPLIED_CLICKED", params);
 				
 	            // Send the filter event.
-				e<c> tracker = new c();
-				tracker.b("&ec", "ui_action");
-				tracker.b("&ea", "category_filter_applied");
+				HitBuilders.EventBuilder tracker = new HitBuilders.EventBuilder();
+				tracker.set("&ec", "ui_action");
+				tracker.set("&ea", "category_filter_applied");
 				// Sent through the field tracker from onCreate, not the local event builder of the
 				// same name.
-				this.tracker.q0(((c)tracker).a());
+				this.tracker.send(tracker.build());
 				
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -169,7 +162,7 @@ public class FilterSplitPaneCategoryActivity extends BaseActionBarHandlerActivit
 	@Override
 	public void onCheckBoxClicked(int checkedCount1,FilterTitle titleObj, String categoryName) {
 		// A null lookup just means no title fragment is present to refresh.
-		FiltersTitleFragment filtersTitleFragment = (FiltersTitleFragment)getSupportFragmentManager().b("FiltersTitleFragment");
+		FiltersTitleFragment filtersTitleFragment = (FiltersTitleFragment)getSupportFragmentManager().findFragmentByTag("FiltersTitleFragment");
 		if(filtersTitleFragment != null){
 			filtersTitleFragment.updateCount(titleObj);
 		}

@@ -7,12 +7,12 @@ import android.view.MenuItem;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -40,7 +40,7 @@ public class FilterSplitPaneCommonActivity extends BaseActionBarHandlerActivity 
 	private CategoryItem mCategoryItem;
 	private FiltersFragment mFilterFragment;
 	
-    private h_2 tracker;
+    private Tracker tracker;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,17 +53,17 @@ public class FilterSplitPaneCommonActivity extends BaseActionBarHandlerActivity 
         ScandidApplication application = (ScandidApplication) getApplication();
         tracker = application.getTracker(ScandidApplication.TrackerName.APP_TRACKER);
 		
-		getSupportActionBar().v("Filters");
+		getSupportActionBar().setTitle("Filters");
 		
 		// Fresh start only. On recreation mFilterFragment is never assigned and stays null.
 		if (savedInstanceState == null) {
 
 			mFilterFragment = FiltersFragment.newInstance();
-			i_2 fragmentManager1 = (i_2) getSupportFragmentManager();
+			FragmentManager fragmentManager1 = getSupportFragmentManager();
             fragmentManager1.getClass();
-			h.m.a.a transaction = new h.m.a.a(fragmentManager1);
-            transaction.i(R.id.FragmentContainer1, mFilterFragment, TAG, 1);
-            transaction.e();
+			FragmentTransaction transaction = fragmentManager1.beginTransaction();
+            transaction.add(R.id.FragmentContainer1, mFilterFragment, TAG);
+            transaction.commit();
 		}
 		
 	}
@@ -71,21 +71,14 @@ public class FilterSplitPaneCommonActivity extends BaseActionBarHandlerActivity 
 	public void onStart() {
 		super.onStart();
 		// Report the activity start to analytics
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		// One flag guards both the start and stop reports, keeping them paired.
-		if (!analytics.h) {
-			analytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		FlurryAgent.onStartSession(this);
 	}
 	@Override
 	public void onStop() {
 		super.onStop();
 		// Report the activity stop to analytics
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -141,10 +134,10 @@ public class FilterSplitPaneCommonActivity extends BaseActionBarHandlerActivity 
 				AnalyticsUtils.logEvent(this, "EV-FILTER_APPLIED_CLICKED", params);
 				
 	            // Send the filter event.
-				e<c> tracker = new c();
-				tracker.b("&ec", "ui_action");
-				tracker.b("&ea", "trending_filter_applied");
-				this.tracker.q0(((c)tracker).a());
+				HitBuilders.EventBuilder tracker = new HitBuilders.EventBuilder();
+				tracker.set("&ec", "ui_action");
+				tracker.set("&ea", "trending_filter_applied");
+				this.tracker.send(tracker.build());
 				
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -161,7 +154,7 @@ public class FilterSplitPaneCommonActivity extends BaseActionBarHandlerActivity 
 	@Override
 	public void onCheckBoxClicked(int checkedCount1,FilterTitle titleObj, String categoryName) {
 		// The title fragment is refreshed only if it is currently found by tag.
-		FiltersTitleFragment filtersTitleFragment = (FiltersTitleFragment)getSupportFragmentManager().b("FiltersTitleFragment");
+		FiltersTitleFragment filtersTitleFragment = (FiltersTitleFragment)getSupportFragmentManager().findFragmentByTag("FiltersTitleFragment");
 		if(filtersTitleFragment != null){
 			filtersTitleFragment.updateCount(titleObj);
 		}

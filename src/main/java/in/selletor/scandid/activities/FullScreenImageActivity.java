@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.c;
+import androidx.fragment.app.FragmentActivity;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Full-screen image pager. It opens with a list of image URLs and a starting page, moves between
  * images by arrow buttons, and logs every page change.
  */
-public class FullScreenImageActivity extends c implements View.OnClickListener, ResultImageViewPagerFragment.ViewPagerIntractListener {
+public class FullScreenImageActivity extends FragmentActivity implements View.OnClickListener, ResultImageViewPagerFragment.ViewPagerIntractListener {
     public static final String PAGE = "page";
     public static final String URLS = "urls";
     private static final int SWIPE_MAX_OFF_PATH = 250;
@@ -116,7 +116,7 @@ public class FullScreenImageActivity extends c implements View.OnClickListener, 
             findViewById(R.id.ivarrowleft).setVisibility(View.GONE);
             findViewById(R.id.ivarrowright).setVisibility(View.GONE);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
 

@@ -5,11 +5,12 @@ import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class HotDealsActivity extends BaseAppIndexActivity {
     public static final String TAG = "DEAL";
-    private h_2 tracker;
+    private Tracker tracker;
     private Intent intentTemp;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class HotDealsActivity extends BaseAppIndexActivity {
         int position = 0;
         setContentView(R.layout.activity_without_drawer);
         inflateToolbar();
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
 
         String dealItemsStr = "";
         try {
@@ -61,12 +62,12 @@ public class HotDealsActivity extends BaseAppIndexActivity {
 
                     FlurryAgent.onStartSession(this);
                     HashMap<String, Object> map = getAnalyticsHashMap();
-                    tracker.q0(new c()
-                            .b("&ec", "ui_action")
-                            .b("&ea", "widget_list_item_click")
-                            .b("&el", "WD-LST-CK")
-                            .c(2, ((ScandidApplication) getApplication()).getPid())
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .set("&ec", "ui_action")
+                            .set("&ea", "widget_list_item_click")
+                            .set("&el", "WD-LST-CK")
+                            .setCustomDimension(2, ((ScandidApplication) getApplication()).getPid())
+                            .build());
                     // This is empty when nothing is cached, so parsing fails below and the event
                     // is logged without deal details.
                     dealItemsStr = getSharedPreferences("Widget_Data", 0)
@@ -125,21 +126,17 @@ public class HotDealsActivity extends BaseAppIndexActivity {
         // Skipped on recreation because the fragment manager restores the existing fragment. Also
         // skipped when no deal items were parsed.
         if (savedInstanceState == null && dealItems != null) {
-            i_2 fragmentManager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(fragmentManager);
-            transaction.i(R.id.FragmentContainer1,
-                    DealFragment.newInstance(dealItems, position, 2, totalCount), TAG, 1);
-            transaction.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.FragmentContainer1,
+                    DealFragment.newInstance(dealItems, position, 2, totalCount), TAG);
+            transaction.commit();
         }
     }
 
     public void onStart() {
         super.onStart();
-        List<Runnable> pendingRunnables = i.e.b.b.b.b.j;
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.c(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         FlurryAgent.onStartSession(this);
         // This runs on every onStart, so each return to a widget-launched screen logs WD-LST-CK
         // again.
@@ -148,23 +145,19 @@ public class HotDealsActivity extends BaseAppIndexActivity {
                 AnalyticsUtils.logEvent(this, "WD-LST-CK",
                         getAnalyticsHashMap());
                 if(tracker != null)
-                    tracker.q0(new c()
-                            .b("&ec", "ui_action")
-                            .b("&ea", "widget_list_item_press")
-                            .b("&el", "WD-LST-CK")
-                            .c(2, ((ScandidApplication) getApplication()).getPid())
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .set("&ec", "ui_action")
+                            .set("&ea", "widget_list_item_press")
+                            .set("&el", "WD-LST-CK")
+                            .setCustomDimension(2, ((ScandidApplication) getApplication()).getPid())
+                            .build());
             }
         }
     }
 
     public void onStop() {
         super.onStop();
-        List<Runnable> pendingRunnables = i.e.b.b.b.b.j;
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.d(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
         FlurryAgent.onEndSession(this);
     }
 

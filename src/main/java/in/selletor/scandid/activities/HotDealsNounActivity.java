@@ -5,10 +5,11 @@ import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class HotDealsNounActivity extends BaseAppIndexActivity {
     public static final String TAG = "DEAL_NOTI";
-    private h_2 tracker;
+    private Tracker tracker;
     public boolean isShareRunning;
     public Intent intentTemp;
 
@@ -33,34 +34,26 @@ public class HotDealsNounActivity extends BaseAppIndexActivity {
         isShareRunning = false;
         setContentView(R.layout.activity_without_drawer);
         inflateToolbar();
-        getSupportActionBar().v(getIntent().getStringExtra("categoryName"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("categoryName"));
         // Only on first creation. After recreation the fragment manager restores the fragment, and
         // adding it again would stack a second copy under the same tag.
         if (savedInstanceState == null) {
-            i_2 fragmentManager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(fragmentManager);
-            transaction.i(R.id.FragmentContainer1, DealNotificationFragment.newInstance(), TAG, 1);
-            transaction.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.FragmentContainer1, DealNotificationFragment.newInstance(), TAG);
+            transaction.commit();
         }
     }
 
     public void onStart() {
         super.onStart();
-        List<Runnable> pendingRunnables = i.e.b.b.b.b.j;
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.c(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         // Paired with onEndSession in onStop.
         FlurryAgent.onStartSession(this);
     }
 
     public void onStop() {
-        List<Runnable> pendingRunnables = i.e.b.b.b.b.j;
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.d(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
         super.onStop();
         FlurryAgent.onEndSession(this);
     }

@@ -6,9 +6,10 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.LocalStoreFragment;
@@ -30,20 +31,16 @@ public class LocalActivity extends BaseActionBarHandlerActivity {
         // Only on first creation, because a restored fragment is already in the manager and a
         // second add would duplicate it.
         if (savedInstanceState == null) {
-            i_2 fragmentManager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(fragmentManager);
-            transaction.i(R.id.FragmentContainer1, LocalStoreFragment.newInstance(), TAG, 1);
-            transaction.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.FragmentContainer1, LocalStoreFragment.newInstance(), TAG);
+            transaction.commit();
         }
     }
 
     public void onStart() {
         super.onStart();
-        List<Runnable> pendingRunnables = i.e.b.b.b.b.j;
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.c(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         FlurryAgent.onStartSession(this);
     }
 
@@ -53,11 +50,7 @@ public class LocalActivity extends BaseActionBarHandlerActivity {
     public void onStop() {
         super.onStop();
         FlurryAgent.onEndSession(this);
-        List<Runnable> pendingRunnables = i.e.b.b.b.b.j;
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.d(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     public void dismiss(View v) {

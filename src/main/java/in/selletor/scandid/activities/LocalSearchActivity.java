@@ -13,9 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -101,13 +100,13 @@ public class LocalSearchActivity extends BaseActionBarHandlerActivity implements
     }
 
     private void trackGAForLocalSearchClick(String searchTerm) {
-        h_2 t = this.tracker;
-        e<c> eventBuilder = new c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "LOCAL_SEARCH_CLICKED");
-        eventBuilder.b("&el", searchTerm);
-        eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-        t.q0(((c) eventBuilder).a());
+        Tracker t = this.tracker;
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "LOCAL_SEARCH_CLICKED");
+        eventBuilder.set("&el", searchTerm);
+        eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+        t.send(eventBuilder.build());
     }
 
     /**

@@ -11,11 +11,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
-import i.e.e.j_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -24,7 +23,7 @@ import in.selletor.scandid.enitities.LocalHorizontalDealListItem;
 import in.selletor.scandid.enitities.LocalStoreDetailListItem;
 import in.selletor.scandid.handlers.NetworkHandler;
 import in.selletor.scandid.interfaces.OnClickOutListener;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.PicassoCache;
 
 import java.lang.ref.WeakReference;
@@ -78,7 +77,7 @@ public class LocalStoreDetailActivity extends BaseAppIndexActivity implements On
         mLocation.setLatitude(lat);
         mLocation.setLongitude(lng);
         // Must be set before checkIfSubscribed and setListData. Both read it without a null check.
-        mLocalHorizontalDealListItem = new j_2().b(localOfferItem, LocalHorizontalDealListItem.class);
+        mLocalHorizontalDealListItem = new Gson().fromJson(localOfferItem, LocalHorizontalDealListItem.class);
 
         // Asynchronous. The heart icon and mIsAddedToWishList change only when the response
         // reaches setUI.
@@ -109,13 +108,13 @@ public class LocalStoreDetailActivity extends BaseAppIndexActivity implements On
     }
 
     private void trackGAForLocalStoreDetailClick() {
-        h_2 t = this.tracker;
-        e<c> eventBuilder = new c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "LOCAL_DEAL_DETAIL_SCREEN_CLICKED");
-        eventBuilder.b("&el", mLocalHorizontalDealListItem.getDealTitle());
-        eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-        t.q0(((c) eventBuilder).a());
+        Tracker t = this.tracker;
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "LOCAL_DEAL_DETAIL_SCREEN_CLICKED");
+        eventBuilder.set("&el", mLocalHorizontalDealListItem.getDealTitle());
+        eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+        t.send(eventBuilder.build());
     }
 
     /**
@@ -142,7 +141,7 @@ public class LocalStoreDetailActivity extends BaseAppIndexActivity implements On
         params.put("instock", String.valueOf(mLocalHorizontalDealListItem.getInStock()));
         params.put("price", mLocalHorizontalDealListItem.getDealFinalPrice());
         ((SmoothProgressBar) findViewById(R.id.spProgressBar)).setVisibility(View.VISIBLE);
-        new NetworkHandler<BaseActionBarHandlerActivity>(new WeakReference<BaseActionBarHandlerActivity>(this)).httpPostHashMapRequest(new WeakReference<BaseActionBarHandlerActivity>(this), getBaseUrl() + "/api/subscribeAlertMobile", params, "PRODUCT_REQUEST_SUBSCRIBE", requestRandomID);
+        new NetworkHandler<BaseActionBarHandlerActivity>(new WeakReference<>(this)).httpPostHashMapRequest(new WeakReference<>(this), getBaseUrl() + "/api/subscribeAlertMobile", params, "PRODUCT_REQUEST_SUBSCRIBE", requestRandomID);
     }
 
     /**
@@ -156,7 +155,7 @@ public class LocalStoreDetailActivity extends BaseAppIndexActivity implements On
         params.put("pid", ScandidApplication.getApplication().getPid());
         params.put("local_store_id", mLocalHorizontalDealListItem.getId());
         ((SmoothProgressBar) findViewById(R.id.spProgressBar)).setVisibility(View.VISIBLE);
-        new NetworkHandler<BaseActionBarHandlerActivity>(new WeakReference<BaseActionBarHandlerActivity>(this)).httpPostHashMapRequest(new WeakReference<BaseActionBarHandlerActivity>(this), getBaseUrl() + "/api/GetWishlist", params, REQUEST_CHECK_SUBSCRIBE, requestRandomID);
+        new NetworkHandler<BaseActionBarHandlerActivity>(new WeakReference<>(this)).httpPostHashMapRequest(new WeakReference<>(this), getBaseUrl() + "/api/GetWishlist", params, REQUEST_CHECK_SUBSCRIBE, requestRandomID);
     }
 
     /**
@@ -183,8 +182,8 @@ public class LocalStoreDetailActivity extends BaseAppIndexActivity implements On
             e.printStackTrace();
         }
         ((SmoothProgressBar) findViewById(R.id.spProgressBar)).setVisibility(View.VISIBLE);
-        new NetworkHandler<BaseActionBarHandlerActivity>(new WeakReference<BaseActionBarHandlerActivity>(this))
-                .httpPostHashMapRequest(new WeakReference<BaseActionBarHandlerActivity>(this),
+        new NetworkHandler<BaseActionBarHandlerActivity>(new WeakReference<>(this))
+                .httpPostHashMapRequest(new WeakReference<>(this),
                         getBaseUrl() + "/api/unsubscribeAlertMobile", params,
                         "PRODUCT_REQUEST_UNSUBSCRIBE", requestRandomID);
     }
@@ -320,7 +319,7 @@ public class LocalStoreDetailActivity extends BaseAppIndexActivity implements On
      * On failure only the progress bar is hidden; the flag and icon keep their last value.
      */
     @Override
-    public void onError(v httpFailure, String type, Object... params) {
+    public void onError(VolleyError httpFailure, String type, Object... params) {
         super.onError(httpFailure, type, params);
         ((SmoothProgressBar) findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
     }

@@ -7,9 +7,10 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.e.j_2;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.ScandidHomePageItem;
@@ -33,15 +34,15 @@ public class LocalViewAllActivity extends BaseActionBarHandlerActivity {
         // it is not added twice.
         if(savedInstanceState == null){
             String homePageItemString  = getIntent().getStringExtra("SCANDID_VIEW_ALL_ITEM");
-            mScandidHomePageItem = new j_2().b(homePageItemString, ScandidHomePageItem.class);
+            mScandidHomePageItem = new Gson().fromJson(homePageItemString, ScandidHomePageItem.class);
             double mLat  = getIntent().getDoubleExtra("LOCAL_STORE_LIST_LAT", 0.0);
             double mLng  = getIntent().getDoubleExtra("LOCAL_STORE_LIST_LONG", 0.0);
-            i_2 fragmentManager = (i_2) getSupportFragmentManager();
-            h.m.a.a fragmentTransaction = new h.m.a.a(fragmentManager);
-            fragmentTransaction.i(R.id.FragmentContainer1, LocalViewAllFragment.newInstance(mScandidHomePageItem, mLat, mLng), "LocalViewAllFragment", 1);
-            fragmentTransaction.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.FragmentContainer1, LocalViewAllFragment.newInstance(mScandidHomePageItem, mLat, mLng), "LocalViewAllFragment");
+            fragmentTransaction.commit();
         }
-        getSupportActionBar().v(getActionBarTitle());
+        getSupportActionBar().setTitle(getActionBarTitle());
     }
 
     @Override

@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import h.m.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.EventBuilder;
-import i.e.b.b.b.Tracker;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;

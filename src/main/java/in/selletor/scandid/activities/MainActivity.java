@@ -26,11 +26,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,10 +45,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
@@ -61,23 +62,23 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import h.b.c.i_2;
-import h.m.a.h_2;
-import h.m.a.p_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.a.b.v;
-import i.e.b.b.j.a.a0;
-import i.e.b.b.j.a.ci2;
-import i.e.b.b.j.a.gj2;
-import i.e.b.b.j.a.jk2;
-import i.e.b.b.j.a.lk2;
-import i.e.b.b.j.a.m_2;
-import i.e.b.b.j.a.mk2;
-import i.e.b.b.j.a.ra;
-import i.e.b.b.j.a.xa;
-import i.e.b.b.j.j.n_2;
-import i.e.b.b.p.g_2;
-import i.e.b.b.p.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.ncapdevi.fragnav.FragNavController;
+import com.ncapdevi.fragnav.FragNavTransactionOptions;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -111,31 +112,31 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Stack;
 
-import k.a.b.f;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActionBarDrawerHandlerActivity implements Constants, i.e.b.b.g.j.e.b, i.e.b.b.g.j.e.c, LocationListener, CarouselClickListener, View.OnClickListener, AppSettingsLoadListener, RecyclerOnScrollListener, i.f.a.a.d {
+public class MainActivity extends BaseActionBarDrawerHandlerActivity implements Constants, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, CarouselClickListener, View.OnClickListener, AppSettingsLoadListener, RecyclerOnScrollListener, FragNavController.RootFragmentListener {
     public ArrayList<BottomBarItem> bottomBarItems;
     public BottomNavigationView bottomNavigationView;
     public float bootomBarInitialYTranslation;
     public Location currentLocation;
-    private i_2 enableLocationAlertDialog;
-    private i.f.a.a fragNavController;
+    private AlertDialog enableLocationAlertDialog;
+    private FragNavController fragNavController;
     private Geocoder geoCoder;
     private DatabaseNotificationHandler databaseNotificationHandler;
     private IntentFilter intentFilter;
     private Intent intentTemp;
     public boolean isPaused;
     public boolean isVisible;
-    private h_2 mFragmentManager;
+    private FragmentManager mFragmentManager;
     private Location mPresentLocation;
     private TextView mLocalToolbarLocationTextView;
-    private i.e.b.b.g.j.e mLocationClient;
+    private GoogleApiClient mLocationClient;
     private LocationRequest mLocationRequest;
     private boolean mRequestedLocation;
     private ProgressDialog mProgressDialog;
@@ -222,8 +223,8 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
      * the prompt.
      */
     private void handleLocationEnableCancelDialog() {
-        i_2.a builder = new i_2.a(this);
-        builder.a.f = getString(R.string.location_ask_dialog_msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.location_ask_dialog_msg));
         String dontShowMessage = getString(R.string.dont_show_button_text);
         DialogInterface.OnClickListener dontShowButtonListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -231,9 +232,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                     enableLocationAlertDialog.dismiss();
             }
         };
-        AlertController.b bVar = builder.a;
-        bVar.i = dontShowMessage;
-        bVar.j = dontShowButtonListener;
+        builder.setNegativeButton(dontShowMessage, dontShowButtonListener);
 
         String enableLocation = getString(R.string.enable_location_button_text);
         DialogInterface.OnClickListener enableLocationClickListener = new DialogInterface.OnClickListener() {
@@ -244,11 +243,9 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 }
             }
         };
-        AlertController.b bVar2 = builder.a;
-        bVar2.g = enableLocation;
-        bVar2.h = enableLocationClickListener;
+        builder.setPositiveButton(enableLocation, enableLocationClickListener);
 
-        enableLocationAlertDialog = builder.a();
+        enableLocationAlertDialog = builder.create();
     }
 
     private static final String REG_USR_INFO = "MAIN_REG_USR_INFO";
@@ -258,23 +255,23 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
 
     private void trackGAForGetStarted() {
         try {
-            i.e.b.b.b.h_2 gaTracker = tracker;
-            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "LETS_START_CLICKED");
-            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+            Tracker gaTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "LETS_START_CLICKED");
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            gaTracker.send(eventBuilder.build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     private void trackGAForUserLocation() {
-        i.e.b.b.b.h_2 gaTracker;
-        i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder;
+        Tracker gaTracker;
+        HitBuilders.EventBuilder eventBuilder;
         if (currentLocation != null) {
             gaTracker = tracker;
-            eventBuilder = new i.e.b.b.b.c();
+            eventBuilder = new HitBuilders.EventBuilder();
         } else {
             // Without a live location, the last saved coordinates are used and kept in
             // currentLocation. Missing values give 0.0.
@@ -282,21 +279,21 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             currentLocation.setLatitude(Double.parseDouble(sharedPref.getString("LAST_USER_LOC_LAT", "0")));
             currentLocation.setLongitude(Double.parseDouble(sharedPref.getString("LAST_USER_LOC_LONG", "0")));
             gaTracker = tracker;
-            eventBuilder = new i.e.b.b.b.c();
+            eventBuilder = new HitBuilders.EventBuilder();
         }
 
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "LOCAL_USER_LOCATION");
-        eventBuilder.b("&el", "Location: latitude: " + currentLocation.getLatitude() + " longitude: " + currentLocation.getLongitude());
-        eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-        gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "LOCAL_USER_LOCATION");
+        eventBuilder.set("&el", "Location: latitude: " + currentLocation.getLatitude() + " longitude: " + currentLocation.getLongitude());
+        eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+        gaTracker.send(eventBuilder.build());
     }
 
     public void initBranch() {
-        k.a.b.d instance = k.a.b.d.j();
-        k.a.b.d.d_2 branchDeferredOnInitFinishedListener = new k.a.b.d.d_2() {
+        Branch instance = Branch.getInstance();
+        Branch.BranchReferralInitListener branchDeferredOnInitFinishedListener = new Branch.BranchReferralInitListener() {
             @Override
-            public void onInitFinished(JSONObject referringParams, f error) {
+            public void onInitFinished(JSONObject referringParams, BranchError error) {
                 if (error == null) {
 
                     Boolean is_first_session = false;
@@ -343,13 +340,13 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                             AnalyticsUtils.setUserProperty(MainActivity.this, "install_utm_source", utm_source);
                             AnalyticsUtils.setUserProperty(MainActivity.this, "install_utm_medium", utm_medium);
                             AnalyticsUtils.setUserProperty(MainActivity.this, "install_utm_campaign", utm_campaign);
-                            i.e.b.b.b.h_2 gaTracker = tracker;
-                            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-                            eventBuilder.b("&ec", "INSTALL");
-                            eventBuilder.b("&ea", "INSTALL_REFERRER");
-                            eventBuilder.b("&el", utm_campaign + ":" + utm_medium + ":" + utm_source);
-                            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-                            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+                            Tracker gaTracker = tracker;
+                            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                            eventBuilder.set("&ec", "INSTALL");
+                            eventBuilder.set("&ea", "INSTALL_REFERRER");
+                            eventBuilder.set("&el", utm_campaign + ":" + utm_medium + ":" + utm_source);
+                            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                            gaTracker.send(eventBuilder.build());
                             if (!utm_medium.equals("default") || !utm_campaign.equals("default") || !utm_source.equals("default")) {
                                 sharedPref.edit().putBoolean("isInstParamsUp", false).apply();
                             }
@@ -378,13 +375,13 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                             branchHash.put("utm_campaign", utm_campaign);
                             AnalyticsUtils.logEvent(MainActivity.this, "branch_deep_link_click", branchHash);
                             ActivityLauncher.handleNotification(MainActivity.this, "refpage_noti_ins", item);
-                            i.e.b.b.b.h_2 gaTracker = tracker;
-                            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-                            eventBuilder.b("&ec", "ui_action");
-                            eventBuilder.b("&ea", "branch_deep_link_click");
-                            eventBuilder.b("&el", item.getId() + ":" + utm_campaign + ":" + utm_medium + ":" + utm_source);
-                            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-                            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+                            Tracker gaTracker = tracker;
+                            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                            eventBuilder.set("&ec", "ui_action");
+                            eventBuilder.set("&ea", "branch_deep_link_click");
+                            eventBuilder.set("&el", item.getId() + ":" + utm_campaign + ":" + utm_medium + ":" + utm_source);
+                            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                            gaTracker.send(eventBuilder.build());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -393,38 +390,37 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 }
                 // Initialisation errors are only logged, and no deep link is handled for that
                 // session.
-                Log.i("SCANDID_LOG", error.a_4);
+                Log.i("SCANDID_LOG", error.getMessage());
             }
         };
         // This runs from onStart, and onNewIntent calls setIntent, so the data URI handed over
         // here is the one from the latest launch.
         Uri uri = getIntent().getData();
-        instance.t(uri, this);
-        instance.n(branchDeferredOnInitFinishedListener, this);
+        instance.initSession(branchDeferredOnInitFinishedListener, uri, this);
 
     }
 
     public void launchSearch() {
         AnalyticsUtils.logEvent(this, "EV-HP-SE", getAnalyticsHashMap());
-        i.e.b.b.b.h_2 gaTracker = tracker;
-        i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "serach_press");
-        eventBuilder.b("&el", "EV_HP_SE");
-        eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-        gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+        Tracker gaTracker = tracker;
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "serach_press");
+        eventBuilder.set("&el", "EV_HP_SE");
+        eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+        gaTracker.send(eventBuilder.build());
         ActivityLauncher.launchSearchOverlayActivity(this, null, -1);
     }
 
     public void onBackPressed() {
 
-        h_2 fragMgr = getSupportFragmentManager();
+        FragmentManager fragMgr = getSupportFragmentManager();
 
         // With nothing on the support back stack and a tab other than the first selected, back
         // switches to the first tab and the home toolbar instead of finishing.
-        if (fragMgr.c() == 0) {
+        if (fragMgr.getBackStackEntryCount() == 0) {
             // no fragment in the support back stack
-            if (fragNavController != null && fragNavController.b.size() > 0) {
+            if (fragNavController != null && fragNavController.getSize() > 0) {
                 // any fragments in fragment nav controller
                 if (selectedBottomBarIndex != -1 && selectedBottomBarIndex != 0) {
                     // currently selected bottom bar index is more than zero, and there are fragments in nav controller
@@ -454,7 +450,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         intentFilter.addAction("in.shopping.scandid.login.update");
         tracker = ((ScandidApplication) getApplication()).getTracker(ScandidApplication.TrackerName.APP_TRACKER);
         inflateToolbar();
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
 
 
         TypedArray styledAttributes = getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
@@ -489,12 +485,12 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         }
 
 
-        i.e.b.b.g.j.e.a builder = new i.e.b.b.g.j.e.a(this);
-        builder.b(this);
-        builder.c(this);
-        builder.a(LocationServices.API);
-        mLocationClient = builder.d();
-        mLocationClient.d();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        mLocationClient = builder.build();
+        mLocationClient.connect();
         geoCoder = new Geocoder(getBaseContext(), Locale.getDefault());
 
 
@@ -525,34 +521,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         }
         String admobAppId = getString(R.string.admob_app_id);
         // Mobile Ads SDK initialization
-        jk2 adsSettingManager = jk2.c();
-        // The setup runs under the manager's lock and only while both flags are clear. The first
-        // flag is set before any work, so later calls skip the setup even if this attempt throws.
-        synchronized (adsSettingManager.b) {
-            if (!adsSettingManager.d && !adsSettingManager.e) {
-                adsSettingManager.d = true;
-                try {
-                    if (ra.b == null) {
-                        ra.b = new ra();
-                    }
-                    ra.b.a(this, admobAppId);
-                    adsSettingManager.b(this);
-                    adsSettingManager.c.z5(new xa());
-                    adsSettingManager.c.E0();
-                    gj2 adsManagerService = adsSettingManager.c;
-                    lk2 initListener = new lk2(adsSettingManager, this);
-                    adsManagerService.H7(admobAppId, new i.e.b.b.h.d<>(initListener));
-                    a0.a(this);
-                    m_2<Boolean> initFlag = a0.G2;
-                    if (!ci2.j.f.a(initFlag).booleanValue() && !adsSettingManager.a().endsWith("0")) {
-                        i.e.b.b.e.a.a2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsSettingManager.h = new mk2(adsSettingManager);
-                    }
-                } catch (RemoteException ex) {
-                    i.e.b.b.e.a.S1("MobileAdsSettingManager initialization failed", ex);
-                }
-            }
-        }
+        MobileAds.initialize(this, admobAppId);
         initializeLocalToolbar();
         // The dialog is shown only after the location-settings dialog returns OK (request 4444).
         // Location callbacks dismiss it.
@@ -566,52 +535,11 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         // Runs only when the application flagged a login change, the activity is not paused and no
         // support back stack entry covers the tabs. onResume and onBackStackChanged call this
         // again once those conditions hold.
-        if (fragNavController != null && !isPaused && (ScandidApplication.getApplication().isLoginStateChange()) && getSupportFragmentManager().c() == 0) {
+        if (fragNavController != null && !isPaused && (ScandidApplication.getApplication().isLoginStateChange()) && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // The flag is cleared first, so later broadcasts or resumes do not repeat the reset.
             ScandidApplication.getApplication().setLoginStateChange(false);
             // pop the current tab back to its root fragment
-            i.f.a.a navController = this.fragNavController;
-            // -1 means no tab stack is current. Then only the refresh below runs.
-            int currentStackIndex = navController.d;
-            if (currentStackIndex != -1) {
-                Stack<Fragment> stack = navController.b.get(currentStackIndex);
-                if (stack.size() > 1) {
-                    p_2 transaction = navController.b(null, true);
-                    // Every fragment above the root is removed in one transaction, leaving exactly
-                    // one entry on the stack.
-                    while (stack.size() > 1) {
-                        Fragment poppedFragment = navController.c.b(stack.pop().getTag());
-                        if (poppedFragment != null) {
-                            transaction.j(poppedFragment);
-                        }
-                    }
-                    Fragment fragment = navController.f(transaction);
-                    boolean pushFragment = true;
-                    // If nothing comes back and the stack is empty, a fragment for the current
-                    // index is added and pushed. If the stack still holds its root, that root is
-                    // re-added without a push, since it is already on the stack.
-                    if (fragment == null) {
-                        if (stack.isEmpty()) {
-                            fragment = navController.e(navController.d);
-                            transaction.i(navController.a_4, fragment, navController.c(fragment), 1);
-                            transaction.e();
-                        } else {
-                            fragment = stack.peek();
-                            transaction.i(navController.a_4, fragment, fragment.getTag(), 1);
-                            transaction.e();
-                            pushFragment = false;
-                        }
-                    } else {
-                        transaction.e();
-                        pushFragment = false;
-                    }
-                    if (pushFragment) {
-                        navController.b.get(navController.d).push(fragment);
-                    }
-                    navController.b.set(navController.d, stack);
-                    navController.f = fragment;
-                }
-            }
+            fragNavController.clearStack();
             // Every tab is flagged for a rebuild, so each reloads its root after a login change,
             // not only the current one.
             for (int i = 0; i < MAX_BOTTOM_BAR; i++)
@@ -622,10 +550,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
 
     public void onStart() {
         super.onStart();
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.c(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         FlurryAgent.onStartSession(this);
         HashMap<String, Object> workFlowHashEvent = getAnalyticsHashMap();
         workFlowHashEvent.put("pid", ((ScandidApplication) getApplicationContext()).getPid());
@@ -635,58 +560,58 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         // on every start.
         if (intentTemp.hasExtra("isStartFromWidget") && intentTemp.getExtras().getBoolean("isStartFromWidget", false)) {
             AnalyticsUtils.logEvent(this, "WD-SC-CK", getAnalyticsHashMap());
-            i.e.b.b.b.h_2 gaTracker = tracker;
-            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "widget_scan_click");
-            eventBuilder.b("&el", "WD-SC-CK");
-            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+            Tracker gaTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "widget_scan_click");
+            eventBuilder.set("&el", "WD-SC-CK");
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            gaTracker.send(eventBuilder.build());
         }
 
         if (intentTemp.hasExtra("isLaunchSpeak") && intentTemp.getExtras().getBoolean("isLaunchSpeak", false)) {
             AnalyticsUtils.logEvent(this, "WD-SP-CK", workFlowHashEvent);
-            i.e.b.b.b.h_2 gaTracker = tracker;
-            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "widget_speak_click");
-            eventBuilder.b("&el", "WD-SP-CK");
-            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+            Tracker gaTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "widget_speak_click");
+            eventBuilder.set("&el", "WD-SP-CK");
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            gaTracker.send(eventBuilder.build());
         }
 
         if (intentTemp.hasExtra("isStartNoti") && intentTemp.getExtras().getBoolean("isStartNoti", false)) {
             HashMap<String, Object> hash = new HashMap<>();
             hash.put("action_type", "action_noti_widget");
             AnalyticsUtils.logEvent(this, "actionbar_click", hash);
-            i.e.b.b.b.h_2 gaTracker = tracker;
-            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "widget_noti_click");
-            eventBuilder.b("&el", "WD-NOTI-CK");
-            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+            Tracker gaTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "widget_noti_click");
+            eventBuilder.set("&el", "WD-NOTI-CK");
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            gaTracker.send(eventBuilder.build());
         }
 
         if (intentTemp.hasExtra("isLaunchHomeFromWidget") && intentTemp.getExtras().getBoolean("isLaunchHomeFromWidget", false)) {
             AnalyticsUtils.logEvent(this, "WD-HM-CK", workFlowHashEvent);
-            i.e.b.b.b.h_2 gaTracker = tracker;
-            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "widget_home_click");
-            eventBuilder.b("&el", "WD-HM-CK");
-            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+            Tracker gaTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "widget_home_click");
+            eventBuilder.set("&el", "WD-HM-CK");
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            gaTracker.send(eventBuilder.build());
         }
 
         if (intentTemp.hasExtra("isStartSearch") && intentTemp.getExtras().getBoolean("isStartSearch", false)) {
-            i.e.b.b.b.h_2 gaTracker = tracker;
-            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "widget_search_click");
-            eventBuilder.b("&el", "WD-SE-CK");
-            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+            Tracker gaTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "widget_search_click");
+            eventBuilder.set("&el", "WD-SE-CK");
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            gaTracker.send(eventBuilder.build());
             AnalyticsUtils.logEvent(this, "WD-SE-CK", workFlowHashEvent);
         }
         initBranch();
@@ -696,15 +621,12 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         super.onStop();
         // Updates are removed only while the client is connected. mRequestedLocation is left as it
         // is, so onResume can subscribe again.
-        if (mLocationClient.k()) {
+        if (mLocationClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
-            mLocationClient.e();
+            mLocationClient.disconnect();
         }
         FlurryAgent.onEndSession(this);
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.d(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     private void handleLocationAvailability() {
@@ -743,11 +665,11 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
      */
     public void refreshFragmentForManuallyAssignedLocation() {
         trackGAForUserLocation();
-        i.f.a.a fragNavController = this.fragNavController;
+        FragNavController fragNavController = this.fragNavController;
         Fragment rootFragment = getRootFragment(mSelectedBottomBarItem);
-        i.f.a.c.b options = i.f.a.c.a();
-        options.a = true;
-        fragNavController.g(rootFragment, options.a());
+        FragNavTransactionOptions.Builder options = FragNavTransactionOptions.newBuilder();
+        options.allowStateLoss(true);
+        fragNavController.replaceFragment(rootFragment, options.build());
     }
 
     private void checkForPushNotificationRedirection(Intent intent) {
@@ -779,13 +701,13 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             ScandidApplication app = (ScandidApplication) getApplicationContext();
             ScandidDeepLinkItem.DEEPLINK_TYPE deeplinkType = ScandidDeepLinkItem.DEEPLINK_TYPE.getNotifTypeEnum(item.getType());
 
-            i.e.b.b.b.h_2 gaTracker = tracker;
-            i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "notification_click" + item.getType());
-            eventBuilder.b("&el", item.getId());
-            eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+            Tracker gaTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "notification_click" + item.getType());
+            eventBuilder.set("&el", item.getId());
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            gaTracker.send(eventBuilder.build());
 
             HashMap<String, Object> analyticsHash = getAnalyticsHashMap();
             analyticsHash.putAll(AnalyticsUtils.addScandidDeepLinkItemHashMap(item));
@@ -815,13 +737,13 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             sendBroadcast(i);
             if (intent.hasExtra("item")) {
 
-                i.e.b.b.b.h_2 gaTracker = tracker;
-                i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-                eventBuilder.b("&ec", "ui_action");
-                eventBuilder.b("&ea", "notification_click" + item.getType());
-                eventBuilder.b("&el", item.getId());
-                eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-                gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+                Tracker gaTracker = tracker;
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.set("&ec", "ui_action");
+                eventBuilder.set("&ea", "notification_click" + item.getType());
+                eventBuilder.set("&el", item.getId());
+                eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                gaTracker.send(eventBuilder.build());
                 HashMap<String, Object> analyticsHash = getAnalyticsHashMap();
 
                 analyticsHash.putAll(AnalyticsUtils.addScandidDeepLinkItemHashMap(item));
@@ -852,8 +774,8 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             ImageView permissionImageView = permissionPopUp.findViewById(R.id.permissionImage);
             TextView txtTitle = permissionPopUp.findViewById(R.id.txtTitle);
             TextView txtDescription = permissionPopUp.findViewById(R.id.txtDescription);
-            topFrameLayout.setBackgroundColor(h.i.c.a.b(this, R.color.permission_green_bg));
-            permissionImageView.setImageDrawable(h.i.c.a.c(this, R.drawable.location_perm));
+            topFrameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.permission_green_bg));
+            permissionImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.location_perm));
             txtTitle.setText(getString(R.string.location_perm_title));
             txtDescription.setText(getString(R.string.location_permission_explanation));
 
@@ -950,7 +872,6 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 // can resume it.
                 currentLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
                 if (currentLocation != null) {
-                    FlurryAgent.setLocation((float) currentLocation.getLatitude(), (float) currentLocation.getLongitude());
                     setLocationNRegister();
                     mPresentLocation = currentLocation;
                     // A manually chosen place keeps its toolbar text. The fix is still used for
@@ -975,40 +896,40 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         // This reuses mLocationRequest, which getLocation creates only when no cached fix was
         // available.
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
-        l_2<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
-        task.g(this, new i.e.b.b.p.h_2<LocationSettingsResponse>() {
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
+        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 Log.i("SCANDID_LOG", "All location settings are satisfied.");
                 // Success clears the manual flag, so GPS fixes drive the toolbar again.
                 mIsLocationManuallyEntered = false;
-                if (mLocationClient.k() && mLocationRequest != null) {
+                if (mLocationClient.isConnected() && mLocationRequest != null) {
                     // Updates start only when the client is connected and at least one location
                     // permission is granted.
-                    if (h.i.c.a.a(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && h.i.c.a.a(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     mRequestedLocation = true;
                     LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, MainActivity.this);
                 } else {
                     mIsLocationManuallyEntered = false;
-                    mLocationClient.d();
+                    mLocationClient.connect();
                 }
             }
         });
 
-        task.d(this, new g_2() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // The result of the resolution dialog comes back to onActivityResult with request
                 // code 4444.
-                if (((i.e.b.b.g.j.b) e).b.c_3 == 6) {
+                if (((ApiException) e).getStatusCode() == 6) {
                     // Location settings are not satisfied, but this can be fixed
                     // by showing the user a dialog.
                     try {
                         // Show the dialog and check the result in onActivityResult().
-                        i.e.b.b.g.j.b resolvable = (i.e.b.b.g.j.i_2) e;
-                        resolvable.b.z(MainActivity.this, 4444);
+                        ResolvableApiException resolvable = (ResolvableApiException) e;
+                        resolvable.startResolutionForResult(MainActivity.this, 4444);
                     } catch (IntentSender.SendIntentException sendEx) {
                         // Ignore the error.
                     }
@@ -1191,7 +1112,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
 
     public void onPause() {
         super.onPause();
-        h.r.a.a.a(this).d(noBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(noBroadcastReceiver);
         // isPaused makes login-change handling wait until onResume.
         isPaused = true;
     }
@@ -1199,8 +1120,8 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (getSupportFragmentManager().c() > 0)
-            getSupportFragmentManager().g();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStackImmediate();
     }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -1237,7 +1158,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             currentLocation = location;
             // One fix is enough. Updates are removed and mRequestedLocation is cleared so onResume
             // does not restart them.
-            if (currentLocation != null && mLocationClient.k()) {
+            if (currentLocation != null && mLocationClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
                 mRequestedLocation = false;
                 setLocationNRegister();
@@ -1297,7 +1218,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     public void onResume() {
         super.onResume();
         // Subscribe again only if a request was pending and the client is connected.
-        if (mRequestedLocation && mLocationClient.k()) {
+        if (mRequestedLocation && mLocationClient.isConnected()) {
             try {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, this);
             } catch (SecurityException s) {
@@ -1306,12 +1227,12 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         }
         // Registered here and unregistered in onPause, so broadcasts reach the activity only while
         // it is resumed.
-        h.r.a.a.a(this).b(noBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(noBroadcastReceiver, intentFilter);
         ScandidApplication mScandidApplication = (ScandidApplication) getApplicationContext();
         isPaused = false;
         // onLoginStateChanged skips a login change that arrived while the activity was paused; it
         // is applied here.
-        if (mScandidApplication.isLoginStateChange() && getSupportFragmentManager().c() == 0) {
+        if (mScandidApplication.isLoginStateChange() && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             onLoginStateChanged();
         }
         setNotifCountView();
@@ -1505,12 +1426,12 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     }
 
     public void onBackStackChanged() {
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
         // Any support back stack entry covers the tabs. The bottom bar is hidden, the drawer
         // indicator is turned off, and the toolbar is chosen by the fragment on top.
-        if (getSupportFragmentManager().c() > 0) {
-            if (mFragmentManager != null && mFragmentManager.a(R.id.FragmentContainer1) != null) {
-                Fragment mFrament = mFragmentManager.a(R.id.FragmentContainer1);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            if (mFragmentManager != null && mFragmentManager.findFragmentById(R.id.FragmentContainer1) != null) {
+                Fragment mFrament = mFragmentManager.findFragmentById(R.id.FragmentContainer1);
                 if (mFrament != null && mFrament instanceof EnableLocationFragment) {
                     setLocalToolbar();
                 } else {
@@ -1519,14 +1440,14 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             } else {
                 setBlankToolbar();
             }
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((BottomNavigationView) findViewById(R.id.navigation_view)).setVisibility(View.GONE);
             mDrawerToggle.setDrawerIndicatorEnabled(false);
         } else {
             // Back at the tab level, a login-update broadcast lets the receiver apply a login
             // change that was deferred while a fragment covered the tabs.
             Intent intent = new Intent("in.shopping.scandid.login.update");
-            h.r.a.a.a(getApplicationContext()).c(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             // selectedBottomBarIndex stays -1 until a tab is picked, so the home toolbar is used
             // until then.
             if (selectedBottomBarIndex >= 0 && bottomBarItems.get(selectedBottomBarIndex).getLocalSupportNeeded() == 1) {
@@ -1535,7 +1456,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 setHomeToolbar();
             }
             findViewById(R.id.toolbar).setVisibility(View.GONE);
-            getSupportActionBar().n(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             mDrawerToggle.setDrawerIndicatorEnabled(true);
             ((BottomNavigationView) findViewById(R.id.navigation_view)).setVisibility(View.VISIBLE);
         }
@@ -1585,7 +1506,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                     mProgressDialog.show();
                     mIsLocationManuallyEntered = false;
                     if (mLocationClient != null)
-                        mLocationClient.n();
+                        mLocationClient.reconnect();
 
                     break;
 
@@ -1609,7 +1530,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drawerToggleIcon:
-                mDrawerLayout.s(3);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
                 break;
 
             case R.id.llscan:
@@ -1640,7 +1561,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
 
         // The progress view and the no-connection view are held weakly. The request id comes back
         // in setUI or onError.
-        makeServerGetRequestForJSONObject(getBaseUrl() + "/api/getAppPage" + Utils.getQueryStringFromHashMap(hash), Arrays.asList(new WeakReference[]{new WeakReference(findViewById(R.id.pbHomeData))}), Arrays.asList(new WeakReference[]{new WeakReference(findViewById(R.id.llNoConnection_main))}), (Map) null, requestId);
+        makeServerGetRequestForJSONObject(getBaseUrl() + "/api/getAppPage" + Utils.getQueryStringFromHashMap(hash), Arrays.asList(new WeakReference[]{new WeakReference(findViewById(R.id.pbHomeData))}), Arrays.asList(new WeakReference[]{new WeakReference(findViewById(R.id.llNoConnection_main))}), null, requestId);
     }
 
     public void permissionsGranted(String[] permissions, int requestCode) {
@@ -1653,7 +1574,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 for (String permission : permissions) {
                     switch (permission) {
                         case Manifest.permission.ACCESS_FINE_LOCATION:
-                            if (mLocationClient != null) mLocationClient.n();
+                            if (mLocationClient != null) mLocationClient.reconnect();
                             break;
                     }
                 }
@@ -1664,7 +1585,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 for (String permission : permissions) {
                     switch (permission) {
                         case Manifest.permission.ACCESS_FINE_LOCATION:
-                            mLocationClient.n();
+                            mLocationClient.reconnect();
                             break;
                     }
                 }
@@ -1683,18 +1604,18 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 for (final String permission : permissions) {
                     switch (permission) {
                         case Manifest.permission.ACCESS_FINE_LOCATION:
-                            final i_2 dialog = new i_2.a(this).a();
-                            dialog.e(getResources().getString(R.string.loction_permission_explaination));
-                            dialog.d(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            final AlertDialog dialog = new AlertDialog.Builder(this).create();
+                            dialog.setMessage(getResources().getString(R.string.loction_permission_explaination));
+                            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    h.i.b.a.e(MainActivity.this,
+                                    ActivityCompat.requestPermissions(MainActivity.this,
                                             permissions,
                                             requestCode
                                     );
                                 }
                             });
-                            dialog.d(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -1716,13 +1637,13 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             case REQUEST_LOCATION_STORAGE:
                 // For REQUEST_LOCATION_STORAGE, the request is repeated without an explanation
                 // dialog.
-                h.i.b.a.e(this, permissions, requestCode);
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
                 break;
             case REQUEST_PERMISSION_LOCATION:
                 for (final String permission : permissions) {
                     switch (permission) {
                         case Manifest.permission.ACCESS_FINE_LOCATION:
-                            h.i.b.a.e(this, permissions, requestCode);
+                            ActivityCompat.requestPermissions(this, permissions, requestCode);
                             break;
                     }
 
@@ -1734,9 +1655,9 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     public void checkAndDisplayLocationSettingsRequest(Context mContext) {
 
         if (Utils.isPermissionAvailable(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            i.e.b.b.g.j.e.a builder = new i.e.b.b.g.j.e.a(mContext);
-            builder.a(LocationServices.API);
-            builder.d().d();
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mContext);
+            builder.addApi(LocationServices.API);
+            builder.build().connect();
             LocationRequest locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // 10 seconds, in milliseconds
@@ -1752,19 +1673,15 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
 
     public void setFragmentsForBottomBar(Bundle bundle) {
         findViewById(R.id.navigation_view).setVisibility(View.VISIBLE);
-        i.f.a.a.b builder = new i.f.a.a.b(bundle, getSupportFragmentManager(), R.id.FragmentContainer1);
-        builder.c = this;
-        builder.d = MAX_BOTTOM_BAR;
+        FragNavController.Builder builder = FragNavController.newBuilder(bundle, getSupportFragmentManager(), R.id.FragmentContainer1);
+        builder.rootFragmentListener(this, MAX_BOTTOM_BAR);
         // Only the first tab starts flagged for a rebuild. The others are flagged after a login
         // change.
         isBottomBarRefreshedRequired.put(0, true);
         for (int i = 1; i < MAX_BOTTOM_BAR; i++) {
             isBottomBarRefreshedRequired.put(i, false);
         }
-        if (builder.c == null) {
-            throw new IndexOutOfBoundsException("Either a root fragment(s) needs to be set, or a fragment listener");
-        }
-        fragNavController = new i.f.a.a(builder, builder.e, null);
+        fragNavController = builder.build();
     }
 
     @Override
@@ -1794,11 +1711,11 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                     // The current tab's root is rebuilt only if it is flagged. The flag is then
                     // cleared, so later responses reuse that root.
                     if (isBottomBarRefreshedRequired.containsKey(mSelectedBottomBarItem) && isBottomBarRefreshedRequired.get(mSelectedBottomBarItem)) {
-                        i.f.a.a fragNavController = this.fragNavController;
+                        FragNavController fragNavController = this.fragNavController;
                         Fragment rootFragment = getRootFragment(mSelectedBottomBarItem);
-                        i.f.a.c.b options = i.f.a.c.a();
-                        options.a = true;
-                        fragNavController.g(rootFragment, options.a());
+                        FragNavTransactionOptions.Builder options = FragNavTransactionOptions.newBuilder();
+                        options.allowStateLoss(true);
+                        fragNavController.replaceFragment(rootFragment, options.build());
                         isBottomBarRefreshedRequired.put(mSelectedBottomBarItem, false);
                     }
                     addBottomNavigationItems(bottomBarItems);
@@ -1814,11 +1731,11 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                                     // mSelectedBottomBarItem must be below the menu size, which is
                                     // at most MAX_BOTTOM_BAR items.
                                     bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(mSelectedBottomBarItem).getItemId());
-                                    i.f.a.a fragNavController = MainActivity.this.fragNavController;
+                                    FragNavController fragNavController = MainActivity.this.fragNavController;
                                     int index = mSelectedBottomBarItem;
-                                    i.f.a.c.b options = i.f.a.c.a();
-                                    options.a = true;
-                                    fragNavController.h(index, options.a());
+                                    FragNavTransactionOptions.Builder options = FragNavTransactionOptions.newBuilder();
+                                    options.allowStateLoss(true);
+                                    fragNavController.switchTab(index, options.build());
                                 }
                             }
                         }
@@ -1870,7 +1787,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 // An OTP check for rewards registration calls onLoginStateChanged, which still
                 // requires the application's login-change flag.
                 if (sharedPref.getBoolean("isRewardRegisteredOtp", false)) {
-                    if (fragNavController != null && !isPaused && getSupportFragmentManager().c() == 0) {
+                    if (fragNavController != null && !isPaused && getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
                         onLoginStateChanged();
                     }
@@ -1945,7 +1862,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                 menuItemIconLoader.load(this, bottomBarItems.get(i).getIcon());
             }
         }
-        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.c() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 for (int index = 0; index < bottomBarItems.size(); index++) {
@@ -1956,23 +1873,23 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                         HashMap<String, Object> mapHash = getAnalyticsHashMap();
                         mapHash.put("name", bottomBarItem.getTitle());
                         AnalyticsUtils.logFlurryEvent(MainActivity.this, "BOTTOM_BAR_ITEM_CLICK", mapHash);
-                        i.e.b.b.b.h_2 gaTracker = tracker;
-                        i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-                        eventBuilder.b("&ec", "ui_action");
-                        eventBuilder.b("&ea", "BOTTOM_BAR_ITEM_CLICKED");
-                        eventBuilder.b("&el", bottomBarItem.getTitle());
-                        eventBuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-                        gaTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+                        Tracker gaTracker = tracker;
+                        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                        eventBuilder.set("&ec", "ui_action");
+                        eventBuilder.set("&ea", "BOTTOM_BAR_ITEM_CLICKED");
+                        eventBuilder.set("&el", bottomBarItem.getTitle());
+                        eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+                        gaTracker.send(eventBuilder.build());
 
-                        i.f.a.c.b switchOptions = i.f.a.c.a();
-                        switchOptions.a = true;
-                        fragNavController.h(index, switchOptions.a());
+                        FragNavTransactionOptions.Builder switchOptions = FragNavTransactionOptions.newBuilder();
+                        switchOptions.allowStateLoss(true);
+                        fragNavController.switchTab(index, switchOptions.build());
                         // A tab flagged for a rebuild gets a fresh root after the switch, and its
                         // flag is cleared.
                         if (isBottomBarRefreshedRequired.containsKey(index) && isBottomBarRefreshedRequired.get(index)) {
-                            i.f.a.c.b replaceOptions = i.f.a.c.a();
-                            replaceOptions.a = true;
-                            fragNavController.g(getRootFragment(index), replaceOptions.a());
+                            FragNavTransactionOptions.Builder replaceOptions = FragNavTransactionOptions.newBuilder();
+                            replaceOptions.allowStateLoss(true);
+                            fragNavController.replaceFragment(getRootFragment(index), replaceOptions.build());
                             isBottomBarRefreshedRequired.put(index, false);
                         }
                         selectedBottomBarIndex = index;
@@ -1984,7 +1901,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
                             showLocationPermissionPopUpIfNecessary();
                             handleLocationAvailability();
                             if (mLocationClient != null) {
-                                mLocationClient.d();
+                                mLocationClient.connect();
                             }
                         } else {
                             setHomeToolbar();
@@ -2003,7 +1920,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     }
 
     @Override
-    public void onError(v error, String reqId, Object... extras) {
+    public void onError(VolleyError error, String reqId, Object... extras) {
         super.onError(error, reqId, extras);
         // Only page requests record their id for the retry button.
         switch (reqId) {
@@ -2017,9 +1934,9 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     public void onFirstItemVisible(boolean isFirstItem) {
         if (getSupportActionBar() != null) {
             if (isFirstItem) {
-                getSupportActionBar().q(0);
+                getSupportActionBar().setElevation(0);
             } else {
-                getSupportActionBar().q(8F);
+                getSupportActionBar().setElevation(8F);
 
             }
         }

@@ -24,6 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
@@ -33,11 +36,14 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.analytics.HitBuilders;
 
-import h.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
-import i.a.b.v;
-import i.e.b.b.g.j.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -62,7 +68,7 @@ import org.json.JSONObject;
  * narrowed by a name search and by categories.
  */
 public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
-        implements i.e.b.b.g.j.e.b, i.e.b.b.g.j.e.c, DialogInterface.OnCancelListener, Constants, LocationListener, OnLocalStoreClickListener, View.OnClickListener {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener, Constants, LocationListener, OnLocalStoreClickListener, View.OnClickListener {
 
     private static final String CLEVERTAP_PAGEVIEW_NAME = "Nearby_Store_List";
 
@@ -93,7 +99,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
     private static final int REQUEST_CHECK_LOCATION_SETTINGS = 1001;
     private static final int REQUEST_PERMISSION_LOCATION = 303;
     private String strLastQueryParam = "";
-    private i.e.b.b.g.j.e mLocationClient;
+    private GoogleApiClient mLocationClient;
     private LocationRequest mLocationRequest;
     private Location mCurrentLocation;
     private StoreListAdapter storeListAdapter;
@@ -119,10 +125,10 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
     }
 
     private void checkForGooglePlayServicesAvailability() {
-        int int_response_code = i.e.b.b.g.c.d_4.d(this, i.e.b.b.g.d.a_4);
+        int int_response_code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // A non-zero code shows the dialog built for that code; 0 shows nothing.
         if(int_response_code != 0) {
-            Dialog dialog = i.e.b.b.g.c.d_4.e(this, int_response_code, GOOGLE_API_AVAILABILITY_REQ_CODE);
+            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, int_response_code, GOOGLE_API_AVAILABILITY_REQ_CODE);
             dialog.setCancelable(true);
             dialog.show();
         }
@@ -137,12 +143,12 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
         AnalyticsUtils.logEvent(this, "EV-LA-CALL", hashMap);
 
         // Sending data to Google Analytics
-        i.e.b.b.b.c eventBuilder = new i.e.b.b.b.c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "button_call");
-        eventBuilder.b("&el", "EV-LA-CALL");
-        eventBuilder.c(2, ((ScandidApplication) getApplicationContext()).getPid());
-        tracker.q0(eventBuilder.a());
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "button_call");
+        eventBuilder.set("&el", "EV-LA-CALL");
+        eventBuilder.setCustomDimension(2, ((ScandidApplication) getApplicationContext()).getPid());
+        tracker.send(eventBuilder.build());
         try {
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
             // ACTION_DIAL only opens the dialer with the number filled in; it needs no call
@@ -169,7 +175,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
 
         // The filter icon shows whether any category is selected, not whether the selection
         // narrows the results.
-        menu.findItem(R.id.action_filter).setIcon(h.i.c.a.c(this, isFilterApplied ? R.drawable.filter_on : R.drawable.filter));
+        menu.findItem(R.id.action_filter).setIcon(ContextCompat.getDrawable(this, isFilterApplied ? R.drawable.filter_on : R.drawable.filter));
         try {
             // getJSONArray throws when the key is missing. The no-match view then keeps its
             // previous visibility.
@@ -185,7 +191,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         try {
             ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
-            Drawable searchIconDrawable = h.i.c.a.c(this, R.drawable.acb_search);
+            Drawable searchIconDrawable = ContextCompat.getDrawable(this, R.drawable.acb_search);
             searchButton.setImageDrawable(searchIconDrawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,11 +235,6 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
         if( Utils.isPermissionAvailable(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             try {
                 mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
-                if (mCurrentLocation != null) {
-                    // The analytics agent takes floats, so the coordinates lose precision from
-                    // double.
-                    FlurryAgent.setLocation((float) mCurrentLocation.getLatitude(), (float) mCurrentLocation.getLongitude());
-                }
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -294,7 +295,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
         if (Utils.isPermissionAvailable(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
             builder.setAlwaysShow(true);
-            LocationServices.SettingsApi.checkLocationSettings(mLocationClient, builder.build()).setResultCallback(new l_2<LocationSettingsResult>() {
+            LocationServices.SettingsApi.checkLocationSettings(mLocationClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
                 @Override
                 public void onResult(LocationSettingsResult locationSettingsResult) {
@@ -303,11 +304,11 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
 
                     // The settings dialog's answer comes back through onActivityResult with
                     // REQUEST_CHECK_LOCATION_SETTINGS. Any other status code is ignored.
-                    switch (status.c_3) {
+                    switch (status.getStatusCode()) {
                         // resolution required
                         case 6 :
                             try {
-                                status.z(NearbyStoresActivity.this, REQUEST_CHECK_LOCATION_SETTINGS);
+                                status.startResolutionForResult(NearbyStoresActivity.this, REQUEST_CHECK_LOCATION_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -336,8 +337,8 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
             TextView txtTitle = (TextView) permissionDialog.findViewById(R.id.txtTitle);
             TextView txtDescription = (TextView) permissionDialog.findViewById(R.id.txtDescription);
 
-            frameLayout.setBackgroundColor(h.i.c.a.b(this, R.color.permission_green_bg));
-            permImgView.setImageDrawable(h.i.c.a.c(this,R.drawable.location_perm));
+            frameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.permission_green_bg));
+            permImgView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.location_perm));
 
             txtTitle.setText(getString(R.string.location_perm_title));
             txtDescription.setText(getString(R.string.location_permission_explanation));
@@ -415,8 +416,8 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
     public void launchRetry() {
         if (mCurrentLocation != null && !isLocalStoresThreadRunning) {
             getLocalStore(strLastQueryParam);
-        } else if( !mLocationClient.k()) {
-            mLocationClient.d();
+        } else if( !mLocationClient.isConnected()) {
+            mLocationClient.connect();
         }
         // Permission is requested on every retry, whichever branch ran above.
         checkForPermisions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
@@ -488,9 +489,9 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if( connectionResult.x()) {
+        if( connectionResult.hasResolution()) {
             try {
-                connectionResult.z(this, GOOGLE_API_AVAILABILITY_REQ_CODE);
+                connectionResult.startResolutionForResult(this, GOOGLE_API_AVAILABILITY_REQ_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -518,13 +519,13 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
         // is used.
         mLocationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(5000L).setFastestInterval(1000L);
 
-        i.e.b.b.g.j.e.a mLocationClientBuilder = new i.e.b.b.g.j.e.a(this);
-        mLocationClientBuilder.b(this);
-        mLocationClientBuilder.c(this);
-        mLocationClientBuilder.a(LocationServices.API);
+        GoogleApiClient.Builder mLocationClientBuilder = new GoogleApiClient.Builder(this);
+        mLocationClientBuilder.addConnectionCallbacks(this);
+        mLocationClientBuilder.addOnConnectionFailedListener(this);
+        mLocationClientBuilder.addApi(LocationServices.API);
 
-        mLocationClient = mLocationClientBuilder.d();
-        mLocationClient.d();
+        mLocationClient = mLocationClientBuilder.build();
+        mLocationClient.connect();
 
         listStores.setOnItemClickListener(getListItemClickListener());
 
@@ -552,7 +553,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
     }
 
     @Override
-    public void onError(v error, String strtag, Object... o) {
+    public void onError(VolleyError error, String strtag, Object... o) {
         super.onError(error, strtag, o);
 
         switch (strtag) {
@@ -598,8 +599,8 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
         if( mDrawerToggle.onOptionsItemSelected(item)) {
             try {
             if (searchView != null && searchView.isShown()) {
-                searchView.e();
-                searchView.B("", false);
+                searchView.onActionViewCollapsed();
+                searchView.setQuery("", false);
             }
             } catch( Exception e) {
                 e.printStackTrace();
@@ -627,7 +628,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
                 hashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(this, "actionbar_click", hashMap);
 
-                h.i.b.b.Y(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
         }
         return true;
@@ -646,15 +647,15 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
     @Override
     public void onStart() {
         super.onStart();
-        mLocationClient.d();
+        mLocationClient.connect();
         FlurryAgent.onStartSession(this);
     }
 
     @Override
     public void onStop() {
-        if( mLocationClient.k()) {
+        if( mLocationClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
-            mLocationClient.e();
+            mLocationClient.disconnect();
         }
         super.onStop();
         FlurryAgent.onEndSession(this);
@@ -672,18 +673,18 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
             for (String perms:allTeminationPermissions) {
                 switch (perms) {
                     case Manifest.permission.ACCESS_FINE_LOCATION: {
-                        final i_2 alertDialog = new i_2.a(this).a();
-                        alertDialog.e(getResources().getString(R.string.loction_permission_explaination));
+                        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                        alertDialog.setMessage(getResources().getString(R.string.loction_permission_explaination));
 
-                        alertDialog.d(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Re-requests with the same request code, so the answer returns
                                 // through these same permission handlers.
-                                h.i.b.a.e(NearbyStoresActivity.this, allPermSren, permRenRequ);
+                                ActivityCompat.requestPermissions(NearbyStoresActivity.this, allPermSren, permRenRequ);
                             }
                         });
-                        alertDialog.d(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 alertDialog.dismiss();
@@ -705,9 +706,9 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
 
 
         if( permRequestId == REQUEST_PERMISSION_LOCATION) {
-            i_2 alertDialog;
+            AlertDialog alertDialog;
             alertDialog = getDialogPermissionsSettings(allTeminationPermissions);
-            alertDialog.d(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
@@ -724,7 +725,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
                 switch (perms) {
                     case Manifest.permission.ACCESS_FINE_LOCATION: {
                         // The system prompt is shown again here without an extra dialog.
-                        h.i.b.a.e(this, deniedPermissions, PermissionRequestId);
+                        ActivityCompat.requestPermissions(this, deniedPermissions, PermissionRequestId);
                         break;
                     }
                     default : break;
@@ -741,7 +742,7 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
                 switch (perms) {
                     case Manifest.permission.ACCESS_FINE_LOCATION: {
                         // Runs only once fine location is among the granted permissions.
-                        mLocationClient.n();
+                        mLocationClient.reconnect();
                         break;
                     }
                     default : break;

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.flurry.android.FlurryAgent;
 
-import h.b.c.ActionBar;
-import h.i.c.ContextCompat;
-import h.m.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.GoogleAnalytics;
-import i.e.b.b.b.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;

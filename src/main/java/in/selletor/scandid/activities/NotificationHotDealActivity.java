@@ -7,11 +7,12 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.EventBuilder;
-import i.e.b.b.b.GoogleAnalytics;
-import i.e.b.b.b.Tracker;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;

@@ -13,7 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -48,7 +49,7 @@ public class OfferZoneGeneralActivity extends BaseActionBarHandlerActivity imple
         String toolbarTitle = "";
         if (getIntent().hasExtra("SEARCH_TERM")) {
             toolbarTitle = getIntent().getStringExtra("SEARCH_TERM");
-            getSupportActionBar().v(toolbarTitle);
+            getSupportActionBar().setTitle(toolbarTitle);
         }
 
         // Defaults to false, so the search icon is kept unless the caller asks otherwise.
@@ -67,10 +68,10 @@ public class OfferZoneGeneralActivity extends BaseActionBarHandlerActivity imple
                 location.setLongitude(((Location) getIntent().getParcelableExtra("LOCATION")).getLongitude());
                 fragment.setUserLocation(location.getLatitude(), location.getLongitude());
             }
-            i_2 manager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(manager);
-            transaction.i(R.id.FragmentContainer1, fragment, TAG, 1);
-            transaction.e();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.FragmentContainer1, fragment, TAG);
+            transaction.commit();
         }
         // The toolbar blocks below run in order, and later ones override earlier ones. A non-empty
         // IMG_URL hides the other toolbar views and shows the image. TOOLBAR_TITLE then replaces
@@ -78,19 +79,19 @@ public class OfferZoneGeneralActivity extends BaseActionBarHandlerActivity imple
         // layout. Reordering them changes what the toolbar ends up showing.
         if (Utils.notNullOrEmpty(getIntent().getStringExtra("IMG_URL"))) {
             removeOtherLayoutsFromToolbar();
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
             setToolBarImage(getIntent().getStringExtra("IMG_URL"));
         }
         if (getIntent().hasExtra("TOOLBAR_TITLE")) {
             removeOtherLayoutsFromToolbar();
-            getSupportActionBar().v(getIntent().getStringExtra("TOOLBAR_TITLE"));
+            getSupportActionBar().setTitle(getIntent().getStringExtra("TOOLBAR_TITLE"));
 
         }
 
         // SEARCH_TERM is used as the title only when no TOOLBAR_TITLE extra exists.
         if (!getIntent().hasExtra("TOOLBAR_TITLE") && getIntent().hasExtra("SEARCH_TERM")) {
             removeOtherLayoutsFromToolbar();
-            getSupportActionBar().v(getIntent().getStringExtra("SEARCH_TERM"));
+            getSupportActionBar().setTitle(getIntent().getStringExtra("SEARCH_TERM"));
         }
 
         if (getIntent().hasExtra("IMG_URL") && getIntent().hasExtra("TOOLBAR_TITLE") && Utils.notNullOrEmpty(getIntent().getStringExtra("IMG_URL"))) {
@@ -195,7 +196,7 @@ public class OfferZoneGeneralActivity extends BaseActionBarHandlerActivity imple
      */
     @Override
     public void carouselClicked(CarouselItem carouselItem) {
-        Map<String, String> hashMap = getAnalyticsHashMap();
+        Map<String, Object> hashMap = getAnalyticsHashMap();
         hashMap.putAll(AnalyticsUtils.addCarouselAnalyticsHashMap(carouselItem));
         AnalyticsUtils.logEvent(this, "EV-CAROSEL-CLICKED", hashMap);
         ActivityLauncher.handleCarousel(this, "refpage_carousel-cat", carouselItem);
@@ -213,14 +214,14 @@ public class OfferZoneGeneralActivity extends BaseActionBarHandlerActivity imple
         boolean isLoggedIn = preferences.getBoolean("isRewardRegisteredOtp", false);
 
         if (isLoggedIn == false) {
-            Map<String, String> hashMap = getAnalyticsHashMap();
+            Map<String, Object> hashMap = getAnalyticsHashMap();
             hashMap.put("TypeId", "rewards_info_login");
 
             AnalyticsUtils.logEvent(this, "DRAWER_CLICKED", hashMap);
 
             showPopUpOtpLogin(false, true);
         } else {
-            Map<String, String> hashMap = getAnalyticsHashMap();
+            Map<String, Object> hashMap = getAnalyticsHashMap();
             hashMap.put("TypeId", "rewards_info");
 
             AnalyticsUtils.logEvent(this, "DRAWER_CLICKED", hashMap);
@@ -241,7 +242,7 @@ public class OfferZoneGeneralActivity extends BaseActionBarHandlerActivity imple
      */
     @Override
     public void onBackStackChanged() {
-        if (getSupportFragmentManager().c() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             ((Toolbar) findViewById(R.id.toolbar)).setTitle("");
 
         } else {

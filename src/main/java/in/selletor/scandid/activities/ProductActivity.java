@@ -26,7 +26,11 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
@@ -39,14 +43,14 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import h.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
-import i.e.b.b.g.j.e;
-import i.e.b.b.g.j.l_2;
-import i.e.b.b.j.j.n_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -66,7 +70,7 @@ import in.selletor.scandid.fragments.ResultSpecsFragment;
 import in.selletor.scandid.handlers.DatabaseRecentsHandler;
 import in.selletor.scandid.handlers.NetworkHandler;
 import in.selletor.scandid.handlers.URLShortnerHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 import in.selletor.scandid.tools.Utils;
@@ -88,7 +92,7 @@ import org.json.JSONObject;
  * All the UI related stuff goes here
  */
 
-public class ProductActivity extends BaseAppIndexActivity implements SwipeRefreshLayout.h_2, e.b, e.c,
+public class ProductActivity extends BaseAppIndexActivity implements SwipeRefreshLayout.OnRefreshListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		DialogInterface.OnCancelListener, ResultOnlineStoreFragment.OnlineListCallBacks, LocationListener,
 		ResultImageViewPagerFragment.ViewPagerIntractListener, View.OnClickListener, Constants {
 
@@ -158,7 +162,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 
 	public ViewPager pager;
 
-	public h.c0.a.a pagerAdapter;
+	public PagerAdapter pagerAdapter;
 
 	public TabLayout tabs;
 
@@ -180,7 +184,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 
 	private Location mCurrentLocation;
 
-	private e mLocationClient;
+	private GoogleApiClient mLocationClient;
 
 	private LocationRequest mLocationRequest;
 
@@ -250,7 +254,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 
 	public static final String PROMOTION = "promotion";
 
-	private h_2 tracker;
+	private Tracker tracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -282,13 +286,13 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 						getIntent().putExtra("refpage_source", "refpage_deep");
 					}
 
-					h_2 tracker = this.tracker;
-					c builder = new c();
-					builder.b("&ec", "ui_action");
-					builder.b("&ea", "deep_link");
-					builder.b("&el", "product:" + strPath);
-					builder.c(2, ((ScandidApplication) getApplication()).getPid());
-					tracker.q0(builder.a());
+					Tracker tracker = this.tracker;
+					HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+					builder.set("&ec", "ui_action");
+					builder.set("&ea", "deep_link");
+					builder.set("&el", "product:" + strPath);
+					builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+					tracker.send(builder.build());
 
 					// A missing UTM source defaults to "deepl_PRODUCT", and a missing medium or
 					// campaign defaults to "default".
@@ -312,11 +316,11 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		try {
 			_self = this;
 			_context = getApplicationContext();
-			e.a builder = new e.a(this);
-			builder.b(this);
-			builder.c(this);
-			builder.a(LocationServices.API);
-			mLocationClient = builder.d();
+			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+			builder.addConnectionCallbacks(this);
+			builder.addOnConnectionFailedListener(this);
+			builder.addApi(LocationServices.API);
+			mLocationClient = builder.build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -334,7 +338,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		imgPriceHist.setOnClickListener(this);
 
 		showRefreshMsgView = ((LinearLayout) findViewById(R.id.linear));
-		getSupportActionBar().v("");
+		getSupportActionBar().setTitle("");
 		findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -366,7 +370,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 			getProductFromID();
 		}
 
-		getSupportActionBar().v(intent.getStringExtra("categoryName"));
+		getSupportActionBar().setTitle(intent.getStringExtra("categoryName"));
 	}
 
 	public void launchLowestPriceStore() {
@@ -389,13 +393,13 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 			AnalyticsUtils.logEvent(ProductActivity.this,
 					"product_redirect", getProductHashmap(getAnalyticsHashMap()));/*Analytics*/
 
-			h_2 tracker = this.tracker;
-			c builder = new c();
-			builder.b("&ec", "ui_action");
-			builder.b("&ea", "product_redirect");
-			builder.b("&el", productId);
-			builder.c(2, ((ScandidApplication) getApplication()).getPid());
-			tracker.q0(builder.a());
+			Tracker tracker = this.tracker;
+			HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+			builder.set("&ec", "ui_action");
+			builder.set("&ea", "product_redirect");
+			builder.set("&el", productId);
+			builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+			tracker.send(builder.build());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -490,13 +494,13 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		case R.id.action_wish:
 			hm.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
 			AnalyticsUtils.logEvent(ProductActivity.this, "actionbar_click", hm);
-			h_2 tracker = this.tracker;
-			c builder = new c();
-			builder.b("&ec", "ui_action");
-			builder.b("&ea", "bar_wish_press");
-			builder.b("&el", "NON_FASHION_" + productId);
-			builder.c(2, ((ScandidApplication) getApplication()).getPid());
-			tracker.q0(builder.a());
+			Tracker tracker = this.tracker;
+			HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+			builder.set("&ec", "ui_action");
+			builder.set("&ea", "bar_wish_press");
+			builder.set("&el", "NON_FASHION_" + productId);
+			builder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+			tracker.send(builder.build());
 
 			// The wishlist flag decides between subscribe and unsubscribe. It flips only when the
 			// server response confirms the change.
@@ -510,7 +514,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 			AnalyticsUtils.logEvent(ProductActivity.this, "actionbar_click", hm);
 			// CLEAR_TOP with SINGLE_TOP reuses an existing parent instance instead of stacking a
 			// new one.
-			Intent upIntent = h.i.b.b.I(this);
+			Intent upIntent = NavUtils.getParentActivityIntent(this);
 			upIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			navigateUpTo(upIntent);
 			break;
@@ -551,7 +555,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 	 */
 	public void launchRetry() {
 
-		mLocationClient.d();
+		mLocationClient.connect();
 		if (getIntent().getBooleanExtra("isBarcode", false)) {
 			// from barode
 			getProductFromBarcode();
@@ -568,15 +572,12 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		super.onStart();
 
         /* Method for initiating Location Service Class */
-		mLocationClient.d();
+		mLocationClient.connect();
 
 		FlurryAgent.onStartSession(this);
 
         /* Analytics */
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -589,18 +590,15 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		super.onStop();
 
 		isThreadRunning = false;
-		if (mLocationClient.k()) {
+		if (mLocationClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
-			mLocationClient.e();
+			mLocationClient.disconnect();
 		}
 
 		FlurryAgent.onEndSession(this);
 
 		/* Analytics */
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	private String getAppIndexBaseUrlStr(String title) {
@@ -744,7 +742,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 					// A missing alertExistFollow counts as not wished.
 					if (jsonObjectResult.optInt(WISHLIST_EXISTS, 0) == 1) {
 						isAddedToWishList = true;
-						menu.findItem(R.id.action_wish).setIcon(h.i.c.a.c(this, R.drawable.wish_on));
+						menu.findItem(R.id.action_wish).setIcon(ContextCompat.getDrawable(this, R.drawable.wish_on));
 					} else {
 						isAddedToWishList = false;
 					}
@@ -867,7 +865,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 					TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 							.getDisplayMetrics());
 			pager.setPageMargin(pageMargin);
-			pager.addOnPageChangeListener(new ViewPager.j_2() {
+			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageScrollStateChanged(int arg0) {
@@ -1115,15 +1113,15 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		try {
 			initialListY = 0;
 
-			swipeView.setColorSchemeColors(h.i.c.a.b(this, R.color.appthemecolor),
-					h.i.c.a.b(this, R.color.appthemecolor),
-					h.i.c.a.b(this, R.color.appthemecolor),
-					h.i.c.a.b(this, R.color.appthemecolor));
+			swipeView.setColorSchemeColors(ContextCompat.getColor(this, R.color.appthemecolor),
+					ContextCompat.getColor(this, R.color.appthemecolor),
+					ContextCompat.getColor(this, R.color.appthemecolor),
+					ContextCompat.getColor(this, R.color.appthemecolor));
 			try {
 				if (isAllowPullDownToRefresh) {
 					((ImageView) showRefreshMsgView
 							.findViewById(R.id.ivPullToRefresh))
-							.setImageDrawable(h.i.c.a.c(this,
+							.setImageDrawable(ContextCompat.getDrawable(this,
 									R.drawable.notify));
 					showView(showRefreshMsgView);
 					swipeView.setOnRefreshListener(this);
@@ -1138,7 +1136,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 			// Swipe-to-refresh is enabled only while the app bar is fully expanded (offset 0). A
 			// pull therefore only starts a refresh from the top and not during scrolling.
 			if (isAllowPullDownToRefresh) {
-				appbar.a(new AppBarLayout.d() {
+				appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 					@Override
 					public void onOffsetChanged(AppBarLayout layout, int offset) {
 						swipeView.setEnabled(offset == 0);
@@ -1173,7 +1171,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 				findViewById(R.id.ivarrowright).setVisibility(View.GONE);
 			}
 
-			viewPagerBanners.addOnPageChangeListener(new ViewPager.j_2() {
+			viewPagerBanners.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int i, float v, int i1) {
 				}
@@ -1464,7 +1462,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		((SmoothProgressBar) findViewById(R.id.spProgressBar))
 				.setVisibility(View.VISIBLE);
 		NetworkHandler<ProductActivity> nwHandler = new NetworkHandler<ProductActivity>(
-				new WeakReference<ProductActivity>(this));
+				new WeakReference<>(this));
 		nwHandler.httpPostHashMapRequest(
 				new WeakReference<>(ProductActivity.this),
 				getBaseUrl() + "/api/subscribeAlertMobile", hm, REQUEST_SUBSCRIBE, requestRandomID);
@@ -1492,7 +1490,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		((SmoothProgressBar) findViewById(R.id.spProgressBar))
 				.setVisibility(View.VISIBLE);
 		NetworkHandler<ProductActivity> nwHandler = new NetworkHandler<ProductActivity>(
-				new WeakReference<ProductActivity>(this));
+				new WeakReference<>(this));
 		nwHandler.httpPostHashMapRequest(
 				new WeakReference<>(ProductActivity.this),
 				getBaseUrl() + "/api/unsubscribeAlertMobile", hm, REQUEST_UNSUBSCRIBE, requestRandomID);
@@ -1511,7 +1509,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 	}
 
 	@Override
-	public void onError(v error, String requestTag, Object... theExtras) {
+	public void onError(VolleyError error, String requestTag, Object... theExtras) {
 		super.onError(error, requestTag, theExtras);
 		switch (requestTag) {
 		// Network errors on the wishlist calls hide the progress bar. The wishlist flag stays as
@@ -1830,7 +1828,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.removed_wishlist),
 								Toast.LENGTH_SHORT).show();
-						menu.findItem(R.id.action_wish).setIcon(h.i.c.a.c(this,R.drawable.wish_off));
+						menu.findItem(R.id.action_wish).setIcon(ContextCompat.getDrawable(this,R.drawable.wish_off));
 					}
 
 				} catch (JSONException e) {
@@ -1861,7 +1859,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.added_wishlist),
 								Toast.LENGTH_SHORT).show();
-						menu.findItem(R.id.action_wish).setIcon(h.i.c.a.c(this,R.drawable.wish_on));
+						menu.findItem(R.id.action_wish).setIcon(ContextCompat.getDrawable(this,R.drawable.wish_on));
 					} else if (jsonObject.optString(JSON_RESULT, "").equals(
 							JSON_ALREADYEXISTS)) {
 						// "alreadyexists" marks the product as wished but does not change the menu
@@ -1914,7 +1912,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 								getResources().getString(
 										R.string.local_error),
 								Toast.LENGTH_LONG).show();
-						mLocationClient.d();
+						mLocationClient.connect();
 						locationSettingChecker();
 					}
 				} else {
@@ -1974,9 +1972,9 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		if (connectionResult.x()) {
+		if (connectionResult.hasResolution()) {
 			try {
-				connectionResult.z(this, 9000);
+				connectionResult.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
@@ -2003,11 +2001,6 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 					LocationServices.FusedLocationApi.requestLocationUpdates(
 							mLocationClient, mLocationRequest, this);
 				} else {
-					if (mCurrentLocation != null) {
-						FlurryAgent.setLocation(
-								(float) mCurrentLocation.getLatitude(),
-								(float) mCurrentLocation.getLongitude());
-					}
 					if (pager != null && pager.getAdapter() != null &&
 							pager.getCurrentItem() == TAB_LOCAL) {
 						showLocalStores((ResultLocalFragment) ((ResultPagerAdapter) pager.getAdapter()).getRegisteredFragment(pager.getCurrentItem()));
@@ -2027,14 +2020,14 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 				.addLocationRequest(mLocationRequest);
 		builder.setAlwaysShow(true);
 		LocationServices.SettingsApi.checkLocationSettings(mLocationClient, builder.build())
-				.setResultCallback(new l_2<LocationSettingsResult>() {
+				.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 					@Override
 					public void onResult(LocationSettingsResult result) {
 						Status status = result.getStatus();
 						result.getLocationSettingsStates();
-						if (status.c_3 == 6) {
+						if (status.getStatusCode() == 6) {
 							try {
-								status.z(ProductActivity.this, REQUEST_CHECK_LOCATION_SETTINGS);
+								status.startResolutionForResult(ProductActivity.this, REQUEST_CHECK_LOCATION_SETTINGS);
 							} catch (IntentSender.SendIntentException e) {
 								e.printStackTrace();
 							}
@@ -2100,7 +2093,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 				for (String permission : permissions) {
 					switch (permission) {
 						case android.Manifest.permission.ACCESS_FINE_LOCATION:
-							mLocationClient.n();
+							mLocationClient.reconnect();
 					}
 				}
 				break;
@@ -2117,16 +2110,16 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 						case android.Manifest.permission.ACCESS_FINE_LOCATION:
 							// Explains why location is needed. OK asks for the same permissions
 							// again with the same request code.
-							i_2 alertDialog = new i_2.a(this).a();
+							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 							// Setting Dialog Message
-							alertDialog.e(getResources().getString(R.string.loction_permission_explaination));
-							alertDialog.d(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+							alertDialog.setMessage(getResources().getString(R.string.loction_permission_explaination));
+							alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									h.i.b.a.e(ProductActivity.this, permissions, requestCode);
+									ActivityCompat.requestPermissions(ProductActivity.this, permissions, requestCode);
 								}
 							});
 
-							alertDialog.d(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
+							alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 
@@ -2147,9 +2140,9 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 		super.permissionsDeniedForEver(permissions, requestCode);
 		switch (requestCode) {
 		case REQUEST_PERMISSION_LOCATION:
-			i_2 alertDialog = getDialogPermissionsSettings(permissions);
+			AlertDialog alertDialog = getDialogPermissionsSettings(permissions);
 
-			alertDialog.d(DialogInterface.BUTTON_NEGATIVE,
+			alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					getResources().getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -2170,7 +2163,7 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 					case android.Manifest.permission.ACCESS_FINE_LOCATION:
 							// The permission is asked for again without an extra explanation
 							// dialog.
-							h.i.b.a.e(ProductActivity.this, permissions, requestCode);
+							ActivityCompat.requestPermissions(ProductActivity.this, permissions, requestCode);
 					}
 				}
 				break;

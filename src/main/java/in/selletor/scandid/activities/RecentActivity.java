@@ -7,10 +7,12 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -22,7 +24,7 @@ import in.selletor.scandid.fragments.RecentsFragment;
  */
 public class RecentActivity extends BaseActionBarDrawerHandlerActivity implements Constants {
 
-    public h_2 tracker;
+    public Tracker tracker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,14 +37,14 @@ public class RecentActivity extends BaseActionBarDrawerHandlerActivity implement
         try {
             // The drawer toggle's open and close callbacks do nothing. A NullPointerException in
             // this block is caught and ignored, so onCreate still reaches the fragment setup.
-            mDrawerToggle = new h.b.c.b(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
+            mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
                 public void onDrawerClosed(View view) {
                 }
 
                 public void onDrawerOpened(View drawerView) {
                 }
             };
-            getSupportActionBar().v(getResources().getString(R.string.recents));
+            getSupportActionBar().setTitle(getResources().getString(R.string.recents));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -50,10 +52,10 @@ public class RecentActivity extends BaseActionBarDrawerHandlerActivity implement
         }
         // RecentsFragment is added only on a first creation.
         if (savedInstanceState == null) {
-            i_2 manager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(manager);
-            transaction.b(R.id.fragment_container, RecentsFragment.newInstance());
-            transaction.e();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.fragment_container, RecentsFragment.newInstance());
+            transaction.commit();
         }
     }
 
@@ -61,10 +63,7 @@ public class RecentActivity extends BaseActionBarDrawerHandlerActivity implement
     @Override
     public void onStart() {
         super.onStart();
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.c(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         // Each onStartSession is matched by onEndSession in onStop.
         FlurryAgent.onStartSession(this);
 

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -45,13 +46,13 @@ public class RewardsTransactionActivity extends BaseActionBarDrawerHandlerActivi
         setTitle(getActionBarTitle());
 
         if (savedInstanceState == null) {
-            i_2 manager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(manager);
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             // The fragment id depends only on the application salt: "8" when it is non-null and
             // non-empty, "9" otherwise. No title is passed, and the search icon is kept.
             HomeSlidingTabsFragment fragment = HomeSlidingTabsFragment.newInstance(Utils.notNullOrEmpty(ScandidApplication.getApplication().getSalt()) ? "8" : "9", null, false, "");
-            transaction.i(R.id.FragmentContainer1, fragment, TAG, 1);
-            transaction.e();
+            transaction.add(R.id.FragmentContainer1, fragment, TAG);
+            transaction.commit();
         }
     }
 
@@ -118,7 +119,7 @@ public class RewardsTransactionActivity extends BaseActionBarDrawerHandlerActivi
 
     @Override
     public void carouselClicked(CarouselItem carouselItem) {
-        Map<String, String> hashMap = getAnalyticsHashMap();
+        Map<String, Object> hashMap = getAnalyticsHashMap();
         hashMap.putAll(AnalyticsUtils.addCarouselAnalyticsHashMap(carouselItem));
         AnalyticsUtils.logEvent(this, "EV-CAROSEL-CLICKED", hashMap);
         ActivityLauncher.handleCarousel(this, "refpage_carousel-cat", carouselItem);
@@ -136,14 +137,14 @@ public class RewardsTransactionActivity extends BaseActionBarDrawerHandlerActivi
         boolean isLoggedIn = preferences.getBoolean("isRewardRegisteredOtp", false);
 
         if (isLoggedIn == false) {
-            Map<String, String> hashMap = getAnalyticsHashMap();
+            Map<String, Object> hashMap = getAnalyticsHashMap();
             hashMap.put("TypeId", "rewards_info_login");
 
             AnalyticsUtils.logEvent(this, "DRAWER_CLICKED", hashMap);
 
             showPopUpOtpLogin(false, true);
         } else {
-            Map<String, String> hashMap = getAnalyticsHashMap();
+            Map<String, Object> hashMap = getAnalyticsHashMap();
             hashMap.put("TypeId", "rewards_info");
 
             AnalyticsUtils.logEvent(this, "DRAWER_CLICKED", hashMap);
@@ -164,7 +165,7 @@ public class RewardsTransactionActivity extends BaseActionBarDrawerHandlerActivi
      */
     @Override
     public void onBackStackChanged() {
-        if (getSupportFragmentManager().c() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             ((Toolbar) findViewById(R.id.toolbar)).setTitle("");
 
         } else {

@@ -3,12 +3,12 @@ package in.selletor.scandid.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
-import i.e.e.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -31,10 +31,10 @@ public class ScreenReaderActivity extends BaseActivity implements OnClickOutList
             String store = getIntent().getStringExtra("item_store_name");
 
 
-            i_2 manager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(manager);
-            transaction.i(R.id.FragmentContainer1, ScreenReaderFragmentRevised.newInstance(data,price,store), "ScreenReaderFragmentRevised", 1);
-            transaction.e();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.FragmentContainer1, ScreenReaderFragmentRevised.newInstance(data,price,store), "ScreenReaderFragmentRevised");
+            transaction.commit();
         }
 
     }
@@ -45,18 +45,18 @@ public class ScreenReaderActivity extends BaseActivity implements OnClickOutList
         // super.onBackPressed, so it is recorded before the activity leaves.
         if (getIntent().hasExtra("item")) {
             String data = getIntent().getStringExtra("item");
-            DealOrNoDealItem dealOrNoDealItem = new j_2().b(data, DealOrNoDealItem.class);
+            DealOrNoDealItem dealOrNoDealItem = new Gson().fromJson(data, DealOrNoDealItem.class);
 
-            h_2 tracker = this.tracker;
-            e<c> hbuilder = new c();
+            Tracker tracker = this.tracker;
+            HitBuilders.EventBuilder hbuilder = new HitBuilders.EventBuilder();
             // &ec, &ea and &el are the event category, action and label. With toggle content "X"
             // the label becomes "BACK_X".
-            hbuilder.b("&ec", "ui_action");
-            hbuilder.b("&ea", "DA_WIDGET_CLOSE");
-            hbuilder.b("&el", "BACK_" + dealOrNoDealItem.getToggleButtonContent());
-            hbuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            hbuilder.c(14, dealOrNoDealItem.getStore());
-            tracker.q0(((c) hbuilder).a());
+            hbuilder.set("&ec", "ui_action");
+            hbuilder.set("&ea", "DA_WIDGET_CLOSE");
+            hbuilder.set("&el", "BACK_" + dealOrNoDealItem.getToggleButtonContent());
+            hbuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            hbuilder.setCustomDimension(14, dealOrNoDealItem.getStore());
+            tracker.send(hbuilder.build());
         }
 
 

@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -25,7 +25,7 @@ public class SearchOverlayActivity extends BaseActionBarHandlerActivity {
      * first one.
      */
     public Intent intentTemp;
-    public h_2 tracker;
+    public Tracker tracker;
     public static final String TAG = "AUTO_COMPLETE";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,12 +37,12 @@ public class SearchOverlayActivity extends BaseActionBarHandlerActivity {
 
         // AutoSearchFragment is added only on a first creation.
         if (savedInstanceState == null) {
-            i_2 manager = (i_2) getSupportFragmentManager();
-            h.m.a.a transaction = new h.m.a.a(manager);
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             AutoSearchFragment fragment = AutoSearchFragment.newInstance(1);
 
-            transaction.i(R.id.FragmentContainer1,fragment, TAG, 1);
-            transaction.e();
+            transaction.add(R.id.FragmentContainer1,fragment, TAG);
+            transaction.commit();
         }
     }
 
@@ -50,19 +50,16 @@ public class SearchOverlayActivity extends BaseActionBarHandlerActivity {
     public void onStart() {
         super.onStart();
         FlurryAgent.onStartSession(this);
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.c(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         // The flag defaults to false. onStart runs every time the screen becomes visible, so the
         // widget search event is sent again on each return while the extra stays true.
         if(intentTemp.hasExtra("isStartSearch") && intentTemp.getExtras().getBoolean("isStartSearch",false)) {
-            e<c> hbuilder = new c();
-            hbuilder.b("&ec", "ui_action");
-            hbuilder.b("&ea", "widget_search_click");
-            hbuilder.b("&el", "WD-SE-CK");
-            hbuilder.c(2, ((ScandidApplication) getApplication()).getPid());
-            tracker.q0(((c) hbuilder).a());
+            HitBuilders.EventBuilder hbuilder = new HitBuilders.EventBuilder();
+            hbuilder.set("&ec", "ui_action");
+            hbuilder.set("&ea", "widget_search_click");
+            hbuilder.set("&el", "WD-SE-CK");
+            hbuilder.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid());
+            tracker.send(hbuilder.build());
             AnalyticsUtils.logEvent(this, "WD-SE-CK", getAnalyticsHashMap());
         }
     }
@@ -72,10 +69,7 @@ public class SearchOverlayActivity extends BaseActionBarHandlerActivity {
         super.onStop();
         // Ends the Flurry session opened in onStart.
         FlurryAgent.onEndSession(this);
-        i.e.b.b.b.b analytics = n_2.b(this).f();
-        if (!analytics.h) {
-            analytics.d(this);
-        }
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     public void closeSearch(View view) {

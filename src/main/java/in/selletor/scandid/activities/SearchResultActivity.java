@@ -6,10 +6,11 @@ import android.view.MenuItem;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -25,7 +26,7 @@ import java.util.HashMap;
  */
 public class SearchResultActivity extends BaseActionBarHandlerActivity implements Constants{
 
-	private h_2 tracker;
+	private Tracker tracker;
 	public static final String TAG = "SEARCH_RESULT";
 
 	@Override
@@ -38,11 +39,10 @@ public class SearchResultActivity extends BaseActionBarHandlerActivity implement
 		// Only on first creation. After recreation the fragment manager restores the fragment
 		// itself, so adding it again would stack a second copy in the container.
 		if(savedInstanceState == null) {
-			i_2 fragmentManager = (i_2) getSupportFragmentManager();
-			h.m.a.a transaction = new h.m.a.a(fragmentManager);
-			// operation 1 adds the fragment to the container
-			transaction.i(R.id.FragmentContainer1, SearchResultFragment.newInstance(), TAG, 1);
-			transaction.e();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.FragmentContainer1, SearchResultFragment.newInstance(), TAG);
+			transaction.commit();
 		}
 	}
 
@@ -50,11 +50,7 @@ public class SearchResultActivity extends BaseActionBarHandlerActivity implement
 	@Override
 	public void onStart() {
 		super.onStart();
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		// onStop checks the same flag, so every start call here has a matching stop call.
-		if (!analytics.h) {
-			analytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		// Opened here and closed in onStop. The two calls must stay in this start/stop pair.
 		FlurryAgent.onStartSession(this);
 	}
@@ -62,17 +58,14 @@ public class SearchResultActivity extends BaseActionBarHandlerActivity implement
 	@Override
 	public void onStop() {
 		super.onStop();
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		FlurryAgent.onEndSession(this);
 	}
 
 	@Override
 	public void onBackPressed(){
-		if(getSupportFragmentManager().c() > 0) {
-			getSupportFragmentManager().f();
+		if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			// As task root, the default back action would leave the app. Starting MainActivity
 			// sends the user to the home screen instead.

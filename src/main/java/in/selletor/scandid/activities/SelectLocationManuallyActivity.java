@@ -14,10 +14,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -45,13 +46,13 @@ public class SelectLocationManuallyActivity extends BaseActionBarHandlerActivity
 	 * "&ec", "&ea" and "&el" are the Measurement Protocol event category, action and label.
 	 */
 	private void trackGAForDetectButton() {
-		h_2 tracker = this.tracker;
-		tracker.q0(new c()
-				.b("&ec", "ui_action")
-				.b("&ea", "DETECT_MY_LOCATION_CLICKED")
-				.b("&el", "MANUAL_LOCATION_SEARCH_SCREEN")
-				.c(2, ((ScandidApplication) getApplication()).getPid())
-				.a());
+		Tracker tracker = this.tracker;
+		tracker.send(new HitBuilders.EventBuilder()
+				.set("&ec", "ui_action")
+				.set("&ea", "DETECT_MY_LOCATION_CLICKED")
+				.set("&el", "MANUAL_LOCATION_SEARCH_SCREEN")
+				.setCustomDimension(2, ((ScandidApplication) getApplication()).getPid())
+				.build());
 	}
 
 	@Override
@@ -104,12 +105,11 @@ public class SelectLocationManuallyActivity extends BaseActionBarHandlerActivity
 
 			SelectLocationManuallyFragment autocompleteFragment = SelectLocationManuallyFragment.newInstance();
 
-			i_2 fragmentManager = (i_2) getSupportFragmentManager();
-			h.m.a.a transaction = new h.m.a.a(fragmentManager);
-			// operation 1 adds the fragment to the container
-			transaction.i(R.id.activity_select_location_manually_autocomplete_view,
-					autocompleteFragment, "SelectLocationManually", 1);
-			transaction.e();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.activity_select_location_manually_autocomplete_view,
+					autocompleteFragment, "SelectLocationManually");
+			transaction.commit();
 		}
 	}
 
@@ -160,8 +160,8 @@ public class SelectLocationManuallyActivity extends BaseActionBarHandlerActivity
 		// coordinates from getLatLng() under the MANUALLY_SELECTED_PLACE keys.
 		Intent intent = getIntent();
 		intent.putExtra("MANUALLY_SELECTED_PLACE", recentLocationSearchItem.getPlaceName());
-		intent.putExtra("MANUALLY_SELECTED_PLACE_LAT", recentLocationSearchItem.getLatLng().b);
-		intent.putExtra("MANUALLY_SELECTED_PLACE_LONG", recentLocationSearchItem.getLatLng().c);
+		intent.putExtra("MANUALLY_SELECTED_PLACE_LAT", recentLocationSearchItem.getLatLng().latitude);
+		intent.putExtra("MANUALLY_SELECTED_PLACE_LONG", recentLocationSearchItem.getLatLng().longitude);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

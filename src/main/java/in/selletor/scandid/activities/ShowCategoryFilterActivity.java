@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.CategoryFilterFragment;
@@ -24,12 +25,11 @@ public class ShowCategoryFilterActivity extends BaseActionBarHandlerActivity {
 		setContentView(R.layout.activity_without_drawer);
 		View toolbar = findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.GONE);
-		i_2 fragmentManager = (i_2) getSupportFragmentManager();
-		h.m.a.a transaction = new h.m.a.a(fragmentManager);
-		// operation 1 adds the fragment to the container
-		transaction.i(R.id.FragmentContainer1, CategoryFilterFragment.newInstance(),
-				TAG, 1);
-		transaction.e();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.FragmentContainer1, CategoryFilterFragment.newInstance(),
+				TAG);
+		transaction.commit();
 	}
 
 	/**

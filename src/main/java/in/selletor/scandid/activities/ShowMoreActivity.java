@@ -5,10 +5,11 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.a.b.v;
-import i.e.b.b.j.j.n_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.ScandidClickoutItem;
@@ -33,23 +34,18 @@ public class ShowMoreActivity extends BaseActionBarHandlerActivity {
 		// Only on first creation. After recreation the restored fragment is already in the
 		// container.
 		if(savedInstanceState == null) {
-			i_2 fragmentManager = (i_2) getSupportFragmentManager();
-			h.m.a.a transaction = new h.m.a.a(fragmentManager);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			new ShowMoreFragment();
-			// operation 1 adds the fragment to the container
-			transaction.i(R.id.FragmentContainer1, ShowMoreFragment.newInstance(), TAG, 1);
-			transaction.e();
+			transaction.add(R.id.FragmentContainer1, ShowMoreFragment.newInstance(), TAG);
+			transaction.commit();
 		}
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		// onStop checks the same flag, so start and stop calls stay paired.
-		if (!analytics.h) {
-			analytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		FlurryAgent.onStartSession(this);
 	}
 
@@ -57,10 +53,7 @@ public class ShowMoreActivity extends BaseActionBarHandlerActivity {
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	/**
@@ -81,7 +74,7 @@ public class ShowMoreActivity extends BaseActionBarHandlerActivity {
 		if(getIntent().getBooleanExtra("isFromBuy", false)) {
 			// The lookup by TAG can return null if the fragment is not attached, so the null check
 			// is needed.
-			ShowMoreFragment fragment = (ShowMoreFragment) getSupportFragmentManager().b(TAG);
+			ShowMoreFragment fragment = (ShowMoreFragment) getSupportFragmentManager().findFragmentByTag(TAG);
 			if (fragment != null) {
 				fragment.showRedirectUI();
 			}
@@ -93,12 +86,12 @@ public class ShowMoreActivity extends BaseActionBarHandlerActivity {
 	 * Buy flows get the redirect UI, and other flows open the URL extra.
 	 */
 	@Override
-	public void onError(v error, String action, Object... tag) {
+	public void onError(VolleyError error, String action, Object... tag) {
 		super.onError(error, action, tag);
 		switch (action){
 			case "BASE_LOGIN_FROM_CLICKOUT_DIALOG":
 				if(getIntent().getBooleanExtra("isFromBuy", false)) {
-					ShowMoreFragment fragment = (ShowMoreFragment) getSupportFragmentManager().b(TAG);
+					ShowMoreFragment fragment = (ShowMoreFragment) getSupportFragmentManager().findFragmentByTag(TAG);
 					if (fragment != null) {
 						fragment.showRedirectUI();
 					}
@@ -116,7 +109,7 @@ public class ShowMoreActivity extends BaseActionBarHandlerActivity {
 		switch (action){
 			case "BASE_LOGIN_FROM_CLICKOUT_DIALOG":
 				if(getIntent().getBooleanExtra("isFromBuy", false)) {
-					ShowMoreFragment fragment = (ShowMoreFragment) getSupportFragmentManager().b(TAG);
+					ShowMoreFragment fragment = (ShowMoreFragment) getSupportFragmentManager().findFragmentByTag(TAG);
 					if (fragment != null) {
 						fragment.showRedirectUI();
 					}

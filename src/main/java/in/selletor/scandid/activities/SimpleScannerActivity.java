@@ -2,14 +2,14 @@ package in.selletor.scandid.activities;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import h.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.core.app.ActivityCompat;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -18,15 +18,14 @@ import in.selletor.scandid.ScandidApplication;
 
 import java.util.Arrays;
 
-import o.a.a.a.d;
-import o.a.a.a.e;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Camera barcode scanner. The scanner view exists only once CAMERA permission is held. Each scan
  * opens the QR, product or not-found screen and then closes the scanner.
  */
-public class SimpleScannerActivity extends BaseActivity implements e.a {
-	private e mScannerView;
+public class SimpleScannerActivity extends BaseActivity implements ZXingScannerView.ResultHandler {
+	private ZXingScannerView mScannerView;
 	public static final int REQUEST_PERMISSION_CAMERA = 202;
 
 	@Override
@@ -43,33 +42,7 @@ public class SimpleScannerActivity extends BaseActivity implements e.a {
 		if(mScannerView != null) {
 			mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
 			// Start camera on resume
-			o.a.a.a.a scannerView = mScannerView;
-			Camera camera = null;
-			// Camera.open() throws if the camera is in use and returns null if there is no back
-			// camera. In both cases camera stays null and the preview setup below is skipped.
-			try {
-				camera = Camera.open();
-			} catch (Exception ignored) {}
-			scannerView.b = camera;
-			if (camera != null) {
-				d viewFinder = (d) scannerView.d;
-				viewFinder.b();
-				viewFinder.invalidate();
-				o.a.a.a.b preview = scannerView.c;
-				preview.b_3 = scannerView.b;
-				preview.g = scannerView;
-				preview.c = new Handler();
-				if (preview.b_3 != null) {
-					preview.getHolder().addCallback(preview);
-					// 3: push-buffer surface type
-					preview.getHolder().setType(3);
-					if (preview.d) {
-						preview.requestLayout();
-					} else {
-						preview.e();
-					}
-				}
-			}
+			mScannerView.startCamera();
 		}
 	}
 
@@ -111,7 +84,7 @@ public class SimpleScannerActivity extends BaseActivity implements e.a {
 	public void onPause() {
 		super.onPause();
 		if(mScannerView!=null) {
-			mScannerView.a(); // Stop camera on pause
+			mScannerView.stopCamera(); // Stop camera on pause
 		}
 	}
 
@@ -122,7 +95,7 @@ public class SimpleScannerActivity extends BaseActivity implements e.a {
 		// The null check keeps a restart from replacing a scanner view that already exists.
 		if(mScannerView==null) {
 			if(checkForPermisions(permissions, REQUEST_PERMISSION_CAMERA)) {
-				mScannerView = new e(this);
+				mScannerView = new ZXingScannerView(this);
 				setContentView(mScannerView);
 			}
 		}
@@ -136,7 +109,7 @@ public class SimpleScannerActivity extends BaseActivity implements e.a {
 				for (String permission : permissions) {
 					switch (permission) {
 						case Manifest.permission.CAMERA:
-							mScannerView = new e(this);
+							mScannerView = new ZXingScannerView(this);
 							setContentView(mScannerView);
 							break;
 					}
@@ -153,21 +126,21 @@ public class SimpleScannerActivity extends BaseActivity implements e.a {
 				for (String permission : permissions) {
 					switch (permission) {
 						case Manifest.permission.CAMERA:
-							i_2 dialogPermissions = new i_2.a(this).a();
-							dialogPermissions.e(getResources().getString(R.string.camera_permission_explaination));
-							dialogPermissions.d(DialogInterface.BUTTON_POSITIVE,
+							AlertDialog dialogPermissions = new AlertDialog.Builder(this).create();
+							dialogPermissions.setMessage(getResources().getString(R.string.camera_permission_explaination));
+							dialogPermissions.setButton(DialogInterface.BUTTON_POSITIVE,
 									getResources().getString(R.string.ok),
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											h.i.b.a.e(SimpleScannerActivity.this,
+											ActivityCompat.requestPermissions(SimpleScannerActivity.this,
 													permissions,
 													requestCode);
 										}
 									});
 							// Cancel closes the scanner, because it cannot work without the
 							// camera.
-							dialogPermissions.d(DialogInterface.BUTTON_NEGATIVE,
+							dialogPermissions.setButton(DialogInterface.BUTTON_NEGATIVE,
 									getResources().getString(R.string.cancel),
 									new DialogInterface.OnClickListener() {
 
@@ -192,7 +165,7 @@ public class SimpleScannerActivity extends BaseActivity implements e.a {
 				for (String permission : permissions) {
 					switch (permission) {
 						case Manifest.permission.CAMERA:
-							h.i.b.a.e(SimpleScannerActivity.this,
+							ActivityCompat.requestPermissions(SimpleScannerActivity.this,
 									permissions,
 									requestCode);
 							break;
@@ -210,8 +183,8 @@ public class SimpleScannerActivity extends BaseActivity implements e.a {
 			case REQUEST_PERMISSION_CAMERA:
 				// Both the cancel button and dismissing the dialog finish the activity, so the
 				// scanner never stays open without camera access.
-				i_2 dialogPermissions = getDialogPermissionsSettings(permissions);
-				dialogPermissions.d(DialogInterface.BUTTON_NEGATIVE,
+				AlertDialog dialogPermissions = getDialogPermissionsSettings(permissions);
+				dialogPermissions.setButton(DialogInterface.BUTTON_NEGATIVE,
 						getResources().getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {
 

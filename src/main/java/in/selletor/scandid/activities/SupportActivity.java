@@ -2,7 +2,8 @@ package in.selletor.scandid.activities;
 
 import android.os.Bundle;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.SupportFragment;
@@ -22,13 +23,12 @@ public class SupportActivity extends BaseActionBarHandlerActivity {
 		// Only on first creation. After recreation the restored fragment is already in the
 		// container.
 		if (savedInstanceState == null) {
-			i_2 fragmentManager = (i_2) getSupportFragmentManager();
-			h.m.a.a transaction = new h.m.a.a(fragmentManager);
-			// operation 1 adds the fragment to the container
-			transaction.i(R.id.FragmentContainer1,
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.FragmentContainer1,
 					SupportFragment.newInstance(),
-					"support_fragment", 1);
-			transaction.e();
+					"support_fragment");
+			transaction.commit();
 		}
 	}
 }

@@ -5,10 +5,10 @@ import android.view.MenuItem;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
-import h.m.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.ProfilePageFragment;
@@ -28,22 +28,19 @@ public class UserProfileActivity extends BaseActionBarDrawerHandlerActivity{
         // itself, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
 			ProfilePageFragment fragment = ProfilePageFragment.newInstance();
-			i_2 fm = (i_2) getSupportFragmentManager();
-			p_2 ft = new h.m.a.a(fm);
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 	        // Tagged with the class name, the same key WalkThroughActivity uses to look up
 	        // ProfilePageFragment.
-	        ft.k(R.id.FragmentContainer1, fragment, ProfilePageFragment.class.getName());
-			ft.e();
+	        ft.replace(R.id.FragmentContainer1, fragment, ProfilePageFragment.class.getName());
+			ft.commit();
 		}
 	}	
 	
 	@Override
 	public void onStart() {
 		super.onStart();
-		i.e.b.b.b.b googleAnalytics = n_2.b(this).f();
-		if (!googleAnalytics.h) {
-			googleAnalytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		// Started after googleAnalytics; onStop ends them in the reverse order.
 		FlurryAgent.onStartSession(this);
 	}
@@ -52,10 +49,7 @@ public class UserProfileActivity extends BaseActionBarDrawerHandlerActivity{
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(UserProfileActivity.this);
-		i.e.b.b.b.b googleAnalytics = n_2.b(this).f();
-		if (!googleAnalytics.h) {
-			googleAnalytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 	
 	@Override

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.ProfilePageFragment;
@@ -23,12 +24,11 @@ public class WalkThroughActivity extends BaseActivity {
 		// Skipped on recreation because the restored fragment is already in the container.
 		if(savedInstanceState==null)
 		{
-			i_2 fm = (i_2) getSupportFragmentManager();
-			h.m.a.a ft = new h.m.a.a(fm);
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 			//Add will keep the older fragment and will add a new Fragment over a old one in Viewgroup Hierarchy
-			// last argument 1 is the add operation
-			ft.i(R.id.FragmentContainer1, WalkThroughFragment.newInstance() , WalkThroughActivity.TAG, 1);
-			ft.e();
+			ft.add(R.id.FragmentContainer1, WalkThroughFragment.newInstance() , WalkThroughActivity.TAG);
+			ft.commit();
 		}
 	}
 	/*
@@ -42,7 +42,7 @@ public class WalkThroughActivity extends BaseActivity {
 		// class name; other codes stop at super.
 		if(requestCode == 4444)
 		{
-			getSupportFragmentManager().b(ProfilePageFragment.class.getName()).onActivityResult(requestCode, resultCode, data);
+			getSupportFragmentManager().findFragmentByTag(ProfilePageFragment.class.getName()).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class WalkThroughActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// This check comes before the back-key test, so when it passes it covers every key, back
 		// included.
-		if ((getSupportFragmentManager().c()>1)) {
+		if ((getSupportFragmentManager().getBackStackEntryCount()>1)) {
 			return super.onKeyDown(keyCode, event);
 		}
 		// Back is always consumed here. It goes to the profile fragment when one is found;
@@ -58,7 +58,7 @@ public class WalkThroughActivity extends BaseActivity {
 		if ( keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			try {
-				ProfilePageFragment currentFragment = (ProfilePageFragment)getSupportFragmentManager().b(ProfilePageFragment.class.getName());
+				ProfilePageFragment currentFragment = (ProfilePageFragment)getSupportFragmentManager().findFragmentByTag(ProfilePageFragment.class.getName());
 				if (currentFragment != null) {
 					currentFragment.launchMainOrFinishProfileActivity();
 				}else{

@@ -8,11 +8,12 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -24,7 +25,7 @@ import in.selletor.scandid.tools.AnalyticsUtils;
 public class WidgetSearchOverlayActivity extends BaseActionBarHandlerActivity implements Constants{
 
 	public static final String TAG="WIDGET_AUTO_COMPLETE";
-	private h_2 mTracker;
+	private Tracker mTracker;
 	public Intent intentTemp;
 	public SharedPreferences sharedPref = null;
 
@@ -69,13 +70,12 @@ public class WidgetSearchOverlayActivity extends BaseActionBarHandlerActivity im
 
 		if(savedInstanceState==null)
 		{
-			i_2 fm = (i_2) getSupportFragmentManager();
-			h.m.a.a ft = new h.m.a.a(fm);
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 			//Add will keep the older fragment and will add a new Fragment over a old one in Viewgroup Hierarchy
-			// last argument 1 is the add operation
-			ft.i(R.id.FragmentContainer1, AutoSearchFragment.newInstance(0), WidgetSearchOverlayActivity.TAG
-					,1);
-			ft.e();
+			ft.add(R.id.FragmentContainer1, AutoSearchFragment.newInstance(0), WidgetSearchOverlayActivity.TAG
+					);
+			ft.commit();
 		}
 
 
@@ -84,20 +84,17 @@ public class WidgetSearchOverlayActivity extends BaseActionBarHandlerActivity im
 	public void onStart() {
 		super.onStart();
 		FlurryAgent.onStartSession(this);
-		i.e.b.b.b.b googleAnalytics = n_2.b(this).f();
-		if (!googleAnalytics.h) {
-			googleAnalytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		 // The event goes to both the tracker and AnalyticsUtils under the same label, WD-SE-CK.
 		 // It is sent only when isStartSearch is true.
 		 if (intentTemp.hasExtra("isStartSearch") && intentTemp.getExtras().getBoolean("isStartSearch", false))
 			{
-			 c eventBuilder = new c();
-			 eventBuilder.b("&ec", "ui_action");
-			 eventBuilder.b("&ea", "widget_search_click");
-			 eventBuilder.b("&el", "WD-SE-CK");
-			 eventBuilder.c(2, ((ScandidApplication)getApplication()).getPid());
-			 mTracker.q0(eventBuilder.a());
+			 HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+			 eventBuilder.set("&ec", "ui_action");
+			 eventBuilder.set("&ea", "widget_search_click");
+			 eventBuilder.set("&el", "WD-SE-CK");
+			 eventBuilder.setCustomDimension(2, ((ScandidApplication)getApplication()).getPid());
+			 mTracker.send(eventBuilder.build());
 			 AnalyticsUtils.logEvent(this,"WD-SE-CK",getAnalyticsHashMap());
 			}
 	}
@@ -106,10 +103,7 @@ public class WidgetSearchOverlayActivity extends BaseActionBarHandlerActivity im
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(WidgetSearchOverlayActivity.this);
-		i.e.b.b.b.b googleAnalytics = n_2.b(this).f();
-		if (!googleAnalytics.h) {
-			googleAnalytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 	@Override
 	public void onBackPressed() {

@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.j.j.n_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.WowDealFragment;
@@ -14,25 +15,23 @@ import in.selletor.scandid.fragments.WowDealFragment;
 public class WowDealActivity extends BaseActionBarHandlerActivity {
 
 	public final static String TAG = "WOW_DEAL";
-	private i.e.b.b.b.b googleAnalytics;
+	private GoogleAnalytics googleAnalytics;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_without_drawer);
-		googleAnalytics = n_2.b(WowDealActivity.this).f();
+		googleAnalytics = GoogleAnalytics.getInstance(WowDealActivity.this);
 		inflateToolbar();
-		getSupportActionBar().v("");
+		getSupportActionBar().setTitle("");
 		// Skipped on recreation, where the restored fragment is already present.
 		if (savedInstanceState == null) {
-			i_2 fm = (i_2) getSupportFragmentManager();
-			h.m.a.a ft = new h.m.a.a(fm);
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 			// Add will keep the older fragment and will add a new Fragment
 			// over a old one in Viewgroup Hierarchy
-			// last argument 1 is the add operation
-			ft.i(R.id.FragmentContainer1, WowDealFragment.newInstance(), WowDealActivity.TAG,
-					1);
-			ft.e();
+			ft.add(R.id.FragmentContainer1, WowDealFragment.newInstance(), WowDealActivity.TAG);
+			ft.commit();
 		}
 
 	}
@@ -40,10 +39,7 @@ public class WowDealActivity extends BaseActionBarHandlerActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.c(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		FlurryAgent.onStartSession(this);
 	}
 
@@ -52,10 +48,7 @@ public class WowDealActivity extends BaseActionBarHandlerActivity {
 		super.onStop();
 		// Ended before googleAnalytics, the reverse of the order used in onStart.
 		FlurryAgent.onEndSession(WowDealActivity.this);
-		i.e.b.b.b.b analytics = n_2.b(this).f();
-		if (!analytics.h) {
-			analytics.d(this);
-		}
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	// Back Key for device

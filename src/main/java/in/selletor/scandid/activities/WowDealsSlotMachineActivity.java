@@ -6,7 +6,8 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -29,19 +30,17 @@ public class WowDealsSlotMachineActivity extends BaseActionBarHandlerActivity im
 		inflateToolbar();
 		// Skipped on recreation, where the restored fragment is already present.
 		if (savedInstanceState == null) {
-			i_2 fm = (i_2) getSupportFragmentManager();
-			h.m.a.a ft = new h.m.a.a(fm);
-			// last argument 1 is the add operation
-			ft.i(R.id.FragmentContainer1, SlotMachineFragment.newInstance(), TAG,
-					1);
-			ft.e();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.FragmentContainer1, SlotMachineFragment.newInstance(), TAG);
+			ft.commit();
 		}
 	}
 
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		getSupportActionBar().v("");
+		getSupportActionBar().setTitle("");
 	}
 
 	@Override
@@ -55,20 +54,20 @@ public class WowDealsSlotMachineActivity extends BaseActionBarHandlerActivity im
 	@Override
 	public void onAnimationSlotEnds() {
 
-		i_2 fm = (i_2) getSupportFragmentManager();
-		h.m.a.a ft = new h.m.a.a(fm);
-		ft.k(R.id.FragmentContainer1, AllWowDealsFragment.newInstance(), TAG1);
-		ft.d(null);
-		ft.f();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.FragmentContainer1, AllWowDealsFragment.newInstance(), TAG1);
+		ft.addToBackStack(null);
+		ft.commitAllowingStateLoss();
 
 	}
 
 	@Override
 	public void onAnimationSlotEndsForRedirectItem() {
-		i_2 fm = (i_2) getSupportFragmentManager();
-		h.m.a.a ft = new h.m.a.a(fm);
-		ft.k(R.id.FragmentContainer1, AllWowDealsFragment.newInstance(), TAG1);
-		ft.f();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.FragmentContainer1, AllWowDealsFragment.newInstance(), TAG1);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -106,11 +105,11 @@ public class WowDealsSlotMachineActivity extends BaseActionBarHandlerActivity im
 
 		// When c() is above zero, the ID, mcontent and json extras are removed from the launch
 		// intent before f(), so later getIntent() reads no longer see them.
-		if (getSupportFragmentManager().c() > 0) {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			getIntent().removeExtra("ID");
 			getIntent().removeExtra("mcontent");
 			getIntent().removeExtra("json");
-			getSupportFragmentManager().f();
+			getSupportFragmentManager().popBackStack();
 
 		}
 		else{

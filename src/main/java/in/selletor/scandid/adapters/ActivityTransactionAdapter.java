@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.SingleItemViewHolders.CashbackSingleActivityViewHolder;
@@ -24,7 +24,7 @@ import java.util.Date;
  * Binds cashback activity rows. The expanded flag lives on each item, so it survives view
  * recycling and rebinds.
  */
-public class ActivityTransactionAdapter extends RecyclerView.e<CashbackSingleActivityViewHolder> {
+public class ActivityTransactionAdapter extends RecyclerView.Adapter<CashbackSingleActivityViewHolder> {
 
     private ArrayList<ActivityTransactionItem> mActivityTransactionItems;
     private Context mContext;
@@ -69,7 +69,7 @@ public class ActivityTransactionAdapter extends RecyclerView.e<CashbackSingleAct
                 e.printStackTrace();
             }
             holder.mCashbackStatusTextView.setText(mActivityTransactionItems.get(position).getTransactionStatus());
-            holder.mCashbackStatusTextView.setTextColor(a.b(holder.itemView.getContext(),mActivityTransactionItems.get(position).getStatusColorType()));
+            holder.mCashbackStatusTextView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),mActivityTransactionItems.get(position).getStatusColorType()));
 
             holder.mCashbackTransactionIdTextView.setText(mActivityTransactionItems.get(position).getTransationId());
             holder.mCashbackTransactionPriceTextView.setText("Rs. " + String.valueOf(mActivityTransactionItems.get(position).getTransactionAmt()));

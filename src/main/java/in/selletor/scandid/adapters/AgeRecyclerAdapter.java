@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Single-choice list of age labels. The chosen position is shown through the Button's selected
  * state.
  */
-public class AgeRecyclerAdapter extends RecyclerView.e<AgeRecyclerAdapter.AgeViewHolder> {
+public class AgeRecyclerAdapter extends RecyclerView.Adapter<AgeRecyclerAdapter.AgeViewHolder> {
 
     private ArrayList<String> ageList;
     private boolean userClicked = false;
@@ -76,7 +76,7 @@ public class AgeRecyclerAdapter extends RecyclerView.e<AgeRecyclerAdapter.AgeVie
         return userClicked;
     }
 
-    public class AgeViewHolder extends RecyclerView.a0 {
+    public class AgeViewHolder extends RecyclerView.ViewHolder {
         private Button txtAge;
 
         public AgeViewHolder(View itemView) {

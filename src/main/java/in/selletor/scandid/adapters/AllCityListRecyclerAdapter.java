@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * List of city names whose click behaviour is supplied by the caller through ClickHandler.
  */
-public class AllCityListRecyclerAdapter extends RecyclerView.e<AllCityListRecyclerAdapter.MyViewHolder> {
+public class AllCityListRecyclerAdapter extends RecyclerView.Adapter<AllCityListRecyclerAdapter.MyViewHolder> {
 
     private List<String> list_item;
     private Context mcontext;
@@ -52,7 +52,7 @@ public class AllCityListRecyclerAdapter extends RecyclerView.e<AllCityListRecycl
         View.OnClickListener onclick(MyViewHolder holder, final int position);
     }
 
-    public static class MyViewHolder extends RecyclerView.a0 {
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView cityName;
         public MyViewHolder(View itemView) {
             super(itemView);

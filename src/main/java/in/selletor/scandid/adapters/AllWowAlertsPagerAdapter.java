@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.AllWowAlertsFragmentAll;
@@ -19,11 +19,11 @@ import in.selletor.scandid.interfaces.OnRefreshCallBackListener;
  * Two fixed tabs: position 0 is the featured list and any other position is the user's own list.
  * Both get the same refresh listener.
  */
-public class AllWowAlertsPagerAdapter extends n_2 {
+public class AllWowAlertsPagerAdapter extends FragmentPagerAdapter {
     public Context context;
     public OnRefreshCallBackListener onRefreshCallBackListener;
     private SparseArray<PagerBaseFragment> registeredFragments = new SparseArray<PagerBaseFragment>();
-    public AllWowAlertsPagerAdapter(h_2 fm, Context context, OnRefreshCallBackListener onRefreshCallBackListener) {
+    public AllWowAlertsPagerAdapter(FragmentManager fm, Context context, OnRefreshCallBackListener onRefreshCallBackListener) {
         super(fm);
         this.context = context;
         this.onRefreshCallBackListener = onRefreshCallBackListener;

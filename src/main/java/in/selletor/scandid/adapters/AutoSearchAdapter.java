@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.AutoTextSearchItem;
 import in.selletor.scandid.views.CustomTextView;
@@ -101,31 +103,31 @@ public class AutoSearchAdapter extends BaseAdapter {
 
         if (type == 1) {
             if (item.itemType.equals("recent")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_recent));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_recent));
             } else if (item.itemType.equals("book")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_book));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_book));
             } else if (item.itemType.equals("product") || item.itemType.equals("fashion")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_product));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_product));
             } else if (item.itemType.equals("search") && pos == 0) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_search));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_search));
             } else if (item.itemType.equals("phrase")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_search));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_search));
             } else {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_search));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_search));
             }
         } else if (type == 0) {
             if (item.itemType.equals("recent")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_recent_widget));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_recent_widget));
             } else if (item.itemType.equals("book")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_book_widget));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_book_widget));
             } else if (item.itemType.equals("product") || item.itemType.equals("fashion")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_product_widget));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_product_widget));
             } else if (item.itemType.equals("search") && pos == 0) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_search_widget));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_search_widget));
             } else if (item.itemType.equals("phrase")) {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_search_widget));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_search_widget));
             } else {
-                holder.image.setImageDrawable(h.i.c.a.c(viewGroup.getContext(), R.drawable.auto_search_widget));
+                holder.image.setImageDrawable(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.auto_search_widget));
             }
         }
 

@@ -2,8 +2,8 @@ package in.selletor.scandid.adapters;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.selletor.scandid.enitities.CouponItem;
 import in.selletor.scandid.enitities.SearchResultItem;
@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * Three fixed pages: recent products, deals and coupons.
  */
-public class AutoSearchViewPagerAdapter extends o_2 {
+public class AutoSearchViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<SearchResultItem> mSearchResultItems;
 
-    public AutoSearchViewPagerAdapter(h_2 fm, ArrayList<SearchResultItem> searchResultItems) {
+    public AutoSearchViewPagerAdapter(FragmentManager fm, ArrayList<SearchResultItem> searchResultItems) {
         super(fm);
         mSearchResultItems = searchResultItems;
     }

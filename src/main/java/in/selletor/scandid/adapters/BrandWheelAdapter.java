@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.WowDealBrand;
 import in.selletor.scandid.tools.PicassoCache;
@@ -13,13 +15,13 @@ import in.selletor.scandid.tools.PicassoCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.h.a;
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
 /**
  * Feeds brand tiles to a wheel. Each tile shows a selection mark and a logo fetched by brand name,
  * and the centred tile is drawn brighter.
  */
-public class BrandWheelAdapter extends a {
+public class BrandWheelAdapter extends AbstractWheelAdapter {
 
     public static final String BASE_IMG_URL = "http://img.brandimages.example/brands_v2/";
     public List<WowDealBrand> items = new ArrayList<>();
@@ -110,7 +112,7 @@ public class BrandWheelAdapter extends a {
         } catch (Exception | OutOfMemoryError e) {
             // OutOfMemoryError is caught as well, so a failed load shows the not-found image
             // instead of ending the app.
-            holder.itemLogo.setImageDrawable(h.i.c.a.c(parentView.getContext(), R.drawable.imgntfound));
+            holder.itemLogo.setImageDrawable(ContextCompat.getDrawable(parentView.getContext(), R.drawable.imgntfound));
         }
         // ARGB overlays: alpha 0x44 on the centred tile is lighter than the 0x88 used on the
         // others.

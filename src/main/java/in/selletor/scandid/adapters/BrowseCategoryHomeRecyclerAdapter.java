@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-import h.b.c.j_2;
-import h.i.c.a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.BrowseCategoryHomePageItem;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * string picks the row layout. Carousel rows hold their own horizontal adapter and report taps
  * back through nestedRecyclerItemClickedListener.
  */
-public class BrowseCategoryHomeRecyclerAdapter extends RecyclerView.e<BrowseCategoryHomeRecyclerAdapter.MainViewHolder> {
+public class BrowseCategoryHomeRecyclerAdapter extends RecyclerView.Adapter<BrowseCategoryHomeRecyclerAdapter.MainViewHolder> {
     public static final int TYPE_BANNER = 0;
     public static final int TYPE_GRID = 1;
     public static final int TYPE_DEAL = 2;
@@ -126,8 +126,8 @@ public class BrowseCategoryHomeRecyclerAdapter extends RecyclerView.e<BrowseCate
                 // The pager is only filled the first time this holder is bound. Later binds leave
                 // its pages and indicator as they were.
                 if (bannerHolder.viewPager.getAdapter() == null) {
-                    // The holder's context must be a j_2, or this cast throws ClassCastException.
-                    bannerHolder.viewPager.setAdapter(new CarouselAdapter(((j_2) bannerHolder.itemView.getContext()).getSupportFragmentManager(), browseCategoryHomePageItems.get(position).carouselItems));
+                    // The holder's context must be an AppCompatActivity, or this cast throws ClassCastException.
+                    bannerHolder.viewPager.setAdapter(new CarouselAdapter(((AppCompatActivity) bannerHolder.itemView.getContext()).getSupportFragmentManager(), browseCategoryHomePageItems.get(position).carouselItems));
 
                     bannerHolder.circlePageIndicator.setViewPager(bannerHolder.viewPager);// Set viewPager in indicator
                     // Sizes below are in dp scaled to pixels. At density 3.0 the radius is 5 * 3 =
@@ -137,7 +137,7 @@ public class BrowseCategoryHomeRecyclerAdapter extends RecyclerView.e<BrowseCate
                     bannerHolder.circlePageIndicator.setBackgroundColor(Color.TRANSPARENT);
                     bannerHolder.circlePageIndicator.setRadius(5 * density);
 
-                    bannerHolder.circlePageIndicator.setFillColor(a.b(bannerHolder.itemView.getContext(), R.color.appthemecolor));
+                    bannerHolder.circlePageIndicator.setFillColor(ContextCompat.getColor(bannerHolder.itemView.getContext(), R.color.appthemecolor));
                     bannerHolder.circlePageIndicator.setPageColor(Color.GRAY);
                     bannerHolder.circlePageIndicator.setStrokeColor(Color.TRANSPARENT);
                     bannerHolder.circlePageIndicator.setStrokeWidth(2 * density);
@@ -432,7 +432,7 @@ public class BrowseCategoryHomeRecyclerAdapter extends RecyclerView.e<BrowseCate
     /**
      * The generic view holder
      */
-    public class MainViewHolder extends RecyclerView.a0 {
+    public class MainViewHolder extends RecyclerView.ViewHolder {
 
         public MainViewHolder(View itemView) {
             super(itemView);

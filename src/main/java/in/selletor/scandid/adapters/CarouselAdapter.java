@@ -2,8 +2,8 @@ package in.selletor.scandid.adapters;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.CarouselItem;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The Carousel Adapter to hold the Banner Items
  */
-public class CarouselAdapter extends o_2{
+public class CarouselAdapter extends FragmentStatePagerAdapter{
     private List<CarouselItem> carouselItemsList;
 
     /**
@@ -22,7 +22,7 @@ public class CarouselAdapter extends o_2{
      * @param fm The Fragment Manager
      * @param carouselItemList The source of data
      */
-    public CarouselAdapter(h_2 fm, List<CarouselItem> carouselItemList) {
+    public CarouselAdapter(FragmentManager fm, List<CarouselItem> carouselItemList) {
 
         super(fm);
         this.carouselItemsList = carouselItemList;

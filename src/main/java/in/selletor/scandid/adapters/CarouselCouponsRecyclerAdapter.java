@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * The Carousel Coupons Grid Adapter
  */
-public class CarouselCouponsRecyclerAdapter extends RecyclerView.e<CarouselCouponsRecyclerAdapter.ViewHolder> {
+public class CarouselCouponsRecyclerAdapter extends RecyclerView.Adapter<CarouselCouponsRecyclerAdapter.ViewHolder> {
 
     public List<CouponItem> items;
 
@@ -126,15 +126,15 @@ public class CarouselCouponsRecyclerAdapter extends RecyclerView.e<CarouselCoupo
             // An empty URL shows the not-found image without a network load. The NESTED_RECYCLE
             // tag groups these loads so they can be paused or cancelled together.
             if (item.imageurl.length() <= 0) {
-                holder.itemImage.setImageDrawable(a.c(holder.itemView.getContext(), R.drawable.imgntfound));
+                holder.itemImage.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.imgntfound));
             } else {
                 PicassoCache.getPicassoInstance(holder.itemView.getContext()).load(item.imageurl).fit().centerInside().tag(Constants.IMAGE_LOADING_TAGS.NESTED_RECYCLE).placeholder(R.drawable.imgload).error(R.drawable.imgntfound).into(holder.itemImage);
 
             }
         }catch (Exception e){
-            holder.itemImage.setImageDrawable(a.c(holder.itemView.getContext(), R.drawable.imgntfound));
+            holder.itemImage.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.imgntfound));
         } catch (OutOfMemoryError o){
-            holder.itemImage.setImageDrawable(a.c(holder.itemView.getContext(), R.drawable.imgntfound));
+            holder.itemImage.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.imgntfound));
         }
 
     }
@@ -164,7 +164,7 @@ public class CarouselCouponsRecyclerAdapter extends RecyclerView.e<CarouselCoupo
         this.layoutId = layoutId;
     }
 
-    public class ViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public CustomTextView itemTitle;
         public ImageView itemImage;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Recycler adapter showing the deal items of one carousel row.
  */
 public class CarouselDealsRecyclerAdapter
-        extends RecyclerView.e<CarouselDealsRecyclerAdapter.ViewHolder> {
+        extends RecyclerView.Adapter<CarouselDealsRecyclerAdapter.ViewHolder> {
     public String storeName;
     public int layoutId; /** The resid of the layout */
     public int rowNumber;
@@ -65,7 +65,7 @@ public class CarouselDealsRecyclerAdapter
         }
     }
 
-    public class ViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CustomTextView itemName;
         public CustomTextView itemPrice, itemPriceOrig;
         public CustomTextView itemDisc;

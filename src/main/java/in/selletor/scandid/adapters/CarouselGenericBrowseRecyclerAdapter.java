@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * depending on the row type.
  */
 public class CarouselGenericBrowseRecyclerAdapter
-        extends RecyclerView.e<CarouselGenericBrowseRecyclerAdapter.MainViewHolder> {
+        extends RecyclerView.Adapter<CarouselGenericBrowseRecyclerAdapter.MainViewHolder> {
     public CarouselGenericBrowseRecyclerAdapter(NestedRecyclerItemClickedListener
             recyclerItemClickedListener) {
         try {
@@ -63,7 +63,7 @@ public class CarouselGenericBrowseRecyclerAdapter
     /**
      * Common base type so onCreateViewHolder can return any of the three holder kinds.
      */
-    public class MainViewHolder extends RecyclerView.a0 {
+    public class MainViewHolder extends RecyclerView.ViewHolder {
         public MainViewHolder(View itemView) {
             super(itemView);
         }

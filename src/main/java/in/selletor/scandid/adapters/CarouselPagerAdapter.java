@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import h.c0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -17,7 +17,7 @@ import in.selletor.scandid.tools.PicassoCache;
 
 import java.util.List;
 
-public class CarouselPagerAdapter extends a {
+public class CarouselPagerAdapter extends PagerAdapter {
 
     private List<CarouselItem> carouselItemsList;
     public CarouselClickListener carouselClickListener;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for one horizontal carousel of deal products. rowNumber tells the click
  * listener which outer row this carousel is.
  */
-public class CarouselProductsRecyclerAdapter extends RecyclerView.e<CarouselProductsRecyclerAdapter.ViewHolder> {
+public class CarouselProductsRecyclerAdapter extends RecyclerView.Adapter<CarouselProductsRecyclerAdapter.ViewHolder> {
 
     public ArrayList<WowDealProduct> items = new ArrayList<WowDealProduct>();
     public int layoutId;
@@ -161,7 +161,7 @@ public class CarouselProductsRecyclerAdapter extends RecyclerView.e<CarouselProd
         this.layoutId = layoutId;
     }
 
-    public class ViewHolder extends androidx.recyclerview.widget.RecyclerView.a0 implements View.OnClickListener {
+    public class ViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
         public CustomTextView itemDisc;
         public ImageView itemImage;
         public CustomTextView itemName;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Grid of cashback categories, each row showing a title and an image loaded from the category URL.
  */
-public class CashbackCategoryGridAdapter extends RecyclerView.e<CashbackCategoryGridAdapter.CashbackCategoryViewHolder> {
+public class CashbackCategoryGridAdapter extends RecyclerView.Adapter<CashbackCategoryGridAdapter.CashbackCategoryViewHolder> {
 
     private ArrayList<CashbackCategoryItem> mCashbackCategoryItems = new ArrayList<>();
 
@@ -50,7 +50,7 @@ public class CashbackCategoryGridAdapter extends RecyclerView.e<CashbackCategory
         return new CashbackCategoryViewHolder(view);
     }
 
-    public class CashbackCategoryViewHolder extends RecyclerView.a0 {
+    public class CashbackCategoryViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mCategoryImageView;
         private TextView mCategoryNameTextView;

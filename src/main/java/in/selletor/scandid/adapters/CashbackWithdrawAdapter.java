@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.SingleItemViewHolders.WithdrawViewHolder;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists withdraw options with balance, wallet logo and a withdraw button. The click is passed to
  * the callback.
  */
-public class CashbackWithdrawAdapter extends RecyclerView.e<WithdrawViewHolder> {
+public class CashbackWithdrawAdapter extends RecyclerView.Adapter<WithdrawViewHolder> {
 
     private Context mContext;
 
@@ -48,9 +48,9 @@ public class CashbackWithdrawAdapter extends RecyclerView.e<WithdrawViewHolder> 
         // getIsEnabled() == 0.
         if (mWithdrawItems.get(position).getIsEnabled() == 0) {
             holder.mCashbackWithdrawButton.setBackgroundResource(R.drawable.inactive_button_curved_bg_resource);
-            holder.mCashbackWithdrawButton.setTextColor(a.b(mContext, R.color.withdraw_inactive_font_color));
+            holder.mCashbackWithdrawButton.setTextColor(ContextCompat.getColor(mContext, R.color.withdraw_inactive_font_color));
         } else {
-            holder.mCashbackWithdrawButton.setBackgroundColor(a.b(mContext, R.color.floating_pop_up_view_bg));
+            holder.mCashbackWithdrawButton.setBackgroundColor(ContextCompat.getColor(mContext, R.color.floating_pop_up_view_bg));
             holder.mCashbackWithdrawButton.setTextColor(Color.WHITE);
         }
 
@@ -68,7 +68,7 @@ public class CashbackWithdrawAdapter extends RecyclerView.e<WithdrawViewHolder> 
         try {
             // A null logo URL skips the network load and shows the not-found image directly.
             if (mWithdrawItems.get(position).getWalletAppLogoUrl() == null) {
-                holder.mStoreImageView.setImageDrawable(a.c(holder.itemView.getContext(), R.drawable.imgntfound));
+                holder.mStoreImageView.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.imgntfound));
             } else {
                 PicassoCache.getPicassoInstance(holder.itemView.getContext())
                         .load(mWithdrawItems.get(position).getWalletAppLogoUrl())
@@ -80,7 +80,7 @@ public class CashbackWithdrawAdapter extends RecyclerView.e<WithdrawViewHolder> 
         } catch (Exception ex) {
             // Any failure while starting the load falls back to the not-found image, so the view
             // never keeps a previous row's logo.
-            holder.mStoreImageView.setImageDrawable(a.c(holder.itemView.getContext(), R.drawable.imgntfound));
+            holder.mStoreImageView.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.imgntfound));
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import i.a.a.a.a;
+import android.view.LayoutInflater;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.ProdCategoryItem;
@@ -71,7 +71,7 @@ public class CategoriesNavigationExpListAdapter extends AnimatedExpandableListVi
         // Reused views carry their holder in the tag. A convertView from this layout always has a
         // GroupViewHolder set here.
         if (view == null) {
-            view = a.A(parent, R.layout.navigation_row_parent, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.navigation_row_parent, parent, false);
             holder = new GroupViewHolder();
             holder.txtGroup = (CustomTextView) view.findViewById(R.id.txtExpListparent);
             holder.imgGroupExpansionIndicator = (ImageView) view.findViewById(R.id.imgGroupExpansionIndicator);
@@ -104,7 +104,7 @@ public class CategoriesNavigationExpListAdapter extends AnimatedExpandableListVi
         // Same reuse pattern as groups: a recycled child view carries its ChildViewHolder in the
         // tag.
         if (view == null) {
-            view = a.A(parent, R.layout.navigation_row_child, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.navigation_row_child, parent, false);
             holder = new ChildViewHolder();
             holder.txtChild = (CustomTextView) view.findViewById(R.id.txtExpListChild);
             view.setTag(holder);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import i.a.a.a.a;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -28,7 +27,7 @@ import java.util.HashMap;
  * The view types are the TYPE_* values here, but getItemViewType and onCreateViewHolder use the
  * raw numbers 0, 1 and 2, so both must stay in step with these constants.
  */
-public class CategoryPageRecyclerAdapter extends RecyclerView.e<CategoryPageRecyclerAdapter.MainViewHolder> {
+public class CategoryPageRecyclerAdapter extends RecyclerView.Adapter<CategoryPageRecyclerAdapter.MainViewHolder> {
     public static final int TYPE_AD = 2;
     public static final int TYPE_CATEGORY_RESULT = 0;
     public static final int TYPE_FOOTER = 1;
@@ -223,7 +222,7 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.e<CategoryPageRecy
         // through to the same category layout as type 0.
         if (viewType != 0) {
             if (viewType == 1) {
-                View view = a.A(viewGroup, R.layout.adapter_loading_layout, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_loading_layout, viewGroup, false);
                 return new ProgressHolder(view);
             } else if (viewType != 2) {
                 View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
@@ -239,7 +238,7 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.e<CategoryPageRecy
                 CategoryResultHolder categoryResultHolder2 = new CategoryResultHolder(view2);
                 return categoryResultHolder2;
             } else {
-                View view3 = a.A(viewGroup, R.layout.activity_main_native_express_ad_container, viewGroup, false);
+                View view3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_main_native_express_ad_container, viewGroup, false);
                 return new NativeExpressAdViewHolder(view3);
             }
         } else {
@@ -323,7 +322,7 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.e<CategoryPageRecy
         }
     }
 
-    public class MainViewHolder extends RecyclerView.a0 {
+    public class MainViewHolder extends RecyclerView.ViewHolder {
 
 
         public MainViewHolder(View v) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Grid of category tiles for one row of a nested list; rowNumber tells the click listener which
  * row was used.
  */
-public class CategoryRecyclerAdapter extends RecyclerView.e<CategoryRecyclerAdapter.ViewHolder> {
+public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecyclerAdapter.ViewHolder> {
 
     public static final int GRID_INITIAL_VIEWS_COUNT = 6;
 
@@ -89,7 +89,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.e<CategoryRecyclerAdap
         this.isExpanded = expanded;
     }
 
-    public class ViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CustomTextView itemTitle;
         public ImageView typeImage;
 

@@ -2,9 +2,12 @@ package in.selletor.scandid.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.WowDealCategory;
@@ -14,12 +17,12 @@ import in.selletor.scandid.views.CustomTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.h.a;
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
 /**
  * Supplies views for the category wheel; the item flagged isInCenter gets a lighter overlay.
  */
-public class CategoryWheelAdapter extends a {
+public class CategoryWheelAdapter extends AbstractWheelAdapter {
     public WowDealCategory item;
     public List<WowDealCategory> items = new ArrayList<>();
 
@@ -53,7 +56,7 @@ public class CategoryWheelAdapter extends a {
         // Recycled views carry their holder in the tag, so the view lookups run once per inflated
         // view.
         if (convertView == null) {
-            convertView = i.a.a.a.a.A(parent, R.layout.activity_wowdeal_slot_category_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_wowdeal_slot_category_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.itemImage = (ImageView) convertView.findViewById(R.id.ivcatimage);
             viewHolder.itemName = (CustomTextView) convertView.findViewById(R.id.tvcatname);
@@ -71,9 +74,9 @@ public class CategoryWheelAdapter extends a {
             PicassoCache.getPicassoInstance(parent.getContext()).load(item.categoryImage).into(viewHolder.itemImage);
         } catch (Exception e) {
             // Any failure to start the load shows the not-found drawable instead.
-            viewHolder.itemImage.setImageDrawable(h.i.c.a.c(parent.getContext(), R.drawable.imgntfound));
+            viewHolder.itemImage.setImageDrawable(ContextCompat.getDrawable(parent.getContext(), R.drawable.imgntfound));
         } catch (OutOfMemoryError e2) {
-            viewHolder.itemImage.setImageDrawable(h.i.c.a.c(parent.getContext(), R.drawable.imgntfound));
+            viewHolder.itemImage.setImageDrawable(ContextCompat.getDrawable(parent.getContext(), R.drawable.imgntfound));
         }
         // Both overlays are black; the centred item uses alpha 0x44 and the others 0x88, so
         // off-centre items look darker.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
-import i.a.a.a.a;
+import android.view.LayoutInflater;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.FilterTitle;
@@ -48,7 +48,7 @@ public class CheckBoxRowItemAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         // convertView is not reused; a fresh row is inflated on every call.
-        View rowView = a.A(parent, R.layout.checkbox_row_item, parent, false);
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkbox_row_item, parent, false);
         CheckBox checkBoxRowItem = (CheckBox) rowView.findViewById(R.id.checkBoxRowItem);
         checkBoxRowItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View _view) {

@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.selletor.scandid.enitities.CouponItem;
 import in.selletor.scandid.fragments.CouponPagerFragment;
@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * One CouponPagerFragment per coupon; the page count follows the size of couponItems.
  */
-public class CouponPagerAdapter extends o_2 {
+public class CouponPagerAdapter extends FragmentStatePagerAdapter {
     public List<CouponItem> couponItems;
 
-    public CouponPagerAdapter(h_2 fm, List<CouponItem> couponItems) {
+    public CouponPagerAdapter(FragmentManager fm, List<CouponItem> couponItems) {
         super(fm);
         this.couponItems = couponItems;
     }

@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Shows deals, and shows items flagged isAdItem as native express ads. The view type for each
  * position comes from that flag.
  */
-public class DealsRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
+public class DealsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int VIEW_TYPE_DEAL = 0, VIEW_TYPE_AD = 1;
     public DealItem item;
@@ -121,7 +121,7 @@ public class DealsRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This field is overwritten on every bind, so it holds the most recently bound row, not a
         // clicked one.
         item = items.get(position);
@@ -200,7 +200,7 @@ public class DealsRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than VIEW_TYPE_AD inflates the caller's layoutId.
         if (viewType != VIEW_TYPE_AD) {
             View view = LayoutInflater.from(parent.getContext())
@@ -236,13 +236,13 @@ public class DealsRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
         void dealItemClicked(View v);
     }
 
-    public class NativeExpressAdViewHolder extends RecyclerView.a0 {
+    public class NativeExpressAdViewHolder extends RecyclerView.ViewHolder {
         public NativeExpressAdViewHolder(View view) {
             super(view);
         }
     }
 
-    public class ViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView itemImage;
         public CustomTextView itemDisc, itemPrice, itemName, itemStore, itemSpecialText,

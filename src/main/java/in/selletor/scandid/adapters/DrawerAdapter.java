@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
 import in.selletor.scandid.activities.AllCouponsActivity;
@@ -165,12 +167,12 @@ public class DrawerAdapter extends BaseExpandableListAdapter implements Constant
         view.findViewById(R.id.divider_up).setVisibility(isDivider && !isGroupExpanded ? View.VISIBLE : View.INVISIBLE);
         view.findViewById(R.id.divider_down).setVisibility(isDivider && !isGroupExpanded ? View.VISIBLE : View.INVISIBLE);
         view.findViewById(R.id.imageParentLayout).setVisibility(View.VISIBLE);
-        ((ImageView) view.findViewById(R.id.ivIcon)).setColorFilter(h.i.c.a.b(context, isSelected ? R.color.appthemecolor : android.R.color.transparent));
+        ((ImageView) view.findViewById(R.id.ivIcon)).setColorFilter(ContextCompat.getColor(context, isSelected ? R.color.appthemecolor : android.R.color.transparent));
         ((CustomTextView) view.findViewById(R.id.tvText)).setText(isSelected ? Html.fromHtml("<b>" + tvString + "</b>") : tvString);
         ((CustomTextView) view.findViewById(R.id.tvText)).setTextColor(isSelected ? Color.parseColor("#ff8a21") : Color.BLACK);
         view.findViewById(R.id.tvnotcount).setVisibility(isShowNotification ? View.VISIBLE : View.GONE);
         // The background is set for both states because every row shares the same layout.
-        view.setBackgroundColor(h.i.c.a.b(viewGroupContext, isSelected ? R.color.drawer_selected_bg : R.color.mwhite));
+        view.setBackgroundColor(ContextCompat.getColor(viewGroupContext, isSelected ? R.color.drawer_selected_bg : R.color.mwhite));
         ImageView ivRightArrow = (ImageView) view.findViewById(R.id.ivarrowright);
         // The arrow appears only for a non-null, non-empty sub-list.
         ivRightArrow.setVisibility(navDrawerItem.getSubList() == null || navDrawerItem.getSubList().size() == 0 ? View.GONE : View.VISIBLE);

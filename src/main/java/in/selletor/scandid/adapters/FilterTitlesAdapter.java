@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import androidx.core.content.ContextCompat;
+
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.FilterTitle;
@@ -63,11 +65,11 @@ public class FilterTitlesAdapter extends BaseAdapter implements Constants {
         FilterTitle item = filterTitles.get(position);
         // Both branches set colours because a recycled row keeps the previous row's colours.
         if (position == filterSelectedIndex) {
-            convertView.setBackgroundColor(h.i.c.a.b(parent.getContext(), android.R.color.white));
-            holder.text.setTextColor(h.i.c.a.b(parent.getContext(), R.color.appthemecolor));
+            convertView.setBackgroundColor(ContextCompat.getColor(parent.getContext(), android.R.color.white));
+            holder.text.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.appthemecolor));
         } else {
-            convertView.setBackgroundColor(h.i.c.a.b(parent.getContext(), R.color.pagebg));
-            holder.text.setTextColor(h.i.c.a.b(parent.getContext(), R.color.appthemetextcolor));
+            convertView.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.pagebg));
+            holder.text.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.appthemetextcolor));
         }
         holder.text.setText(item.title.toUpperCase());
         holder.txtFilterCount.setText(String.valueOf(item.count));

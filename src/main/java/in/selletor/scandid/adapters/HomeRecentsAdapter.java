@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.Product;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows recent products first, then recent searches. Adapter positions run across both lists in
  * that order.
  */
-public class HomeRecentsAdapter extends RecyclerView.e<HomeRecentsAdapter.ViewHolder> {
+public class HomeRecentsAdapter extends RecyclerView.Adapter<HomeRecentsAdapter.ViewHolder> {
     public static final int TYPE_PRODUCT = 0;
     public static final int TYPE_SEARCH = 1;
     public Context context;
@@ -35,7 +35,7 @@ public class HomeRecentsAdapter extends RecyclerView.e<HomeRecentsAdapter.ViewHo
     public List<SearchItem> items;
     public List<Product> products;
 
-    public class ViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView itemImage;
         public CustomTextView itemTitle;
         public CustomTextView itemPrice;
@@ -103,9 +103,9 @@ public class HomeRecentsAdapter extends RecyclerView.e<HomeRecentsAdapter.ViewHo
             viewHolder.itemImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // Search type 0 gets the barcode icon; every other type gets the list-search icon.
             if (item.get_searchType() == 0) {
-                viewHolder.itemImage.setImageDrawable(a.c(this.context, R.drawable.home_barcode));
+                viewHolder.itemImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.home_barcode));
             } else {
-                viewHolder.itemImage.setImageDrawable(a.c(this.context, R.drawable.home_list_search));
+                viewHolder.itemImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.home_list_search));
             }
             viewHolder.itemTitle.setText(item.get_searchTitle());
             viewHolder.itemPrice.setVisibility(View.INVISIBLE);

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import in.selletor.scandid.enitities.HomeTabItem;
 import in.selletor.scandid.fragments.OfferZoneFragment;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Builds one OfferZoneFragment per tab item, passing along the settings held here.
  */
-public class HomeTabsPagerAdapter extends n_2 {
+public class HomeTabsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<HomeTabItem> mHomeTabItems;
     private int mOffsetBottomMarginForFloatLayouts;
@@ -28,7 +28,7 @@ public class HomeTabsPagerAdapter extends n_2 {
     private String mHeaderTitle;
 
 
-    public HomeTabsPagerAdapter(h_2 fm,
+    public HomeTabsPagerAdapter(FragmentManager fm,
                                 ArrayList<HomeTabItem> mHomeTabItems,
                                 int offsetBottomMarginForFloatLayouts,
                                 boolean isFilterChangeOnScroll,

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Binds local deal cards. Every card uses the same layout, full-width or regular, chosen by the
  * flag given at construction.
  */
-public class HorizontalLocalDealsRecyclerAdapter extends RecyclerView.e<LocalDealViewHolder> {
+public class HorizontalLocalDealsRecyclerAdapter extends RecyclerView.Adapter<LocalDealViewHolder> {
 
     private static final int TYPE_LOCAL_STORE_SINGLE_ITEM_FULL_WIDTH = 1;
     private static final int TYPE_LOCAL_STORE_SINGLE_ITEM = 2;

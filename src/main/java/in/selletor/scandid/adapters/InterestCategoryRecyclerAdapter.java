@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.InterestCategory;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class InterestCategoryRecyclerAdapter
         extends
-        RecyclerView.e<InterestCategoryRecyclerAdapter.CategoryViewHolder> {
+        RecyclerView.Adapter<InterestCategoryRecyclerAdapter.CategoryViewHolder> {
 
     private boolean showAll = false;
     private List<InterestCategory> categoryList;
@@ -43,7 +43,7 @@ public class InterestCategoryRecyclerAdapter
             public void onClick(View v) {
                 showAll = !showAll;
                 notifyDataSetChanged();
-                imgDownArrow.setImageDrawable(a.c(imgDownArrow.getContext(), showAll ? R.drawable.chev_up : R.drawable.chev_down));
+                imgDownArrow.setImageDrawable(ContextCompat.getDrawable(imgDownArrow.getContext(), showAll ? R.drawable.chev_up : R.drawable.chev_down));
             }
         });
 
@@ -103,7 +103,7 @@ public class InterestCategoryRecyclerAdapter
         return new CategoryViewHolder(itemView);
     }
 
-    public class CategoryViewHolder extends RecyclerView.a0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imgTickMark;
         public ImageView imgCat, ivimageHidden;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class LocalCategoryRecyclerViewAdapter
         extends
-        RecyclerView.e<LocalCategoryRecyclerViewAdapter.CategoryItemViewHolder> {
+        RecyclerView.Adapter<LocalCategoryRecyclerViewAdapter.CategoryItemViewHolder> {
 
 
     private ArrayList<LocalCategoryListItem> mLocalCategoryListItems;
@@ -79,7 +79,7 @@ public class LocalCategoryRecyclerViewAdapter
 
     public class CategoryItemViewHolder
             extends
-            RecyclerView.a0 {
+            RecyclerView.ViewHolder {
 
 
         private TextView categoryTitleTextView;

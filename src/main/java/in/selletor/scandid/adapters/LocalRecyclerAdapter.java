@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Lists local stores from maps keyed "storeName", "storeAdd1", "storeAdd2" and "storeDistance".
  */
-public class LocalRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
+public class LocalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<Map<String, String>> localList;
     public LocalItemClickListener localItemClickListener;
@@ -27,12 +27,12 @@ public class LocalRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new LocalViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_result_localstore_list_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         Map<String, String> localstore = localList.get(i);
 
         ((LocalViewHolder) holder).localtitle.setText(localstore.get("storeName"));
@@ -49,7 +49,7 @@ public class LocalRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
         return localList.size();
     }
 
-    public class LocalViewHolder extends RecyclerView.a0 {
+    public class LocalViewHolder extends RecyclerView.ViewHolder {
 
         public CustomTextView localtitle, localaddress, tvmapdist;
         public ImageView calllocal;

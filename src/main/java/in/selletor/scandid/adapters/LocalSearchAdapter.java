@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Shows a mixed list of a recent-search header, recent searches and autocomplete rows. The kind of
  * each row comes from the item's view type.
  */
-public class LocalSearchAdapter extends RecyclerView.e<LocalSearchAdapter.LocalSearchViewHolder>{
+public class LocalSearchAdapter extends RecyclerView.Adapter<LocalSearchAdapter.LocalSearchViewHolder>{
     public static final int TYPE_RECENT_SEARCH_HEADER = 1;
     public static final int TYPE_RECENT_SEARCH = 2;
     public static final int TYPE_AUTOCOMPLETE = 3;
@@ -94,7 +94,7 @@ public class LocalSearchAdapter extends RecyclerView.e<LocalSearchAdapter.LocalS
         return null;
     }
 
-    public class LocalSearchViewHolder extends RecyclerView.a0 {
+    public class LocalSearchViewHolder extends RecyclerView.ViewHolder {
         /**
          * Each subclass constructor sets this to its TYPE constant, and onBindViewHolder uses it
          * to pick the row kind.

@@ -3,7 +3,6 @@ package in.selletor.scandid.adapters;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Paint;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +12,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import i.e.b.b.j.a.n12;
-import i.e.b.b.k.a;
-import i.e.b.b.k.b;
-import i.e.b.b.k.d;
-import i.e.b.b.k.h_2;
-import i.e.b.b.k.j.c;
-import i.e.b.b.k.p_2;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.activities.LocalStoreDetailActivity;
@@ -37,8 +34,8 @@ import java.util.ArrayList;
  * Lists a store's map row and its offer rows. As the map callback target, it places a marker for
  * the store once onMapReady runs.
  */
-public class LocalStoreDetailRecyclerViewAdapter extends RecyclerView.e<LocalStoreDetailRecyclerViewAdapter.StoreDetailViewHolder>
-    implements d {
+public class LocalStoreDetailRecyclerViewAdapter extends RecyclerView.Adapter<LocalStoreDetailRecyclerViewAdapter.StoreDetailViewHolder>
+    implements OnMapReadyCallback {
 
     private ArrayList<LocalStoreDetailListItem> mLocalStoreDetailListItems;
     private OnClickOutListener mOnClickOutListener;
@@ -133,11 +130,11 @@ public class LocalStoreDetailRecyclerViewAdapter extends RecyclerView.e<LocalSto
 
                     // The map fragment is looked up in the hosting activity, so the context must
                     // be a LocalStoreDetailActivity or the cast fails.
-                    SupportMapFragment fragment = (SupportMapFragment) ((LocalStoreDetailActivity) context).getSupportFragmentManager().a(R.id.row_layout_local_store_map_view);
+                    SupportMapFragment fragment = (SupportMapFragment) ((LocalStoreDetailActivity) context).getSupportFragmentManager().findFragmentById(R.id.row_layout_local_store_map_view);
                      // The store position is stored before this adapter is handed to the fragment,
                      // because onMapReady places nothing while it is null.
                      storeLatLng = new LatLng(mLocalStoreDetailListItems.get(position).getLatitude(), mLocalStoreDetailListItems.get(position).getLongitude());
-                    fragment.d(this);
+                    fragment.getMapAsync(this);
 
                     mapImageViewHolder.mLocationTextView.setText(mLocalStoreDetailListItems.get(position).getLocationName());
                     mapImageViewHolder.mStoreTextView.setText(mLocalStoreDetailListItems.get(position).getStoreName());
@@ -179,60 +176,35 @@ public class LocalStoreDetailRecyclerViewAdapter extends RecyclerView.e<LocalSto
     }
 
     @Override
-    public void onMapReady(b googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Nothing is drawn until a map row has been bound and has set the store position.
         if(storeLatLng != null ) {
             MarkerOptions options = new MarkerOptions();
-            LatLng latLng = storeLatLng;
-            if (latLng == null) {
-                throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-            }
-            options.b_3 = latLng;
-            i.e.b.b.k.j.b marker = googleMap.a(options);
+            options.position(storeLatLng);
+            Marker marker = googleMap.addMarker(options);
 
-            marker.getClass();
-            // Each RemoteException is rethrown wrapped in c. c must be unchecked, since onMapReady
-            // declares no exceptions.
-            try {
-                marker.a.S0();
-            } catch (RemoteException e2) {
-                throw new c(e2);
-            }
+            marker.showInfoWindow();
 
-            a cameraUpdate = n12.l(storeLatLng, 16.0f);
-            try {
-                googleMap.a.a5(cameraUpdate.a);
-            } catch (RemoteException e2) {
-                throw new c(e2);
-            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(storeLatLng, 16.0f);
+            googleMap.moveCamera(cameraUpdate);
 
             // Both fine and coarse location must be granted before the call below. Otherwise that
             // setting is left untouched.
             if (Utils.isPermissionAvailable(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 && Utils.isPermissionAvailable(mContext, Manifest.permission.ACCESS_COARSE_LOCATION )){
                 try {
-                    try {
-                        googleMap.a.f6(true);
-                    } catch (RemoteException e3) {
-                        throw new c(e3);
-                    }
+                    googleMap.setMyLocationEnabled(true);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
             }
 
-            h_2 uiSettings = googleMap.b();
-
-            uiSettings.getClass();
-            try {
-                uiSettings.a.q7(true);
-            } catch (RemoteException e1) {
-                throw new c(e1);
-            }
+            UiSettings uiSettings = googleMap.getUiSettings();
+            uiSettings.setZoomControlsEnabled(true);
 
             // Taps on the map report the coordinates of the last bound map row, matching the row
             // click.
-            b.a listener = new b.a() {
+            GoogleMap.OnMapClickListener listener = new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
                     if (mOnStoreMapClickListener != null && mMapPosition >= 0) {
@@ -240,11 +212,7 @@ public class LocalStoreDetailRecyclerViewAdapter extends RecyclerView.e<LocalSto
                     }
                 }
             };
-            try {
-                googleMap.a.E2(new p_2(listener));
-            } catch (RemoteException e2) {
-                throw new c(e2);
-            }
+            googleMap.setOnMapClickListener(listener);
         }
     }
 
@@ -252,7 +220,7 @@ public class LocalStoreDetailRecyclerViewAdapter extends RecyclerView.e<LocalSto
     /**
      * Base holder. Rows get their views from the StoreViewHolder or MapImageViewHolder subclasses.
      */
-    public class StoreDetailViewHolder extends RecyclerView.a0 {
+    public class StoreDetailViewHolder extends RecyclerView.ViewHolder {
 
         public StoreDetailViewHolder(View itemView) {
             super(itemView);

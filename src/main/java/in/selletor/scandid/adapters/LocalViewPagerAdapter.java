@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import h.c0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.LocalViewPagerListItem;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Pager of store image pages, one per list item. The list must be non-null, since getCount reads
  * its size.
  */
-public class LocalViewPagerAdapter extends a {
+public class LocalViewPagerAdapter extends PagerAdapter {
 
     private ArrayList<LocalViewPagerListItem> mImageUrlList;
     private Context mContext;

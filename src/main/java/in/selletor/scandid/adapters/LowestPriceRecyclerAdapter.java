@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.PriceAtOtherStoreItem;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists a product's prices at other stores. The first row is flagged as recommended.
  */
-public class LowestPriceRecyclerAdapter extends RecyclerView.e<LowestPriceRecyclerAdapter.LowestPriceViewHolder> {
+public class LowestPriceRecyclerAdapter extends RecyclerView.Adapter<LowestPriceRecyclerAdapter.LowestPriceViewHolder> {
 
     private NotifyProductClickCallback mNotifyProductClickCallback;
     private ArrayList<PriceAtOtherStoreItem> mOtherStoresList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class LowestPriceRecyclerAdapter extends RecyclerView.e<LowestPriceRecycl
         // image.
         try {
             if (mOtherStoresList.get(position).getStoreLogoUrl() == null) {
-                holder.mStoreLogoImageView.setImageDrawable(a.c(holder.itemView.getContext(), R.drawable.imgntfound));
+                holder.mStoreLogoImageView.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.imgntfound));
             } else {
                 PicassoCache.getPicassoInstance(holder.itemView.getContext())
                         .load(mOtherStoresList.get(position).getStoreLogoUrl())
@@ -89,7 +89,7 @@ public class LowestPriceRecyclerAdapter extends RecyclerView.e<LowestPriceRecycl
                         .into(holder.mStoreLogoImageView);
             }
         } catch (Exception e) {
-            holder.mStoreLogoImageView.setImageDrawable(a.c(holder.itemView.getContext(), R.drawable.imgntfound));
+            holder.mStoreLogoImageView.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.imgntfound));
         }
 
         holder.mBuyButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class LowestPriceRecyclerAdapter extends RecyclerView.e<LowestPriceRecycl
         return new LowestPriceViewHolder(view);
     }
 
-    public class LowestPriceViewHolder extends RecyclerView.a0 {
+    public class LowestPriceViewHolder extends RecyclerView.ViewHolder {
 
         private TextView mProductPriceView;
         private ImageView mStoreLogoImageView;

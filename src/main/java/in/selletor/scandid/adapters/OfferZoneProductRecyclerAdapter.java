@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Adapter for a product list that may end in one loading footer row. Products fill positions 0 to
  * size-1, and the footer, when shown, takes position size.
  */
-public class OfferZoneProductRecyclerAdapter extends RecyclerView.e<OfferZoneProductRecyclerAdapter.MainViewHolder> {
+public class OfferZoneProductRecyclerAdapter extends RecyclerView.Adapter<OfferZoneProductRecyclerAdapter.MainViewHolder> {
     public static final int TYPE_CATEGORY_RESULT = 0;
     public static final int TYPE_FOOTER = 1;
     public int layoutId = 0;
@@ -182,7 +182,7 @@ public class OfferZoneProductRecyclerAdapter extends RecyclerView.e<OfferZonePro
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any unknown view type falls back to the product layout.
-        RecyclerView.a0 viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         switch (viewType) {
@@ -215,7 +215,7 @@ public class OfferZoneProductRecyclerAdapter extends RecyclerView.e<OfferZonePro
         this.layoutId = layoutId;
     }
 
-    public class MainViewHolder extends RecyclerView.a0 {
+    public class MainViewHolder extends RecyclerView.ViewHolder {
 
         public MainViewHolder(View itemView) {
             super(itemView);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter for top-store rows. Every row uses the single layout given by layoutId.
  */
-public class OfferZoneTopStoresRecyclerAdapter extends RecyclerView.e<OfferZoneTopStoresRecyclerAdapter.ViewHolder> {
+public class OfferZoneTopStoresRecyclerAdapter extends RecyclerView.Adapter<OfferZoneTopStoresRecyclerAdapter.ViewHolder> {
     public int layoutId;
     public NestedRecyclerItemClickedListener nestedRecyclerItemClickedListener;
     public ArrayList<TopStoreItem> items = new ArrayList<>();
@@ -97,7 +97,7 @@ public class OfferZoneTopStoresRecyclerAdapter extends RecyclerView.e<OfferZoneT
     }
 
 
-    public class ViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView itemImage, itemArrow;
         public CustomTextView itemTitle, itemOffersCount, itemcashback;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Lists store prices, collapsed to at most two rows until showAllStores is called.
  */
-public class OtherStoresRecyclerViewAdapter extends RecyclerView.e<OtherStoresRecyclerViewAdapter.StoreViewHolder> {
+public class OtherStoresRecyclerViewAdapter extends RecyclerView.Adapter<OtherStoresRecyclerViewAdapter.StoreViewHolder> {
 
     private ArrayList<ProductStoreItem> mProductStoreList = new ArrayList<>();
     private boolean mIfAllStoresClicked = false;
@@ -75,7 +75,7 @@ public class OtherStoresRecyclerViewAdapter extends RecyclerView.e<OtherStoresRe
         notifyDataSetChanged();
     }
 
-    public class StoreViewHolder extends RecyclerView.a0 {
+    public class StoreViewHolder extends RecyclerView.ViewHolder {
         private ImageView mSellerImageView;
         private TextView mSellerPriceTextView;
         private TextView mSellerDisabledPriceTextView;

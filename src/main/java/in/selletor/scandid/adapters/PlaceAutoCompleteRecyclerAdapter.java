@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Place suggestion list. A tapped row hands its item to the selection listener.
  */
-public class PlaceAutoCompleteRecyclerAdapter extends RecyclerView.e<PlaceAutoCompleteRecyclerAdapter.PlaceAutoCompleteViewHolder> {
+public class PlaceAutoCompleteRecyclerAdapter extends RecyclerView.Adapter<PlaceAutoCompleteRecyclerAdapter.PlaceAutoCompleteViewHolder> {
 
     private ArrayList<PlaceAutoCompleteItem> mPlaceItems = new ArrayList<>();
 
@@ -61,7 +61,7 @@ public class PlaceAutoCompleteRecyclerAdapter extends RecyclerView.e<PlaceAutoCo
         return new PlaceAutoCompleteViewHolder(view);
     }
 
-    public class PlaceAutoCompleteViewHolder extends RecyclerView.a0 {
+    public class PlaceAutoCompleteViewHolder extends RecyclerView.ViewHolder {
         private TextView placeTextView;
 
         public PlaceAutoCompleteViewHolder(View itemView) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.PopupListItem;
@@ -45,7 +45,7 @@ public class PopupListAdapter extends BaseAdapter {
     }
 
     private Drawable getDrawable(int drawableResourceId,Context context) {
-        return a.c(context,drawableResourceId);
+        return ContextCompat.getDrawable(context,drawableResourceId);
     }
 
     /**

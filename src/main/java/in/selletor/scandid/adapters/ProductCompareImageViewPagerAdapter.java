@@ -2,8 +2,8 @@ package in.selletor.scandid.adapters;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.selletor.scandid.fragments.ProductVariantImageFragment;
 
@@ -12,13 +12,13 @@ import java.util.ArrayList;
 /**
  * One page per image string. Each page is a ProductVariantImageFragment built from that entry.
  */
-public class ProductCompareImageViewPagerAdapter extends o_2 {
+public class ProductCompareImageViewPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<String> mImageVariantsList = new ArrayList<>();
 
     /**
      * The list is kept by reference and must not be null, because getCount reads its size.
      */
-    public ProductCompareImageViewPagerAdapter(h_2 fm, ArrayList<String> data) {
+    public ProductCompareImageViewPagerAdapter(FragmentManager fm, ArrayList<String> data) {
         super(fm);
         this.mImageVariantsList = data;
     }

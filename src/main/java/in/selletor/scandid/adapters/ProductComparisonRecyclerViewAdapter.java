@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Adapter for the product comparison screen. It shows a fixed list of section rows, and all of
  * them are bound from the one ProductComparisonItem passed in.
  */
-public class ProductComparisonRecyclerViewAdapter extends RecyclerView.e<ProductComparisonRecyclerViewAdapter.ProductComparisonViewHolder> {
+public class ProductComparisonRecyclerViewAdapter extends RecyclerView.Adapter<ProductComparisonRecyclerViewAdapter.ProductComparisonViewHolder> {
 
     /**
      * These view-type ids link getItemViewType, onCreateViewHolder, onBindViewHolder and each
@@ -74,7 +74,7 @@ public class ProductComparisonRecyclerViewAdapter extends RecyclerView.e<Product
     /**
      * Base view holder carrying the view type of the row
      */
-    public class ProductComparisonViewHolder extends RecyclerView.a0 {
+    public class ProductComparisonViewHolder extends RecyclerView.ViewHolder {
         /**
          * Each subclass constructor sets this field. onBindViewHolder switches on it rather than
          * on position, so a holder that never assigns it stays at 0 and matches no bind case.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter for recent place searches. It keeps the list reference it was given rather than a copy,
  * so changes to that list show here after a notify call.
  */
-public class RecentSearchRecyclerAdapter extends RecyclerView.e<RecentSearchRecyclerAdapter.RecentSearchViewHolder> {
+public class RecentSearchRecyclerAdapter extends RecyclerView.Adapter<RecentSearchRecyclerAdapter.RecentSearchViewHolder> {
 
     private ArrayList<PlaceAutoCompleteItem> mRecentSearchList;
     private OnRecentLocationSearchItemClickListener mOnRecentLocationSearchItemClickListener;
@@ -25,7 +25,7 @@ public class RecentSearchRecyclerAdapter extends RecyclerView.e<RecentSearchRecy
         void onRecentLocationSearchItemClick(PlaceAutoCompleteItem placeAutoCompleteItem);
     }
 
-    public class RecentSearchViewHolder extends RecyclerView.a0 {
+    public class RecentSearchViewHolder extends RecyclerView.ViewHolder {
 
         private TextView recentSearchTextView;
 

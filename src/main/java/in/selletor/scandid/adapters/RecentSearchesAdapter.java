@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.SearchItem;
 import in.selletor.scandid.handlers.DatabaseRecentsHandler;
@@ -64,9 +66,9 @@ public class RecentSearchesAdapter extends BaseAdapter {
         // Type 0 gets the barcode icon and any other type gets the search icon, so this split
         // differs from the one in deleteItem.
         if (item.get_searchType() == 0) {
-            ((ImageView) view.findViewById(R.id.logo)).setImageDrawable(h.i.c.a.c(this.context, R.drawable.list_barcode_icon));
+            ((ImageView) view.findViewById(R.id.logo)).setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.list_barcode_icon));
         } else {
-            ((ImageView) view.findViewById(R.id.logo)).setImageDrawable(h.i.c.a.c(this.context, R.drawable.list_search_icon));
+            ((ImageView) view.findViewById(R.id.logo)).setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.list_search_icon));
         }
         ((CustomTextView) view.findViewById(R.id.title_recent)).setText(item.get_searchTitle());
         ((ImageView) view.findViewById(R.id.btdelete)).setOnClickListener(new View.OnClickListener() {

@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.selletor.scandid.fragments.RecentProductFragment;
 import in.selletor.scandid.fragments.RecentSearchesFragment;
@@ -13,8 +13,8 @@ import in.selletor.scandid.fragments.RecentSearchesFragment;
 /**
  * Two fixed pages: index 0 is recent products and index 1 is recent searches.
  */
-public class RecentsPagerAdapter extends o_2 {
-    public RecentsPagerAdapter(h_2 fm) {
+public class RecentsPagerAdapter extends FragmentStatePagerAdapter {
+    public RecentsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Outer list of titled horizontal carousels, one row per UserRelatedDataItem. Each row holds its
  * own CarouselDealsRecyclerAdapter, which is created once per holder and refilled on bind.
  */
-public class RelatedDataRecyclerAdapter extends RecyclerView.e<RelatedDataRecyclerAdapter.MainViewHolder> {
+public class RelatedDataRecyclerAdapter extends RecyclerView.Adapter<RelatedDataRecyclerAdapter.MainViewHolder> {
 
     public NestedRecyclerItemClickedListener nestedRecyclerItemClickedListener;
     public ArrayList<UserRelatedDataItem> userRelatedDataItems;
@@ -102,7 +102,7 @@ public class RelatedDataRecyclerAdapter extends RecyclerView.e<RelatedDataRecycl
         return userRelatedDataItems.size();
     }
 
-    public class MainViewHolder extends RecyclerView.a0 {
+    public class MainViewHolder extends RecyclerView.ViewHolder {
 
         public MainViewHolder(View itemView) {
             super(itemView);

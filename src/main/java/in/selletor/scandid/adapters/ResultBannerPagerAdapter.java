@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.selletor.scandid.fragments.ResultImageViewPagerFragment;
 
@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Pager with one ResultImageViewPagerFragment per image URL. type, layoutId and imageWidth go
  * unchanged to every page.
  */
-public class ResultBannerPagerAdapter extends o_2 {
+public class ResultBannerPagerAdapter extends FragmentStatePagerAdapter {
     public int type, layoutId, imageWidth;
     public ArrayList<String> imageUrl;
 
-    public ResultBannerPagerAdapter(h_2 fm, ArrayList<String> imageUrl, int type, int layoutId, int imageWidth) {
+    public ResultBannerPagerAdapter(FragmentManager fm, ArrayList<String> imageUrl, int type, int layoutId, int imageWidth) {
         super(fm);
         this.imageUrl = imageUrl;
         this.type = type;

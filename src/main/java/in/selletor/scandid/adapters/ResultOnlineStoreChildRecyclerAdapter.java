@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.views.CustomTextView;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Variant rows under one parent store row. index is the parent's position and is sent back with
  * every click, so the listener can tell which parent the variant belongs to.
  */
-public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
+public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Map<String, String>> storeList = new ArrayList<>();
     public ResultOnlineStoreRecyclerAdapter.OnlineStoreClickListener onlineStoreClickListener;
     public int index;
@@ -42,7 +42,7 @@ public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.e<Recycl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolderOnlineStores viewHolder = (ViewHolderOnlineStores) holder;
         Context context = viewHolder.itemView.getContext();
         Map<String, String> map = storeList.get(position);
@@ -78,11 +78,11 @@ public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.e<Recycl
             if (instock.equals(String.valueOf(0))) {
                 viewHolder.itemBuy.setBackgroundResource(R.drawable.page_result_outstock_button_selector);
                 viewHolder.itemBuy.setText(context.getString(R.string.out_of_stock));
-                viewHolder.itemBuy.setTextColor(a.b(context, R.color.gray_a1));
+                viewHolder.itemBuy.setTextColor(ContextCompat.getColor(context, R.color.gray_a1));
             } else {
                 viewHolder.itemBuy.setBackgroundResource(R.drawable.page_result_buy_button_selector);
                 viewHolder.itemBuy.setText(context.getString(R.string.buy));
-                viewHolder.itemBuy.setTextColor(a.b(context, R.color.mwhite));
+                viewHolder.itemBuy.setTextColor(ContextCompat.getColor(context, R.color.mwhite));
 
             }
             // Flags are stored as text. The spinner shows only for exactly "true", and the price
@@ -94,7 +94,7 @@ public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.e<Recycl
             }
 
             if (((String) map.get("updated")).toString().equals(String.valueOf(false))) {
-                viewHolder.itemPrice.setTextColor(a.b(context, R.color.gray_a1_80));
+                viewHolder.itemPrice.setTextColor(ContextCompat.getColor(context, R.color.gray_a1_80));
             } else {
                 viewHolder.itemPrice.setTextColor(Color.BLACK);
             }
@@ -106,12 +106,12 @@ public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.e<Recycl
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewtype) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_result_onlinelist_child_item, parent, false);
         return new ViewHolderOnlineStores(v);
     }
 
-    public class ViewHolderOnlineStores extends RecyclerView.a0 {
+    public class ViewHolderOnlineStores extends RecyclerView.ViewHolder {
         public CustomTextView itemTitle;
         public CustomTextView itemCoupons;
         public CustomTextView itemPrice;

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -30,7 +30,7 @@ import java.util.Map;
  * "instock", "loading", "updated" and "reward_points". Without them onBindViewHolder throws,
  * because only the price and logo steps are guarded.
  */
-public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.e<RecyclerView.a0> {
+public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Map<String, String>> storeList;
     public List<List<Map<String, String>>> storeListOptions;
     public OnlineStoreClickListener onlineStoreClickListener;
@@ -58,7 +58,7 @@ public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.e<RecyclerVie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolderOnlineStores viewHolder = (ViewHolderOnlineStores) holder;
         Context context = viewHolder.itemView.getContext();
         Map<String, String> map = storeList.get(position);
@@ -102,11 +102,11 @@ public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.e<RecyclerVie
         if (((String) map.get("instock")).toString().equals(String.valueOf(0))) {
             viewHolder.itemBuy.setBackgroundResource(R.drawable.page_result_outstock_button_selector);
             viewHolder.itemBuy.setText(context.getString(R.string.out_of_stock));
-            viewHolder.itemBuy.setTextColor(a.b(context, R.color.gray_a1));
+            viewHolder.itemBuy.setTextColor(ContextCompat.getColor(context, R.color.gray_a1));
         } else {
             viewHolder.itemBuy.setBackgroundResource(R.drawable.page_result_buy_button_selector);
             viewHolder.itemBuy.setText(context.getString(R.string.buy));
-            viewHolder.itemBuy.setTextColor(a.b(context, R.color.mwhite));
+            viewHolder.itemBuy.setTextColor(ContextCompat.getColor(context, R.color.mwhite));
         }
         if (((String) map.get("loading")).toString().equals(String.valueOf(true))) {
             viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.e<RecyclerVie
         }
 
         if (((String) map.get("updated")).toString().equals(String.valueOf(false))) {
-            viewHolder.itemPrice.setTextColor(a.b(context, R.color.gray_a1_80));
+            viewHolder.itemPrice.setTextColor(ContextCompat.getColor(context, R.color.gray_a1_80));
         } else {
             viewHolder.itemPrice.setTextColor(Color.BLACK);
         }
@@ -172,12 +172,12 @@ public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.e<RecyclerVie
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewtype) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_result_onlinelist_item, parent, false);
         return new ViewHolderOnlineStores(v);
     }
 
-    public class ViewHolderOnlineStores extends RecyclerView.a0 {
+    public class ViewHolderOnlineStores extends RecyclerView.ViewHolder {
         public ImageView itemImage, voucherImage;
         public CustomTextView itemCoupons, voucherValue;
         public CustomTextView itemPrice;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class StoreListAdapter extends BaseAdapter {
     public ArrayList<LocalStoreItem> storeItems = new ArrayList<LocalStoreItem>();
     public Context context;
-    public h_2 tracker;
+    public Tracker tracker;
     public OnLocalStoreClickListener onLocalStoreClickListener;
 
     public StoreListAdapter(Context context, ArrayList<LocalStoreItem> items, OnLocalStoreClickListener

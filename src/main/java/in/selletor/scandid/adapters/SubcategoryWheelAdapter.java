@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.WowDealSubCategory;
 import in.selletor.scandid.tools.PicassoCache;
@@ -14,13 +16,13 @@ import in.selletor.scandid.views.CustomTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.h.a;
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
 /**
  * Shows one subcategory per row: its name, a check background, and a logo whose URL is built from
  * the parent category and the subcategory name.
  */
-public class SubcategoryWheelAdapter extends a {
+public class SubcategoryWheelAdapter extends AbstractWheelAdapter {
 
     public List<WowDealSubCategory> items = new ArrayList<>();
     public static class ViewHolder {
@@ -121,7 +123,7 @@ public class SubcategoryWheelAdapter extends a {
                     .error(R.drawable.imgntfound)
                     .into(viewHolder.itemLogo);
         }catch (Exception | OutOfMemoryError e){
-            viewHolder.itemLogo.setImageDrawable(h.i.c.a.c(parent.getContext(), R.drawable.imgntfound));
+            viewHolder.itemLogo.setImageDrawable(ContextCompat.getDrawable(parent.getContext(), R.drawable.imgntfound));
         }
 
 

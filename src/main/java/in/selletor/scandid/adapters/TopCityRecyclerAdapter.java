@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Shows each city on a button. What a click does is left to the handler.
  */
-public class TopCityRecyclerAdapter extends RecyclerView.e<TopCityRecyclerAdapter.CustomOvalViewHolder> {
+public class TopCityRecyclerAdapter extends RecyclerView.Adapter<TopCityRecyclerAdapter.CustomOvalViewHolder> {
     private List<String> cityList;
     private PopularCityClickHandler clickHandler;
 
@@ -51,7 +51,7 @@ public class TopCityRecyclerAdapter extends RecyclerView.e<TopCityRecyclerAdapte
         View.OnClickListener onClick(CustomOvalViewHolder holder, int position);
     }
     
-    public static class CustomOvalViewHolder extends RecyclerView.a0 {
+    public static class CustomOvalViewHolder extends RecyclerView.ViewHolder {
         public Button btnCityName;
         public CustomOvalViewHolder(View itemView) {
             super(itemView);

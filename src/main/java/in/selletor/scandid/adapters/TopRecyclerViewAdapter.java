@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.TrendingCategoryItem;
 
 import java.util.List;
 
-public class TopRecyclerViewAdapter extends RecyclerView.e<TopRecyclerViewAdapter.TopRecyclerViewHolder> {
+public class TopRecyclerViewAdapter extends RecyclerView.Adapter<TopRecyclerViewAdapter.TopRecyclerViewHolder> {
     private List<TrendingCategoryItem> trendingCategoryItems;
 
 
@@ -92,8 +92,8 @@ public class TopRecyclerViewAdapter extends RecyclerView.e<TopRecyclerViewAdapte
         // background with the card title colour.
         int backgroundResId = trendingCategoryItem.isSelected() ? R.color.appthemecolor : R.color.mwhite;
         int textResId = trendingCategoryItem.isSelected() ? R.color.mwhite : R.color.card_title_color;
-        int backgroundColor = a.b(context, backgroundResId);
-        int textColor = a.b(context, textResId);
+        int backgroundColor = ContextCompat.getColor(context, backgroundResId);
+        int textColor = ContextCompat.getColor(context, textResId);
         holder.title.setTextColor(textColor);
         holder.title.setBackgroundColor(backgroundColor);
     }
@@ -109,7 +109,7 @@ public class TopRecyclerViewAdapter extends RecyclerView.e<TopRecyclerViewAdapte
     /**
      * Not static, so the click listener can read the adapter's listener field.
      */
-    public class TopRecyclerViewHolder extends RecyclerView.a0  {
+    public class TopRecyclerViewHolder extends RecyclerView.ViewHolder  {
         public TextView title;
         
     

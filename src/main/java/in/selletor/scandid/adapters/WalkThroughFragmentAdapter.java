@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import h.m.a.h_2;
-import h.m.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.fragments.WalkthroughViewPagerFragment;
@@ -14,11 +14,11 @@ import in.selletor.scandid.fragments.WalkthroughViewPagerFragment;
  * Three fixed walkthrough pages, each built from a heading string, a sub-heading string and an
  * illustration.
  */
-public class WalkThroughFragmentAdapter extends o_2{
+public class WalkThroughFragmentAdapter extends FragmentStatePagerAdapter{
 
     private Context mContext;
     
-    public WalkThroughFragmentAdapter(h_2 fm, Context context) {
+    public WalkThroughFragmentAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.mContext = context;
         

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * An endless strip of store logos. Positions wrap around a fixed list of URLs.
  */
-public class WalkthroughStoresRecyclerAdapter extends RecyclerView.e<WalkthroughStoresRecyclerAdapter.StoreViewHolder> {
+public class WalkthroughStoresRecyclerAdapter extends RecyclerView.Adapter<WalkthroughStoresRecyclerAdapter.StoreViewHolder> {
     
     public ArrayList<String> storeArrayList;
 
@@ -76,7 +76,7 @@ public class WalkthroughStoresRecyclerAdapter extends RecyclerView.e<Walkthrough
         return Integer.MAX_VALUE;
     }
 
-    public class StoreViewHolder extends RecyclerView.a0 {
+    public class StoreViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public StoreViewHolder(View itemView) {
             super(itemView);

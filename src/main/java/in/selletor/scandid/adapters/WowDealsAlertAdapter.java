@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Map;
 
-import r.a.a.d;
+import org.yaml.snakeyaml.Yaml;
 
 /**
  * Lists deal alerts with their category, features and brands. For the ALL type, rows offer add and
@@ -33,7 +33,7 @@ public class WowDealsAlertAdapter extends BaseAdapter implements ListAdapter{
     public Context context;
     public ArrayList<WowDealAlert> wowDealAlertItems = new ArrayList<>();
 
-    public d yaml;
+    public Yaml yaml;
     public NotifyClickCallback notifyClickCallback;
     public int wowDealAlertType;
     public static class ViewHolder {
@@ -69,10 +69,10 @@ public class WowDealsAlertAdapter extends BaseAdapter implements ListAdapter{
             this.wowDealAlertType = wowDealAlertType;
             wowDealAlertItems.addAll(data);
 
-            yaml = new d();
+            yaml = new Yaml();
             final InputStream stream = context.getResources().openRawResource(R.raw.slot_data_adjectives);
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            result = (Map<String, Map<String, ArrayList<String>>>) yaml.a(reader);
+            result = (Map<String, Map<String, ArrayList<String>>>) yaml.load(reader);
         } catch (Exception e){
 
         }

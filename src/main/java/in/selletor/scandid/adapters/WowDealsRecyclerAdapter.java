@@ -12,13 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.RequestCreator;
 
-import h.b.c.i_2;
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Adapter class for WowDeals items.
  */
-public class WowDealsRecyclerAdapter extends RecyclerView.e<WowDealsRecyclerAdapter.MainViewHolder> {
+public class WowDealsRecyclerAdapter extends RecyclerView.Adapter<WowDealsRecyclerAdapter.MainViewHolder> {
 
     /**
      * Holds entries only. Header and footer rows are not stored, so adapter position p reads
@@ -197,7 +196,7 @@ public class WowDealsRecyclerAdapter extends RecyclerView.e<WowDealsRecyclerAdap
     /**
      * Generic view holder class for WowDeals.
      */
-    public class MainViewHolder extends RecyclerView.a0 {
+    public class MainViewHolder extends RecyclerView.ViewHolder {
         public MainViewHolder(View v) {
             super(v);
         }
@@ -370,11 +369,11 @@ public class WowDealsRecyclerAdapter extends RecyclerView.e<WowDealsRecyclerAdap
                         public void onClick(View v) {
                             // The dialog is built fresh on each tap from wowDealAlert as it is at
                             // that moment, so a replaced alert shows on the next tap.
-                            i_2.a builder = new i_2.a(((HeaderHolder) holder).itemView.getContext());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(((HeaderHolder) holder).itemView.getContext());
                             CustomTextView mDialogTextView = new CustomTextView(((HeaderHolder) holder).itemView.getContext());
                             mDialogTextView.setText(Html.fromHtml("Brands and Features you selected for <b>" + wowDealAlert.categoryName + "</b>"));
                             mDialogTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-                            builder.a.e = mDialogTextView;
+                            builder.setCustomTitle(mDialogTextView);
                             float density = ((HeaderHolder) holder).itemView.getContext().getResources().getDisplayMetrics().density;
                             // Converts 16dp to pixels, adding 0.5 so the cast rounds to the
                             // nearest pixel. Density 2.0 gives 32.5, which becomes 32, and density
@@ -415,9 +414,7 @@ public class WowDealsRecyclerAdapter extends RecyclerView.e<WowDealsRecyclerAdap
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             };
-                            AlertController.b bVar = builder.a;
-                            bVar.m = wowDealPopUpAdapter;
-                            bVar.n = onClickListener;
+                            builder.setAdapter(wowDealPopUpAdapter, onClickListener);
 
                             String reset = ((HeaderHolder) holder).itemView.getContext().getResources().getString(R.string.reset);
                             DialogInterface.OnClickListener n = new DialogInterface.OnClickListener() {
@@ -429,9 +426,7 @@ public class WowDealsRecyclerAdapter extends RecyclerView.e<WowDealsRecyclerAdap
                                     ActivityLauncher.launchWowDealsSlotMachineActivity(((HeaderHolder) holder).itemView.getContext(), "refpage_dialog", null, null, null, null, -1);
                                 }
                             };
-                            AlertController.b bVar2 = builder.a;
-                            bVar2.i = reset;
-                            bVar2.j = n;
+                            builder.setNegativeButton(reset, n);
 
                             String dismiss = ((HeaderHolder) holder).itemView.getContext().getResources().getString(R.string.dismiss);
                             DialogInterface.OnClickListener n2 = new DialogInterface.OnClickListener() {
@@ -439,11 +434,9 @@ public class WowDealsRecyclerAdapter extends RecyclerView.e<WowDealsRecyclerAdap
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             };
-                            AlertController.b bVar3 = builder.a;
-                            bVar3.g = dismiss;
-                            bVar3.h = n2;
+                            builder.setPositiveButton(dismiss, n2);
 
-                            builder.a().show();
+                            builder.create().show();
                         }
                     });
                     if (items.size() == 1)
@@ -626,12 +619,12 @@ public class WowDealsRecyclerAdapter extends RecyclerView.e<WowDealsRecyclerAdap
                                     .error(R.drawable.imgntfound)
                                     .into(((CouponHolder)holder).itemImage);
                     }else {
-                        ((CouponHolder)holder).itemImage.setImageDrawable(a.c(
+                        ((CouponHolder)holder).itemImage.setImageDrawable(ContextCompat.getDrawable(
                                 ((CouponHolder) holder).itemView.getContext(),
                                 R.drawable.imgntfound));
                     }
                 } catch (Exception e) {
-                    ((CouponHolder)holder).itemImage.setImageDrawable(a.c(
+                    ((CouponHolder)holder).itemImage.setImageDrawable(ContextCompat.getDrawable(
                             ((CouponHolder) holder).itemView.getContext(),
                             R.drawable.imgntfound));
                 } catch (OutOfMemoryError error) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -61,7 +61,7 @@ public class AboutFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((j_2) getActivity()).getSupportActionBar().v("About");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("About");
 
         String html;
         html = "<style>*{color:#a8a8a8;}li{margin: 0 0 10px 0;}</style>" +

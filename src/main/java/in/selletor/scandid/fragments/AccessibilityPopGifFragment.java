@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import i.e.b.b.b.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -73,12 +73,12 @@ public class AccessibilityPopGifFragment extends BaseFragment {
                 getActivity().startService(new Intent(getActivity(), FloatingAssistViewService.class));
 
 
-                c eventBuilder = new c();
-                eventBuilder.b("&ec", "ui_action");
-                eventBuilder.b("&ea", "DA_POPUP_2_YES");
-                eventBuilder.b("&el", "YES");
-                eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                tracker.q0(eventBuilder.a());
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.set("&ec", "ui_action");
+                eventBuilder.set("&ea", "DA_POPUP_2_YES");
+                eventBuilder.set("&el", "YES");
+                eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                tracker.send(eventBuilder.build());
 
                 getActivity().finish();
 

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import i.e.b.b.b.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -57,12 +57,12 @@ public class AccessibilityPopUpFragment extends BaseFragment {
                 hashMap.put("value", 1);
                 AnalyticsUtils.logEvent(getActivity(), "DEAL_OR_NO_DEAL_CLOSED", hashMap);
 
-                c eventBuilder = new c();
-                eventBuilder.b("&ec", "ui_action");
-                eventBuilder.b("&ea", "DA_POPUP_1_CLOSE");
-                eventBuilder.b("&el", "NO");
-                eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                tracker.q0(eventBuilder.a());
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.set("&ec", "ui_action");
+                eventBuilder.set("&ea", "DA_POPUP_1_CLOSE");
+                eventBuilder.set("&el", "NO");
+                eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                tracker.send(eventBuilder.build());
 
                getActivity().finish();
             }
@@ -80,12 +80,12 @@ public class AccessibilityPopUpFragment extends BaseFragment {
                 hashMap.put("value", 3);
                 AnalyticsUtils.logEvent(getActivity(), "DEAL_OR_NO_DEAL_CLOSED", hashMap);
 
-                c eventBuilder = new c();
-                eventBuilder.b("&ec", "ui_action");
-                eventBuilder.b("&ea", "DA_POPUP_1_CLOSE");
-                eventBuilder.b("&el", "CROSS");
-                eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                tracker.q0(eventBuilder.a());
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.set("&ec", "ui_action");
+                eventBuilder.set("&ea", "DA_POPUP_1_CLOSE");
+                eventBuilder.set("&el", "CROSS");
+                eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                tracker.send(eventBuilder.build());
 
                 getActivity().finish();
             }
@@ -136,12 +136,12 @@ public class AccessibilityPopUpFragment extends BaseFragment {
                 startActivity(i);
 
 
-                c eventBuilder = new c();
-                eventBuilder.b("&ec", "ui_action");
-                eventBuilder.b("&ea", "DA_POPUP_1_YES");
-                eventBuilder.b("&el", "YES");
-                eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                tracker.q0(eventBuilder.a());
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.set("&ec", "ui_action");
+                eventBuilder.set("&ea", "DA_POPUP_1_YES");
+                eventBuilder.set("&el", "YES");
+                eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                tracker.send(eventBuilder.build());
 
                 getActivity().finish();
 

@@ -22,10 +22,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import h.i.b.b;
-import h.i.c.a;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -76,17 +76,17 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
 
     public void setSpanSize() {
         if (mLayoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c() {
+            ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Positions at or past the adapter's count fall back to one span, so getItem
                     // is only called in range.
                     if (position < mAdapter.getItemCount() && mLayoutManager instanceof GridLayoutManager && mAdapter.getItem(position).isAdItem) {
-                        return ((GridLayoutManager) mLayoutManager).b_3;
+                        return ((GridLayoutManager) mLayoutManager).getSpanCount();
                     }
                     return 1;
                 }
-            };
+            });
         }
     }
 
@@ -287,15 +287,15 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
         if (menu != null && jsonObjectBase != null) {
             menu.findItem(R.id.action_filter).setVisible(true);
             if (selectedFilters.size() > 0)
-                menu.findItem(R.id.action_filter).setIcon(a.c(getActivity(), R.drawable.filter_on));
+                menu.findItem(R.id.action_filter).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.filter_on));
             else
-                menu.findItem(R.id.action_filter).setIcon(a.c(getActivity(), R.drawable.filter));
+                menu.findItem(R.id.action_filter).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.filter));
             menu.findItem(R.id.action_grid).setVisible(true);
             // The icon shows the style a tap switches to: a list icon while in grid mode.
             if (isGridOn) {
-                menu.findItem(R.id.action_grid).setIcon(a.c(getActivity(), (R.drawable.acb_list)));
+                menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), (R.drawable.acb_list)));
             } else {
-                menu.findItem(R.id.action_grid).setIcon(a.c(getActivity(), (R.drawable.acb_grid)));
+                menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), (R.drawable.acb_grid)));
             }
         }
     }
@@ -320,9 +320,9 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
         }
         mRecyclerView.setLayoutManager(mLayoutManager);
         if (menu != null && isGridOn)
-            menu.findItem(R.id.action_grid).setIcon(a.c(getActivity(), (R.drawable.acb_list)));
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), (R.drawable.acb_list)));
         if (menu != null && !isGridOn)
-            menu.findItem(R.id.action_grid).setIcon(a.c(getActivity(), (R.drawable.acb_grid)));
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), (R.drawable.acb_grid)));
     }
 
     @Override
@@ -384,7 +384,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
     }
 
     @Override
-    public void onError(v volleyError, String tag, Object... args) {
+    public void onError(VolleyError volleyError, String tag, Object... args) {
         super.onError(volleyError, tag);
         // Only errors from "more" and "refresh" requests change the footer text and the paging
         // flag. Any other tag returns early.
@@ -429,7 +429,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
             case android.R.id.home:
                 analyticsData.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", analyticsData);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -440,11 +440,11 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
         // Pull-to-refresh stays disabled from onViewCreated until the first list has been shown.
         swipeView.setEnabled(true);
         swipeView.setColorSchemeColors(
-                a.b(getActivity(), R.color.appthemecolor),
-                a.b(getActivity(), R.color.appthemecolor),
-                a.b(getActivity(), R.color.appthemecolor),
-                a.b(getActivity(), R.color.appthemecolor));
-        swipeView.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+                ContextCompat.getColor(getActivity(), R.color.appthemecolor),
+                ContextCompat.getColor(getActivity(), R.color.appthemecolor),
+                ContextCompat.getColor(getActivity(), R.color.appthemecolor),
+                ContextCompat.getColor(getActivity(), R.color.appthemecolor));
+        swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 swipeView.setRefreshing(true);
@@ -491,7 +491,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
             }
         } catch (Exception e) {
         }
-        mRecyclerView.i(new RecyclerView.r_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int
                     newState) {
@@ -561,7 +561,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
     public void couponItemClicked(View view) {
         // The adapter position of the tapped view indexes straight into items, so ad rows count as
         // positions too.
-        int position = mRecyclerView.K(view);
+        int position = mRecyclerView.getChildAdapterPosition(view);
         ArrayList<CouponItem> couponItems = (ArrayList<CouponItem>) ((CouponsRecyclerAdapter) mRecyclerView.getAdapter()).items;
         CouponItem item = ((CouponsRecyclerAdapter) mRecyclerView.getAdapter()).items.get(position);
         showDetailFragment(R.id.FragmentContainer1, CouponFragment.newInstance(couponItems, currentLoadedPage + 1, position, totalCount, null));

@@ -23,19 +23,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import h.i.b.b;
-import h.i.c.a;
-import h.u.b.g_2;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import i.a.b.v;
-import i.e.b.b.a.f;
+import com.android.volley.VolleyError;
+import com.google.android.gms.ads.AdSize;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
 import in.selletor.scandid.adapters.DealsRecyclerAdapter;
 import in.selletor.scandid.enitities.DealItem;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 import in.selletor.scandid.tools.Utils;
@@ -132,13 +132,13 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 			Drawable filterDrawable;
 			if (selectedFilterLisSize > 0)
 			{
-				filterDrawable = a.c(getActivity(), R.drawable.filter_on);
+				filterDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.filter_on);
 
 
 			}
 			else
 			{
-				filterDrawable = a.c(getActivity(), R.drawable.filter);
+				filterDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.filter);
 
 			}
 			menu.findItem(R.id.action_filter).setIcon(filterDrawable);
@@ -146,11 +146,11 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 			Drawable icon;
 			if (isGridOn)
 			{
-				icon = a.c(getActivity(), R.drawable.acb_list);
+				icon = ContextCompat.getDrawable(getActivity(), R.drawable.acb_list);
 			}
 			else
 			{
-				icon = a.c(getActivity(), R.drawable.acb_grid);
+				icon = ContextCompat.getDrawable(getActivity(), R.drawable.acb_grid);
 			}
 			menu.findItem(R.id.action_grid).setIcon(icon);
 		}
@@ -298,8 +298,8 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 	{
 
 		swipeView.setEnabled(true);
-		swipeView.setColorSchemeColors(a.b(getActivity(), R.color.appthemecolor), a.b(getActivity(), R.color.appthemecolor), a.b(getActivity(), R.color.appthemecolor), a.b(getActivity(), R.color.appthemecolor));
-		swipeView.setOnRefreshListener(new SwipeRefreshLayout.h_2()
+		swipeView.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.appthemecolor), ContextCompat.getColor(getActivity(), R.color.appthemecolor), ContextCompat.getColor(getActivity(), R.color.appthemecolor), ContextCompat.getColor(getActivity(), R.color.appthemecolor));
+		swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
 			@Override
 			public void onRefresh()
@@ -363,7 +363,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 		// "ID" extra.
 		if (!activity.getIntent().hasExtra("ID"))
 		{
-			mRecyclerView.i(new RecyclerView.r_2()
+			mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 			{
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState)
@@ -440,7 +440,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 
 			});
 		}
-		mRecyclerView.setItemAnimator(new g_2());
+		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		setMenuItemsVisibility();
 	}
 
@@ -517,7 +517,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 		if (mLayoutManager instanceof GridLayoutManager)
 		{
 
-			((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c()
+			((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 			{
 
 
@@ -533,7 +533,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 							// Ad items span the full row
 							if (mLayoutManager instanceof GridLayoutManager && mAdapter.getItem(position).isAdItem)
 							{
-								return ((GridLayoutManager) mLayoutManager).b_3;
+								return ((GridLayoutManager) mLayoutManager).getSpanCount();
 							}
 							else
 							{
@@ -548,7 +548,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 
 
 				}
-			};
+			});
 		}
 	}
 
@@ -591,7 +591,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 			// The ad width is the usable list width in pixels turned into dp. For example, 1080 px
 			// at density 3 gives 360, with a fixed height of 150.
 			int adWidth = (int) (width / density);
-			f nativeAdsSize = new f(adWidth, 150);
+			AdSize nativeAdsSize = new AdSize(adWidth, 150);
 			NativeExpressAdView adView = getNativeAd(nativeAdsSize, nativeExpressAdViews.size() == 0 ? true : false);
 			nativeExpressAdViews.add(adView);
 			adView.setAdListener(getAdListener(adView.getAdUnitId(), index, adView.getMediationAdapterClassName(), adView, System.currentTimeMillis()));
@@ -652,7 +652,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 
 
 	@Override
-	public void onError(v error, String tag, Object... params)
+	public void onError(VolleyError error, String tag, Object... params)
 	{
 		super.onError(error, tag, params);
 
@@ -771,7 +771,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 			{
 				hashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
 				AnalyticsUtils.logEvent(getContext(), "actionbar_click", hashMap);
-				b.Y(getActivity());
+				NavUtils.navigateUpFromSameTask(getActivity());
 				return true;
 			}
 			case R.id.action_search:
@@ -820,7 +820,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 			mLayoutManager = new LinearLayoutManager(getActivity());
 		}
 		mRecyclerView.setLayoutManager(mLayoutManager);
-		Drawable icon = a.c(getActivity(), isGridOn ? R.drawable.acb_list : R.drawable.acb_grid);
+		Drawable icon = ContextCompat.getDrawable(getActivity(), isGridOn ? R.drawable.acb_list : R.drawable.acb_grid);
 		if (menu != null)
 		{
 			menu.findItem(R.id.action_grid).setIcon(icon);
@@ -838,7 +838,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 	@Override
 	public void dealItemClicked(View view)
 	{
-		int position = mRecyclerView.K(view);
+		int position = mRecyclerView.getChildAdapterPosition(view);
 		DealItem dealItem = ((DealsRecyclerAdapter) mRecyclerView.getAdapter()).items.get(position);
 		if (dealItem.isViewDetail)
 		{

@@ -17,13 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import h.i.b.b;
-import h.m.a.a;
-import h.m.a.i_2;
-import h.m.a.p_2;
-import h.u.b.g_2;
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.ads.AdSize;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -109,7 +110,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
             case android.R.id.home:
                 hashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", hashMap);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
             case R.id.action_search:
                 hashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
@@ -152,7 +153,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
             menu.findItem(R.id.action_grid).setVisible(true);
             // The icon shows the style a tap would switch to: the list icon while in grid mode,
             // the grid icon otherwise.
-            menu.findItem(R.id.action_grid).setIcon(h.i.c.a.c(getActivity(), isGridOn ? R.drawable.acb_list : R.drawable.acb_grid));
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), isGridOn ? R.drawable.acb_list : R.drawable.acb_grid));
         }
     }
 
@@ -314,7 +315,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
                 });
             }
         }
-        mRecyclerView.i(new RecyclerView.r_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -372,12 +373,12 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
                 }
             }
         });
-        mRecyclerView.setItemAnimator(new g_2());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         setMenuItemsVisibility();
     }
 
     @Override
-    public void onError(v error, String REQUEST_TAG, Object... extraObjects) {
+    public void onError(VolleyError error, String REQUEST_TAG, Object... extraObjects) {
         super.onError(error, REQUEST_TAG, extraObjects);
         switch (REQUEST_TAG) {
             case REQUEST_GET_DEALS_MORE:
@@ -513,7 +514,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
      */
     @Override
     public void dealItemClicked(View view) {
-        int itemPosition = mRecyclerView.K(view);
+        int itemPosition = mRecyclerView.getChildAdapterPosition(view);
         ArrayList<DealItem> mDealItems = ((DealsRecyclerAdapter) mRecyclerView.getAdapter()).items;
 
 
@@ -523,25 +524,16 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
             // Receives the same intent extras getRequestURL reads, along with the loaded items,
             // the clicked position and totalCount.
             DealFragment detailPagerFragment = DealFragment.newInstance(mDealItems, itemPosition, currentLoadedPage + 1, totalCount, (ScandidDeepLinkItem) getActivity().getIntent().getSerializableExtra("item"), (CarouselItem) getActivity().getIntent().getSerializableExtra("citem"), getActivity().getIntent().getStringExtra("campaign_id"), (ArrayList<String>) getActivity().getIntent().getSerializableExtra("DCategories"));
-            i_2 fragmentManager = (i_2) getActivity().getSupportFragmentManager();
-            a fragmentTransaction = new a(fragmentManager);
-
-            if (null != mFragmentManager) {
-                // Throws when this fragment already belongs to a manager other than the one the
-                // transaction uses.
-                if (mFragmentManager != fragmentTransaction.r) {
-                    throw new IllegalStateException("Cannot hide Fragment attached " + "to a different FragmentManager. Fragment "
-                            + toString() + " is already attached to a FragmentManager.");
-                }
-            }
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // Hide this fragment and add the detail fragment on top of it
-            fragmentTransaction.c(new p_2.a(4, this));
-            fragmentTransaction.b(R.id.FragmentContainer1, detailPagerFragment);
-            fragmentTransaction.d(null);
+            fragmentTransaction.hide(this);
+            fragmentTransaction.add(R.id.FragmentContainer1, detailPagerFragment);
+            fragmentTransaction.addToBackStack(null);
 
-            fragmentTransaction.f = 4097;
-            fragmentTransaction.e();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.commit();
         } else {
             // Items without a detail view go to onClickOutListener when one is set. Otherwise only
             // the analytics event below is logged.
@@ -575,14 +567,14 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
         setSpanSize();
         mRecyclerView.setLayoutManager(mLayoutManager);
         if (menu != null && isGridOn)
-            menu.findItem(R.id.action_grid).setIcon(h.i.c.a.c(getActivity(), R.drawable.acb_list));
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.acb_list));
         if (menu != null && !isGridOn)
-            menu.findItem(R.id.action_grid).setIcon(h.i.c.a.c(getActivity(), R.drawable.acb_grid));
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.acb_grid));
     }
 
     public void setSpanSize() {
         if (mLayoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c() {
+            ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     int spanValue = 1;
@@ -591,14 +583,14 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
                             // Deal items take one span of the two columns. Ad items take the value
                             // read from the layout manager. Any exception or an out-of-range
                             // position falls back to 1.
-                            spanValue = (mAdapter.getItem(position).isAdItem) ? ((GridLayoutManager) mLayoutManager).b_3 : 1;
+                            spanValue = (mAdapter.getItem(position).isAdItem) ? ((GridLayoutManager) mLayoutManager).getSpanCount() : 1;
                         }
                     } catch (Exception e) {
 
                     }
                     return spanValue;
                 }
-            };
+            });
         }
     }
 
@@ -623,7 +615,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
                         // The ad width is in dp. For example, a 1080 px wide list with no padding
                         // at density 3 gives 360 dp, at a fixed height of 150.
                         final int adWidth = (int) ((mRecyclerView.getWidth() - mRecyclerView.getPaddingLeft() - mRecyclerView.getPaddingRight()) / getActivity().getResources().getDisplayMetrics().density);
-                        final i.e.b.b.a.f adSize = new i.e.b.b.a.f(adWidth, 150);
+                        final AdSize adSize = new AdSize(adWidth, 150);
                         // Only the first ad view of this fragment is requested with the flag set
                         // to true.
                         final NativeExpressAdView adView = getNativeAd(adSize, nativeExpressAdViews.size() == 0);

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.astuetzscandid.PagerSlidingTabStripScandid;
 
-import h.i.b.b;
-import h.i.c.a;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -130,7 +130,7 @@ public class AllWowAlertsFragment extends BaseFragment implements Constants,
             case android.R.id.home:
                 analyticsHashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", analyticsHashMap);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
 
             default:
@@ -164,11 +164,11 @@ public class AllWowAlertsFragment extends BaseFragment implements Constants,
         tabs.setViewPager(pager);
 
         swipeView = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-        swipeView.setColorSchemeColors(a.b(getActivity(), R.color.appthemecolor),
-                a.b(getActivity(), R.color.appthemecolor),
-                a.b(getActivity(), R.color.appthemecolor),
-                a.b(getActivity(), R.color.appthemecolor));
-        swipeView.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeView.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.appthemecolor),
+                ContextCompat.getColor(getActivity(), R.color.appthemecolor),
+                ContextCompat.getColor(getActivity(), R.color.appthemecolor),
+                ContextCompat.getColor(getActivity(), R.color.appthemecolor));
+        swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Shows the spinner before the current page starts loading. The page turns it off
@@ -185,7 +185,7 @@ public class AllWowAlertsFragment extends BaseFragment implements Constants,
         map.put("category", "wowalert");
         map.put("name", AllWowAlertsFragmentAll.CLEVERTAP_PAGEVIEW_NAME);
 
-        tabs.setOnPageChangeListener(new ViewPager.j_2() {
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

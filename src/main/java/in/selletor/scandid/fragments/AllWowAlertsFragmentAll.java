@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -23,7 +23,7 @@ import in.selletor.scandid.ScandidApplication;
 import in.selletor.scandid.adapters.WowDealsAlertAdapter;
 import in.selletor.scandid.enitities.WowDealAlert;
 import in.selletor.scandid.interfaces.OnRefreshCallBackListener;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.Utils;
 
@@ -109,7 +109,7 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
     }
 
     @Override
-    public void onError(v volleyError, String REQUEST_TAG, Object... data) {
+    public void onError(VolleyError volleyError, String REQUEST_TAG, Object... data) {
         super.onError(volleyError, REQUEST_TAG, data);
         switch (REQUEST_TAG) {
             case REQUEST_GET_FEATURED_WOWDEALS:
@@ -281,13 +281,13 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
             saveWowWishOnSerevr(getBaseUrl() + "/api/saveWowWish"
                     + Utils.getQueryStringFromHashMap(paramQuerystring), paramJson);
 
-            h_2 tracker = this.tracker;
-            i.e.b.b.b.e<c> builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "wish_add");
-            builder.b("&el", "EV-WISH-ADD");
-            builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-            tracker.q0(((c) builder).a());
+            Tracker tracker = this.tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.set("&ec", "ui_action");
+            builder.set("&ea", "wish_add");
+            builder.set("&el", "EV-WISH-ADD");
+            builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+            tracker.send(builder.build());
 
             final HashMap<String, Object> map = getAnalyticsHashMap();
             map.putAll(AnalyticsUtils.addWowDealAlertHashMap(wowDealAlert));
@@ -362,13 +362,13 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
                         "refpage_all", null, wowDealsAlertAdapterAll.getItem(position), null, null, -1);
 
 
-                h_2 tracker = AllWowAlertsFragmentAll.this.tracker;
-                i.e.b.b.b.e<c> builder = new c();
-                builder.b("&ec", "ui_action");
-                builder.b("&ea", "all_wish_item_click");
-                builder.b("&el", "EV_ALLWISH_CLICK");
-                builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                tracker.q0(((c) builder).a());
+                Tracker tracker = AllWowAlertsFragmentAll.this.tracker;
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.set("&ec", "ui_action");
+                builder.set("&ea", "all_wish_item_click");
+                builder.set("&el", "EV_ALLWISH_CLICK");
+                builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                tracker.send(builder.build());
 
                 final HashMap<String, Object> map = getAnalyticsHashMap();
                 map.putAll(AnalyticsUtils.addWowDealAlertHashMap(wowDealsAlertAdapterAll.getItem(position)));

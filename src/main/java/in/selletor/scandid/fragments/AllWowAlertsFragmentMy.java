@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -70,7 +70,7 @@ public class AllWowAlertsFragmentMy extends PagerBaseFragment implements WowDeal
     }
 
     @Override
-    public void onError(v error, String tag, Object... args) {
+    public void onError(VolleyError error, String tag, Object... args) {
         super.onError(error, tag, args);
         switch (tag) {
             case REQUEST_GET_MY_WOWDEALS:
@@ -143,12 +143,12 @@ public class AllWowAlertsFragmentMy extends PagerBaseFragment implements WowDeal
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ActivityLauncher.launchWowDealsSlotMachineActivity(getActivity(), "refpage_my", wowDealsAlertAdapterMy.getItem(position).id, wowDealsAlertAdapterMy.getItem(position), null, null, -1);
 
-                    c eventBuilder = new c();
-                    eventBuilder.b("&ec", "ui_action");
-                    eventBuilder.b("&ea", "my_wish_item_click");
-                    eventBuilder.b("&el", "EV_MYWISH_CLICK");
-                    eventBuilder.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-                    tracker.q0(eventBuilder.a());
+                    HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                    eventBuilder.set("&ec", "ui_action");
+                    eventBuilder.set("&ea", "my_wish_item_click");
+                    eventBuilder.set("&el", "EV_MYWISH_CLICK");
+                    eventBuilder.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+                    tracker.send(eventBuilder.build());
                     HashMap<String, Object> eventParams = getAnalyticsHashMap();
                     eventParams.putAll(AnalyticsUtils.addWowDealAlertHashMap(wowDealsAlertAdapterMy.getItem(position)));
                     AnalyticsUtils.logEvent(getContext(),"EV_ALLWISH_CLICK",eventParams);
@@ -254,12 +254,12 @@ public class AllWowAlertsFragmentMy extends PagerBaseFragment implements WowDeal
 
     public void launchCreate() {
 
-        c eventBuilder = new c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "create");
-        eventBuilder.b("&el", "EV_WD_CREATE");
-        eventBuilder.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-        tracker.q0(eventBuilder.a());
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "create");
+        eventBuilder.set("&el", "EV_WD_CREATE");
+        eventBuilder.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+        tracker.send(eventBuilder.build());
         HashMap<String, Object> eventParams = getAnalyticsHashMap();
         AnalyticsUtils.logEvent(getContext(),"EV_WD_CREATE",eventParams);
         ActivityLauncher.launchWowDealsSlotMachineActivity(getActivity(),"default",null,null,null,null,-1);
@@ -312,12 +312,12 @@ public class AllWowAlertsFragmentMy extends PagerBaseFragment implements WowDeal
     public void deleteClicked(int position) {
 
         ScandidApplication application = ScandidApplication.getApplication();
-        c eventBuilder = new c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "delete_alert");
-        eventBuilder.b("&el", "EV_MYWISH_DELETE");
-        eventBuilder.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-        tracker.q0(eventBuilder.a());
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "delete_alert");
+        eventBuilder.set("&el", "EV_MYWISH_DELETE");
+        eventBuilder.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+        tracker.send(eventBuilder.build());
         HashMap<String, Object> eventParams = getAnalyticsHashMap();
         eventParams.putAll(AnalyticsUtils.addWowDealAlertHashMap(wowDealsAlertAdapterMy.getItem(position)));
         AnalyticsUtils.logEvent(getContext(),"EV_MYWISH_DELETE",eventParams);

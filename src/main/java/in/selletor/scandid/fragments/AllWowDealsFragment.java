@@ -18,11 +18,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.b.c.j_2;
-import h.i.b.b;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+
+import org.yaml.snakeyaml.Yaml;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -69,7 +71,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
 
     public boolean isHideThreadRunning = false;
     public Map<String, Map<String, ArrayList<String>>> result;
-    public r.a.a.d yaml;
+    public Yaml yaml;
 
     public Animation slide_down, slide_up;
     public View footerView;
@@ -79,7 +81,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
 
     public boolean isSaved = false;
     public String userRegistrationID = "";
-    private RecyclerView.e mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
 
@@ -103,7 +105,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
         // picks the request mode in getAllWowDeals and the wish id passed on in
         // wowDealItemClicked.
         if (getActivity().getIntent().hasExtra("ID") && !getActivity().getIntent().hasExtra("mcontent")) {
-            tracker.q0((new c()).b("&ec", "ui_action").b("&ea", "wow_deal_open").b("&el", id).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+            tracker.send((new HitBuilders.EventBuilder()).set("&ec", "ui_action").set("&ea", "wow_deal_open").set("&el", id).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
         }
         // A fresh creation starts unsaved, so the first footer tap posts the wish instead of
         // opening the alert list.
@@ -208,7 +210,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
         // null and the title falls back to empty.
         try {
 
-            yaml = new r.a.a.d();
+            yaml = new Yaml();
 
             InputStream in = getActivity().getResources().openRawResource(R.raw.slot_data_adjectives);
 
@@ -216,7 +218,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
 
             // Read as category name, then slot such as "adj", then a word list. setUI uses the
             // first "adj" word for the lowercased category.
-            this.result = (Map) yaml.a(reader);
+            this.result = (Map) yaml.load(reader);
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -391,13 +393,13 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
         // title.
         if (wowDealAlert != null && result != null) {
             try {
-                ((j_2) getActivity()).getSupportActionBar().v(result.get(wowDealAlert.categoryName.toLowerCase()).get(JSON_ADJ).get(0) + " " + wowDealAlert.categoryName + " Deals");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(result.get(wowDealAlert.categoryName.toLowerCase()).get(JSON_ADJ).get(0) + " " + wowDealAlert.categoryName + " Deals");
 
             } catch (Exception e) {
-                ((j_2) getActivity()).getSupportActionBar().v("");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
             }
         } else {
-            ((j_2) getActivity()).getSupportActionBar().v("");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
         }
         // Each response gets a new adapter, replacing the previous list.
         mAdapter = new WowDealsRecyclerAdapter(WowDealItem.getWowDealItemFromJSON(jsonObject), wowDealAlert, this);
@@ -408,7 +410,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
         if (userRegistrationID != null && userRegistrationID.length() > 0 && !getActivity().getIntent().hasExtra("ID")) {
 
 
-            mRecyclerView.i(new HidingScrollListener() {
+            mRecyclerView.addOnScrollListener(new HidingScrollListener() {
 
                 @Override
                 public void onHide() {
@@ -454,7 +456,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
     public void wowDealItemClicked(View view) {
         // The adapter position counts header rows. With one header, adapter position 3 maps to
         // item 2.
-        int position = mRecyclerView.K(view) - ((WowDealsRecyclerAdapter) mAdapter).getHeaderCount();
+        int position = mRecyclerView.getChildAdapterPosition(view) - ((WowDealsRecyclerAdapter) mAdapter).getHeaderCount();
         HashMap<String, Object> analyticsMap = getAnalyticsHashMap();
         WowDealItem wowDealItem = ((WowDealsRecyclerAdapter) mRecyclerView.getAdapter()).items.get(position);
 
@@ -522,7 +524,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
                 String url = getBaseUrl() + "/api/saveWowWish" + Utils.getQueryStringFromHashMap(queryString);
                 saveWowWishOnSerevr(url, jsonObject);
                 // The save is tracked when the request is queued, before the server replies.
-                tracker.q0((new c()).b("&ec", "ui_action").b("&ea", "wish_save").b("&el", "EV_WISH_SAVE").c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+                tracker.send((new HitBuilders.EventBuilder()).set("&ec", "ui_action").set("&ea", "wish_save").set("&el", "EV_WISH_SAVE").setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
                 HashMap<String, Object> map = getAnalyticsHashMap();
                 map.putAll(AnalyticsUtils.addWowDealAlertHashMap(wowDealAlert));
                 AnalyticsUtils.logEvent(getContext(), "EV_WISH_SAVE", map);
@@ -545,7 +547,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
     }
 
     @Override
-    public void onError(v error, String requestTag, Object... objects) {
+    public void onError(VolleyError error, String requestTag, Object... objects) {
         super.onError(error, requestTag, objects);
         switch (requestTag) {
 
@@ -582,7 +584,7 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
             case android.R.id.home:
                 analyticsMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", analyticsMap);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
             case R.id.action_slot:
                 analyticsMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));

@@ -22,8 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -212,7 +212,6 @@ public class AutoSearchFragment extends BaseFragment implements TextWatcher, Aut
         });
 
         final AutoSearchAdapter autoSearchAdapter = new AutoSearchAdapter(type, this) {
-            @Override
             public Filter getFilter() {
                 return filter;
             }
@@ -255,10 +254,10 @@ public class AutoSearchFragment extends BaseFragment implements TextWatcher, Aut
                     m.putAll(AnalyticsUtils.addAutoTextSearchItemAnalyticsHashMap(selectedItem));
 
                     if (type == 1) {
-                        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "autocomplete_click_" + itemType).b("&el", "SO-ITEM-CLICK-" + selectedItem.searchProductID).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+                        tracker.send(new HitBuilders.EventBuilder().set("&ec", "ui_action").set("&ea", "autocomplete_click_" + itemType).set("&el", "SO-ITEM-CLICK-" + selectedItem.searchProductID).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
                         AnalyticsUtils.logEvent(getContext(), "SO-ITEM-CLICK", m);
                     } else {
-                        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "widget_autocomplete_click_" + itemType).b("&el", "WSO-ITEM-CLICK-" + selectedItem.searchProductID).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+                        tracker.send(new HitBuilders.EventBuilder().set("&ec", "ui_action").set("&ea", "widget_autocomplete_click_" + itemType).set("&el", "WSO-ITEM-CLICK-" + selectedItem.searchProductID).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
                         AnalyticsUtils.logEvent(getContext(), "SO-ITEM-CLICK", m);
                     }
 
@@ -301,7 +300,7 @@ public class AutoSearchFragment extends BaseFragment implements TextWatcher, Aut
                     // Whitespace-only text is ignored. True is still returned, so the search
                     // action is consumed either way.
                     if (tvISBN.getText().length() > 0 && tvISBN.getText().toString().trim().length() > 0) {
-                        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "autocomplete_click").b("&el", tvISBN.getText().toString()).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+                        tracker.send(new HitBuilders.EventBuilder().set("&ec", "ui_action").set("&ea", "autocomplete_click").set("&el", tvISBN.getText().toString()).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
                         Map m = getAnalyticsHashMap();
                         m.put("searchterm", tvISBN.getText().toString());
                         AnalyticsUtils.logEvent(getContext(), "SO-SEARCH-CLICK", m);
@@ -401,7 +400,7 @@ public class AutoSearchFragment extends BaseFragment implements TextWatcher, Aut
     }
 
     @Override
-    public void onError(v volleyError, String requestTag, Object... params) {
+    public void onError(VolleyError volleyError, String requestTag, Object... params) {
         super.onError(volleyError, requestTag, params);
 
         switch (requestTag) {

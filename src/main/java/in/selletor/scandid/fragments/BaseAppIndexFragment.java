@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
 
-import i.e.b.b.c.a;
-import i.e.b.b.c.b;
-import i.e.b.b.c.c;
-import i.e.b.b.g.j.l_2;
-import i.e.b.b.j.k.i_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.AppIndexApi;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import in.selletor.scandid.ScandidApplication;
 import in.selletor.scandid.tools.Utils;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * before onStart and onStop call it.
  */
 public class  BaseAppIndexFragment extends  BaseFragment{
-    private i.e.b.b.g.j.e client;
+    private GoogleApiClient client;
 
     public BaseAppIndexFragment() {
         // Required empty public constructor
@@ -31,9 +31,9 @@ public class  BaseAppIndexFragment extends  BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.e.b.b.g.j.e.a builder = new i.e.b.b.g.j.e.a(getActivity());
-        builder.a(b.a);
-        client = builder.d();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity());
+        builder.addApi(AppIndex.API);
+        client = builder.build();
     }
 
     /**
@@ -53,17 +53,16 @@ public class  BaseAppIndexFragment extends  BaseFragment{
                 params.put("utm_medium", utm_medium);
                 params.put("utm_campaign", "APP_INDEXING_HISTORY");
                 // The recorded URL is uri followed by the query string built from params.
-                final a action =  a.a("http://schema.org/ViewAction", title, Uri.parse(uri+ Utils.getQueryStringFromHashMap(params)));
+                final Action action =  Action.newAction("http://schema.org/ViewAction", title, Uri.parse(uri+ Utils.getQueryStringFromHashMap(params)));
 
-                c api = b.b;
-                i_2 apiImpl = (i_2) api;
-                // Start passes 1 where endAppIndexViewRecording passes 2. Otherwise the two build
+                AppIndexApi api = AppIndex.AppIndexApi;
+                // Start calls start where endAppIndexViewRecording calls end. Otherwise the two build
                 // the same URL, so the same arguments should be given to both.
-                apiImpl.a(client, action, 1).setResultCallback(new l_2<Status>() {
+                api.start(client, action).setResultCallback(new ResultCallback<Status>() {
 
                     @Override
                     public void onResult(Status status) {
-                        Log.d("SCANDID_LOG", status.y() ? "App Indexing API : View Recorded Successfully :"+title : "App Indexing API : Error in recording View :" + status.toString());
+                        Log.d("SCANDID_LOG", status.isSuccess() ? "App Indexing API : View Recorded Successfully :"+title : "App Indexing API : Error in recording View :" + status.toString());
                     }
                 });
             }
@@ -89,14 +88,13 @@ public class  BaseAppIndexFragment extends  BaseFragment{
                 params.put("utm_source", "SEARCH_AUTO_COMPLETE");
                 params.put("utm_medium", utm_medium);
                 params.put("utm_campaign", "APP_INDEXING_HISTORY");
-                a action =  a.a("http://schema.org/ViewAction", title, Uri.parse(uri+Utils.getQueryStringFromHashMap(params)));
-                c api = b.b;
-                i_2 apiImpl = (i_2) api;
-                apiImpl.a(client, action, 2).setResultCallback(new l_2<Status>() {
+                Action action =  Action.newAction("http://schema.org/ViewAction", title, Uri.parse(uri+Utils.getQueryStringFromHashMap(params)));
+                AppIndexApi api = AppIndex.AppIndexApi;
+                api.end(client, action).setResultCallback(new ResultCallback<Status>() {
 
                     @Override
                     public void onResult(Status status) {
-                        Log.d("SCANDID_LOG", status.y() ? "App Indexing API : View End Recorded Successfully :"+title : "App Indexing API : Error in recording View :" + status.toString());
+                        Log.d("SCANDID_LOG", status.isSuccess() ? "App Indexing API : View End Recorded Successfully :"+title : "App Indexing API : Error in recording View :" + status.toString());
                     }
                 });
             }
@@ -110,12 +108,12 @@ public class  BaseAppIndexFragment extends  BaseFragment{
     @Override
     public void onStart(){
             super.onStart();
-            client.d();
+            client.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        client.e();
+        client.disconnect();
     }
 }

@@ -53,7 +53,7 @@ import in.selletor.scandid.handlers.NetworkHandler;
 import in.selletor.scandid.interfaces.IResponseUIListener;
 import in.selletor.scandid.interfaces.OnClickOutListener;
 import in.selletor.scandid.services.ScreenAccessibilityService;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AdRequestManager;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.AppSettings;

@@ -10,8 +10,8 @@ import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -39,7 +39,7 @@ public class BrowseNavHomeListViewFragment
     private ArrayList<ProdCategoryItem> menuList = new ArrayList<>();
     private Context context;
     private ProdCategoryItem prodCategoryItem;
-    private h_2 tracker;
+    private Tracker tracker;
 
     private ExpandableListView.OnChildClickListener getOnChildClickListener() {
         return new ExpandableListView.OnChildClickListener() {
@@ -55,12 +55,12 @@ public class BrowseNavHomeListViewFragment
                 Map<String, Object> analyticsParam = getAnalyticsHashMap();
                 analyticsParam.putAll(AnalyticsUtils.addProdCategoryItemHashMap(prodCategoryItemChild));
                 AnalyticsUtils.logEvent(getContext(), "BROWSE_HOME_CHILD_CLICKED", analyticsParam);
-                i.e.b.b.b.e<c> builder = new c();
-                builder.b("&ec", "ui_action");
-                builder.b("&ea", "BROWSE_HOME_CHILD_CLICKED");
-                builder.b("&el", prodCategoryItemChild.getName());
-                builder.c(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
-                tracker.q0(((c) builder).a());
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.set("&ec", "ui_action");
+                builder.set("&ea", "BROWSE_HOME_CHILD_CLICKED");
+                builder.set("&el", prodCategoryItemChild.getName());
+                builder.setCustomDimension(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
+                tracker.send(builder.build());
 
                 // A response type other than grid or homepage still logs the event but opens
                 // nothing. The click is still consumed.
@@ -88,12 +88,12 @@ public class BrowseNavHomeListViewFragment
                 analyticsParam.putAll(AnalyticsUtils.addProdCategoryItemHashMap(prodCategoryItem));
                 AnalyticsUtils.logEvent(getContext(), "BROWSE_HOME_GROUP_CLICKED", analyticsParam);
 
-                i.e.b.b.b.e<c> builder = new c();
-                builder.b("&ec", "ui_action");
-                builder.b("&ea", "BROWSE_HOME_GROUP_CLICKED");
-                builder.b("&el", prodCategoryItem.getName());
-                builder.c(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
-                tracker.q0(((c) builder).a());
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.set("&ec", "ui_action");
+                builder.set("&ea", "BROWSE_HOME_GROUP_CLICKED");
+                builder.set("&el", prodCategoryItem.getName());
+                builder.setCustomDimension(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
+                tracker.send(builder.build());
 
                 // Returning true below stops the list's own expand handling, so only the animated
                 // expand and collapse run here.

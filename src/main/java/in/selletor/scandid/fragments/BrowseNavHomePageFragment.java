@@ -15,11 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.ViewAnimator;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -80,7 +81,7 @@ public class BrowseNavHomePageFragment extends d implements Constants {
     private View imageOverlay;
     private SlidingTabLayout slidingTabLayout;
     private String categoryMenuSlug;
-    private h_2 tracker;
+    private Tracker tracker;
 
     private void fetchMenuJsonFromApi() {
         //fetching Json
@@ -157,7 +158,7 @@ public class BrowseNavHomePageFragment extends d implements Constants {
      * The error-type variant lets the shared helper pick the message shown for that kind of
      * network error.
      */
-    private void setFailureUi(v error) {
+    private void setFailureUi(VolleyError error) {
         findLinLayoutById(R.id.llNoConnection).setVisibility(View.VISIBLE);
         BaseFragmentWithoutMenu.showErrorScreenAccordingToErrortype(error,
                 findLinLayoutById(R.id.llNoConnection));
@@ -292,7 +293,7 @@ public class BrowseNavHomePageFragment extends d implements Constants {
     public void onDestroy() {
         super.onDestroy();
         ((ScandidApplication) getActivity().getApplication()).getRequestQueue()
-                .b(REQUEST_GETMENU + randomRequestId);
+                .cancelAll(REQUEST_GETMENU + randomRequestId);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class BrowseNavHomePageFragment extends d implements Constants {
     }
 
     @Override
-    public void onError(v error, String tag, Object... obj) {
+    public void onError(VolleyError error, String tag, Object... obj) {
         super.onError(error, tag, obj);
         switch (tag) {
             case REQUEST_GETMENU:
@@ -442,7 +443,7 @@ public class BrowseNavHomePageFragment extends d implements Constants {
             // never rebuilds a list.
             mViewPager.setOffscreenPageLimit(length);
 
-            mViewPager.addOnPageChangeListener(new ViewPager.j_2() {
+            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
 
@@ -459,12 +460,12 @@ public class BrowseNavHomePageFragment extends d implements Constants {
                     Map<String, Object> analyticsParam = getAnalyticsHashMap();
                     analyticsParam.put("TypeId", title);
                     AnalyticsUtils.logEvent(getContext(), "BROWSE_HOME_TAB_SELECTED", analyticsParam);
-                    i.e.b.b.b.e<c> builder = new c();
-                    builder.b("&ec", "ui_action");
-                    builder.b("&ea", "browse_home_title_selected");
-                    builder.b("&el", title);
-                    builder.c(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
-                    tracker.q0(((c) builder).a());
+                    HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                    builder.set("&ec", "ui_action");
+                    builder.set("&ea", "browse_home_title_selected");
+                    builder.set("&el", title);
+                    builder.setCustomDimension(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
+                    tracker.send(builder.build());
                     //clevertap
                     HashMap<String, Object> param = new HashMap<>();
                     param.putAll(getCleverTapBaseHash());
@@ -488,7 +489,7 @@ public class BrowseNavHomePageFragment extends d implements Constants {
      */
     public class ViewPagerAdapter extends b {
 
-        public ViewPagerAdapter(h.m.a.h_2 fm, int pageCount) {
+        public ViewPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm, pageCount);
         }
 

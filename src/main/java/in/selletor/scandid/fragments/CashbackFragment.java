@@ -9,12 +9,11 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import h.m.a.a;
-import h.m.a.i_2;
-import h.m.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.e.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -45,7 +44,7 @@ public class CashbackFragment extends BaseFragment {
         public void run() {
             if (getActivity() != null) {
                 // pop the activation popup, then redirect
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
                 buyEntity();
             }
         }
@@ -57,13 +56,13 @@ public class CashbackFragment extends BaseFragment {
     private void showPopUp() {
         // If the salt is null or empty, the popup is skipped and the redirect happens at once.
         if (Utils.notNullOrEmpty(ScandidApplication.getApplication().getSalt())) {
-            i_2 fm = (i_2) getFragmentManager();
-            p_2 ft = new a(fm);
-            ft.l(in.selletor.scandid.R.anim.enter_from_bottom, in.selletor.scandid.R.anim.exit_to_bottom);
-            // operation 1 adds the fragment under the given tag
-            ft.i(in.selletor.scandid.R.id.FragmentContainer1, CashbackOrCouponActivationFragment.newInstance(mDealOrNoDealItem.getVoucherText(), null, CashbackOrCouponActivationFragment.OFFER_TYPE_CASHBACK), CashbackOrCouponActivationFragment.TAG, 1);
-            ft.d(null);
-            ft.e();
+            FragmentManager fm = getFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(in.selletor.scandid.R.anim.enter_from_bottom, in.selletor.scandid.R.anim.exit_to_bottom);
+            // adds the fragment under the given tag
+            ft.add(in.selletor.scandid.R.id.FragmentContainer1, CashbackOrCouponActivationFragment.newInstance(mDealOrNoDealItem.getVoucherText(), null, CashbackOrCouponActivationFragment.OFFER_TYPE_CASHBACK), CashbackOrCouponActivationFragment.TAG);
+            ft.addToBackStack(null);
+            ft.commit();
             // The popup stays on screen for 1000 ms before the runnable dismisses it and
             // redirects.
             mHandler.postDelayed(mRunnable, 1000);
@@ -81,14 +80,14 @@ public class CashbackFragment extends BaseFragment {
         eventProps.put("type", "ACTIVATE_CASHBACK_REDIRECT");
         AnalyticsUtils.logEvent(getActivity(), "DEAL_OR_NO_DEAL_REDIRECT", eventProps);
 
-        c eventBuilder = new c();
-        eventBuilder.b("&ec", "ui_action");
-        eventBuilder.b("&ea", "DA_TAB_SELECTED");
-        eventBuilder.b("&el", "cashback_" + mDealOrNoDealItem.getToggleButtonContent());
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", "ui_action");
+        eventBuilder.set("&ea", "DA_TAB_SELECTED");
+        eventBuilder.set("&el", "cashback_" + mDealOrNoDealItem.getToggleButtonContent());
         // custom dimensions: 2 = pid, 14 = store
-        eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-        eventBuilder.c(14, mDealOrNoDealItem.getStore());
-        tracker.q0(eventBuilder.a());
+        eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+        eventBuilder.setCustomDimension(14, mDealOrNoDealItem.getStore());
+        tracker.send(eventBuilder.build());
 
         ScandidClickoutItem clickoutItem = new ScandidClickoutItem(mDealOrNoDealItem.getRedirectUrl()
                 , mDealOrNoDealItem.getStoreLogo()
@@ -118,9 +117,9 @@ public class CashbackFragment extends BaseFragment {
         CashbackFragment cashbackFragment = new CashbackFragment();
         Bundle bundle = new Bundle();
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
-        bundle.putString(DEAL_DATA_KEY, gson.f(mDealOrNoDealItem, DealOrNoDealItem.class));
+        bundle.putString(DEAL_DATA_KEY, gson.toJson(mDealOrNoDealItem, DealOrNoDealItem.class));
         cashbackFragment.setArguments(bundle);
 
         return cashbackFragment;
@@ -140,11 +139,11 @@ public class CashbackFragment extends BaseFragment {
 
         Button activateBtn = (Button) view.findViewById(in.selletor.scandid.R.id.fragment_cashback_activate_button);
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         // If there is no stored deal string, neither layout's visibility is changed.
         if (dealItem != null && !dealItem.isEmpty()) {
-            mDealOrNoDealItem = gson.b(dealItem, DealOrNoDealItem.class);
+            mDealOrNoDealItem = gson.fromJson(dealItem, DealOrNoDealItem.class);
             // A deal that parses to null is shown the same way as one without a reward.
             if (mDealOrNoDealItem != null && mDealOrNoDealItem.isRewardAvailable()) {
                 rewardNotAvailableLayout.setVisibility(View.GONE);
@@ -188,7 +187,7 @@ public class CashbackFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // back stack entry count
-        if (getActivity().getSupportFragmentManager().c() > 0) {
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             mHandler.postDelayed(mRunnable, 2000);
         }
     }

@@ -93,7 +93,7 @@ public class CashbackOrCouponActivationFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// pop back stack
-				getActivity().getSupportFragmentManager().f();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import h.m.a.a;
-import h.m.a.i_2;
-import h.m.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.e.j_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.adapters.CategoryExpandableChildAdapter;
@@ -50,13 +50,13 @@ public class CategoryChildFragment extends SubFiltersFragment implements Categor
     public void startNewCategoryChildFragment(CategoryItem categoryItem) {
         // A null item is ignored, so no level is pushed.
         if(categoryItem != null){
-            i_2 fm  = (i_2) getActivity().getSupportFragmentManager();
-            p_2 fragmentTransaction = new a(fm);
+            FragmentManager fm  = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // The next level receives the current selection list and the chosen item as its
             // selected category.
-            fragmentTransaction.b(R.id.FragmentContainer1, CategoryChildFragment.newInstance(categoryItem.getSubCategoryItemArrayList(),mSelectedFilter,categoryItem));
-            fragmentTransaction.d(null);
-            fragmentTransaction.e();
+            fragmentTransaction.add(R.id.FragmentContainer1, CategoryChildFragment.newInstance(categoryItem.getSubCategoryItemArrayList(),mSelectedFilter,categoryItem));
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
 
     }
@@ -68,8 +68,8 @@ public class CategoryChildFragment extends SubFiltersFragment implements Categor
     public static CategoryChildFragment newInstance(ArrayList<CategoryItem> categoryItemArrayList, ArrayList<String> selectedFilters, CategoryItem selectedCategory){
 
         Bundle args = new Bundle();
-        j_2 gson = new j_2();
-        String jsonString = gson.f(categoryItemArrayList,ArrayList.class);
+        Gson gson = new Gson();
+        String jsonString = gson.toJson(categoryItemArrayList,ArrayList.class);
 
         args.putString(CATEGORY_LIST_STRING,jsonString);
         args.putStringArrayList(SELECTED_FILTER,selectedFilters);
@@ -94,10 +94,10 @@ public class CategoryChildFragment extends SubFiltersFragment implements Categor
         mSelectedFilter = getArguments().getStringArrayList(SELECTED_FILTER);
         categoryItem = (CategoryItem) getArguments().getSerializable(SELECTED_CATEGORY);
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         // The anonymous subclass carries the full generic type ArrayList<CategoryItem> used for
         // parsing.
-        ArrayList<CategoryItem> categoryItemArrayList = gson.c(gsonParam, new i.e.e.d0.a<ArrayList<CategoryItem>>() {
+        ArrayList<CategoryItem> categoryItemArrayList = gson.fromJson(gsonParam, new TypeToken<ArrayList<CategoryItem>>() {
         }.getType());
 
         mCategoryExpandableChildAdapter = new CategoryExpandableChildAdapter(getActivity(), categoryItemArrayList, this, mSelectedFilter);

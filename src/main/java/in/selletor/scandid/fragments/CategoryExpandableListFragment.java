@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.m.a.a;
-import h.m.a.i_2;
-import h.m.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.e.j_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.adapters.CategoryItemsRecyclerAdapter;
@@ -68,13 +68,13 @@ public class CategoryExpandableListFragment extends SubFiltersFragment implement
     public void onCategoryItemClicked(int position, CategoryItem categoryItem) {
         // The held item is updated before it is passed on as the child's selected category.
         this.categoryItem.copy(categoryItem);
-        i_2 fm  = (i_2) getActivity().getSupportFragmentManager();
-        p_2 fragmentTransaction = new a(fm);
+        FragmentManager fm  = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // position indexes mCategoryItemsList, the same list given to the adapter, so the two must
         // stay in step.
-        fragmentTransaction.b(R.id.FragmentContainer1, CategoryChildFragment.newInstance(mCategoryItemsList.get(position).getSubCategoryItemArrayList(),mSelectedFilter, this.categoryItem));
-        fragmentTransaction.d(null);
-        fragmentTransaction.e();
+        fragmentTransaction.add(R.id.FragmentContainer1, CategoryChildFragment.newInstance(mCategoryItemsList.get(position).getSubCategoryItemArrayList(),mSelectedFilter, this.categoryItem));
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class CategoryExpandableListFragment extends SubFiltersFragment implement
     public static CategoryExpandableListFragment newInstance(ArrayList<CategoryItem> categoryItemArrayList, ArrayList<String> selectedFilters, FilterTitle filterTitle, CategoryItem categoryItem){
 
         Bundle args = new Bundle();
-        j_2 gson = new j_2();
-        String jsonString = gson.f(categoryItemArrayList,ArrayList.class);
+        Gson gson = new Gson();
+        String jsonString = gson.toJson(categoryItemArrayList,ArrayList.class);
 
         args.putString(CATEGORY_LIST_STRING,jsonString);
         args.putStringArrayList(SELECTED_FILTER,selectedFilters);
@@ -111,14 +111,14 @@ public class CategoryExpandableListFragment extends SubFiltersFragment implement
         mSelectedFilter = getArguments().getStringArrayList(SELECTED_FILTER);
         mFilterTitle = (FilterTitle) getArguments().getSerializable(FILTER_TITLE);
         categoryItem = (CategoryItem) getArguments().getSerializable(SELECTED_CATEGORY);
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
-        Type featuredCategoryItemsType = new i.e.e.d0.a<ArrayList<CategoryItem>>() {
+        Type featuredCategoryItemsType = new TypeToken<ArrayList<CategoryItem>>() {
         }.getType();
         // If the list string is null or empty, no layout manager or adapter is set. The list then
         // shows nothing and mCategoryItemsList keeps its initial empty list.
         if(Utils.notNullOrEmpty(gsonParam)){
-            mCategoryItemsList = gson.c(gsonParam, featuredCategoryItemsType);
+            mCategoryItemsList = gson.fromJson(gsonParam, featuredCategoryItemsType);
             mExpandableListView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mCategoryItemsRecyclerAdapter = new CategoryItemsRecyclerAdapter(getActivity(), mCategoryItemsList, mSelectedFilter, mFilterTitle, this, this);
             mExpandableListView.setAdapter(mCategoryItemsRecyclerAdapter);

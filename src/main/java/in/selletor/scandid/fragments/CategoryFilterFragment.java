@@ -18,7 +18,7 @@ import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.ImageView;
 import android.widget.SimpleExpandableListAdapter;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -281,7 +281,7 @@ public class CategoryFilterFragment extends BaseFragment {
 					entry.itemName.setTextColor(Color.WHITE);
 				} else {
 					entry.itemImage.setVisibility(View.GONE);
-					entry.itemName.setTextColor(a.b(getActivity(), R.color.gray_a1));
+					entry.itemName.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_a1));
 				}
 
 				return convertView;
@@ -312,7 +312,7 @@ public class CategoryFilterFragment extends BaseFragment {
 				if (isExpanded)
 					holder.itemName.setTextColor(Color.WHITE);
 
-				holder.itemPlus.setImageDrawable(a.c((Context) getActivity(), isExpanded ? R.drawable.minus : R.drawable.plus));
+				holder.itemPlus.setImageDrawable(ContextCompat.getDrawable((Context) getActivity(), isExpanded ? R.drawable.minus : R.drawable.plus));
 
 				// hasParentChild means at least one child is picked, and selectAll means all of
 				// them are. A group with no children counts as none picked.
@@ -342,12 +342,12 @@ public class CategoryFilterFragment extends BaseFragment {
 				// the Select/Clear button instead of the icon.
 				if (selectAll && !isExpanded) {
 					holder.itemName.setTextColor(Color.WHITE);
-					holder.itemImage.setImageDrawable(a.c((Context) getActivity(), R.drawable.check));
+					holder.itemImage.setImageDrawable(ContextCompat.getDrawable((Context) getActivity(), R.drawable.check));
 				} else if (!selectAll && !isExpanded && hasParentChild) {
 					holder.itemName.setTextColor(Color.WHITE);
-					holder.itemImage.setImageDrawable(a.c((Context) getActivity(), R.drawable.few_selected));
+					holder.itemImage.setImageDrawable(ContextCompat.getDrawable((Context) getActivity(), R.drawable.few_selected));
 				} else if (!selectAll && !isExpanded && !hasParentChild)
-					holder.itemName.setTextColor(a.b(getActivity(), R.color.gray_a1));
+					holder.itemName.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_a1));
 
 				holder.itemImage.setVisibility(isExpanded ? View.GONE : hasParentChild ? View.VISIBLE : View.GONE);
 				// Shows "Clear All" as soon as any child is picked, not only when all are.
@@ -413,7 +413,7 @@ public class CategoryFilterFragment extends BaseFragment {
 				listView.invalidateViews();
 				((Button) getView().findViewById(R.id.btNone)).setBackgroundResource(R.drawable.page_filters_button_select_all_selector);
 				((Button) getView().findViewById(R.id.btAll)).setBackgroundResource(R.drawable.page_filters_button_select_none_selector);
-				((Button) getView().findViewById(R.id.btAll)).setTextColor(a.b(getActivity(), R.color.dark_gray_555));
+				((Button) getView().findViewById(R.id.btAll)).setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_gray_555));
 				((Button) getView().findViewById(R.id.btNone)).setTextColor(Color.WHITE);
 			}
 		});
@@ -433,7 +433,7 @@ public class CategoryFilterFragment extends BaseFragment {
 				listView.invalidateViews();
 				((Button) getView().findViewById(R.id.btAll)).setBackgroundResource(R.drawable.page_filters_button_select_all_selector);
 				((Button) getView().findViewById(R.id.btNone)).setBackgroundResource(R.drawable.page_filters_button_select_none_selector);
-				((Button) getView().findViewById(R.id.btNone)).setTextColor(a.b(getActivity(), R.color.dark_gray_555));
+				((Button) getView().findViewById(R.id.btNone)).setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_gray_555));
 				((Button) getView().findViewById(R.id.btAll)).setTextColor(Color.WHITE);
 			}
 		});
@@ -455,7 +455,7 @@ public class CategoryFilterFragment extends BaseFragment {
 				// from selectedFilters anyway.
 				if (((ImageView) v.findViewById(R.id.ivTick)).isShown()) {
 					((ImageView) v.findViewById(R.id.ivTick)).setVisibility(View.GONE);
-					((CustomTextView) v.findViewById(R.id.tvSubCategory)).setTextColor(a.b(getActivity(), R.color.gray_a1));
+					((CustomTextView) v.findViewById(R.id.tvSubCategory)).setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_a1));
 				} else {
 					((ImageView) v.findViewById(R.id.ivTick)).setVisibility(View.VISIBLE);
 					((CustomTextView) v.findViewById(R.id.tvSubCategory)).setTextColor(Color.WHITE);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -338,7 +338,7 @@ public class CategoryHomeFragment extends BaseAppIndexFragment implements Nested
                         this);
                 ((RecyclerView) getView().findViewById(R.id.recycler_view_main)).setAdapter(homeRecyclerAdapter);
 
-                ((RecyclerView) getView().findViewById(R.id.recycler_view_main)).i(new RecyclerView.r_2() {
+                ((RecyclerView) getView().findViewById(R.id.recycler_view_main)).addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -377,7 +377,7 @@ public class CategoryHomeFragment extends BaseAppIndexFragment implements Nested
         // non-empty title.
         categoryTitle = result.optString("categoryTitle");
         if (categoryTitle.length() > 0) {
-            ((j_2) getActivity()).getSupportActionBar().v(categoryTitle);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(categoryTitle);
         }
 
         if (Utils.notNullOrEmpty(categoryTitle, menuSlug))

@@ -26,12 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import h.b.c.j_2;
-import h.i.b.b;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.ads.AdSize;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -41,7 +43,7 @@ import in.selletor.scandid.adapters.CategoryPageRecyclerAdapter;
 import in.selletor.scandid.adapters.PopupListAdapter;
 import in.selletor.scandid.enitities.CategoryPageItem;
 import in.selletor.scandid.enitities.PopupListItem;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 import in.selletor.scandid.tools.Utils;
@@ -111,23 +113,23 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                     categoryPageRecyclerAdapter.setLayoutId(R.layout.activity_categorypage_list_item);
                 categoryPageRecyclerAdapter.notifyDataSetChanged();
                 // setLayoutManager builds a new manager on each toggle, so the span override has
-                // to be attached again here. Header and footer rows take the value from b_3; every
+                // to be attached again here. Header and footer rows take the span count; every
                 // other row takes 1, and so does any exception.
                 if (mLayoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c() {
+                    ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             int spanSize = 1;
                             try {
                                 if (mLayoutManager instanceof GridLayoutManager && categoryPageRecyclerAdapter
                                         .isHeaderOrFooter(position)) {
-                                    spanSize = ((GridLayoutManager) mLayoutManager).b_3;
+                                    spanSize = ((GridLayoutManager) mLayoutManager).getSpanCount();
                                 }
                             } catch (Exception ex) {
                             }
                             return spanSize;
                         }
-                    };
+                    });
                 }
                 // Setting the adapter again makes the new layout id and manager apply to every
                 // visible row.
@@ -136,7 +138,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
             case android.R.id.home:
                 hashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", hashMap);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
             default:
                 return true;
@@ -160,14 +162,14 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
             menuSlug = urlString.contains("?") ? urlString.substring(startIndex, urlString.indexOf("?")) :
                     urlString.substring(startIndex);
 
-            h_2 analyticsTracker = tracker;
-            i.e.b.b.b.e<c> eventBuilder = new c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "deep_link");
-            eventBuilder.b("&el", "cat_grid:" + menuSlug);
-            eventBuilder.c(2, ((ScandidApplication) getActivity().
+            Tracker analyticsTracker = tracker;
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "deep_link");
+            eventBuilder.set("&el", "cat_grid:" + menuSlug);
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().
                     getApplication()).getPid());
-            analyticsTracker.q0(((c) eventBuilder).a());
+            analyticsTracker.send(eventBuilder.build());
             // A missing or empty utm value falls back to the default for that parameter, so the
             // session always gets all three values set.
             String utmSource = Utils.notNullOrEmpty(url.getQueryParameter("utm_source")) ?
@@ -212,20 +214,20 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                         .getCategoryItemListFromJsonArray(jsonObj.optJSONObject(PRODS).optJSONArray(PRODUCTS)),
                         R.layout.activity_categorypage_list_item, this);
             if (mLayoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c() {
+                ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         int spanSize = 1;
                         try {
                             if (mLayoutManager instanceof GridLayoutManager && categoryPageRecyclerAdapter
                                     .isHeaderOrFooter(position)) {
-                                spanSize = ((GridLayoutManager) mLayoutManager).b_3;
+                                spanSize = ((GridLayoutManager) mLayoutManager).getSpanCount();
                             }
                         } catch (Exception ex) {
                         }
                         return spanSize;
                     }
-                };
+                });
             }
 
             // The first-page request hides the bottom toolbar in onPreSereverRequest, and it is
@@ -264,7 +266,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                 }
             }
             final int toolBarHeight = getToolbarHeight();
-            mRecyclerView.i(new RecyclerView.r_2() {
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -576,7 +578,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
 
     @Override
     public void itemClicked(View view) {
-        int itemPosition = mRecyclerView.K(view);
+        int itemPosition = mRecyclerView.getChildAdapterPosition(view);
         CategoryPageItem categoryPageItem = categoryPageRecyclerAdapter.getItem(itemPosition);
 
         Map<String, Object> eventParams = getAnalyticsHashMap();
@@ -619,7 +621,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
     }
 
     @Override
-    public void onError(v error, String requestTag, Object... opptionalData) {
+    public void onError(VolleyError error, String requestTag, Object... opptionalData) {
         super.onError(error, requestTag, opptionalData);
         switch (requestTag) {
             case REQUEST_GET_CATEGORY_RESULTS:
@@ -696,7 +698,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         // neither the action bar title nor app index recording is updated.
         if (!(categoryTitle = jsonObject.optString("categoryTitle", "")).isEmpty()) {
             try {
-                ((j_2) getActivity()).getSupportActionBar().v(categoryTitle);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(categoryTitle);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -736,11 +738,11 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         }
         mRecyclerView.setLayoutManager(mLayoutManager);
         if (menu != null && isGridOn) {
-            menu.findItem(R.id.action_grid).setIcon(h.i.c.a.c(getActivity(),
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(),
                     R.drawable.acb_list));
         }
         if (menu != null && !isGridOn) {
-            menu.findItem(R.id.action_grid).setIcon(h.i.c.a.c(getActivity(),
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(),
                     R.drawable.acb_grid));
         }
     }
@@ -831,7 +833,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         // at density 3.0 gives 360 dp, at a fixed height of 150.
         int adWidthDp = (int)(adWidth / density);
 
-        i.e.b.b.a.f mAdSize = new i.e.b.b.a.f(adWidthDp, 150);
+        AdSize mAdSize = new AdSize(adWidthDp, 150);
         // The second argument is true only for the first ad view of this result set.
         NativeExpressAdView adView = getNativeAd(mAdSize, nativeExpressAdViews.size() == 0);
         // The view is tracked before it loads so pause, resume and destroy also reach ads that are

@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import h.i.b.b;
+import androidx.core.app.NavUtils;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -29,7 +29,7 @@ import in.selletor.scandid.adapters.CouponPagerAdapter;
 import in.selletor.scandid.enitities.CouponItem;
 import in.selletor.scandid.enitities.ScandidHomePageItem;
 import in.selletor.scandid.handlers.URLShortnerHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.Utils;
 
@@ -238,7 +238,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(v error, String tag, Object... params) {
+    public void onError(VolleyError error, String tag, Object... params) {
         super.onError(error, tag, params);
 
         switch (tag) {
@@ -262,7 +262,7 @@ public class CouponFragment extends BaseFragment {
             case android.R.id.home:
                 hashCleverTapMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(),"actionbar_click",hashCleverTapMap);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 break;
             case R.id.action_grid:
                 hashCleverTapMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
@@ -338,7 +338,7 @@ public class CouponFragment extends BaseFragment {
 
         Utils.loadPixelImage(getPixelImgLoggingUrl(couponItems.get(couponIndex).id),getContext());
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import i.e.b.b.b.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -68,12 +68,12 @@ public class CouponPagerFragment extends BaseAppIndexFragment {
             analyticsHashMap.putAll(AnalyticsUtils.addCouponItemAnalyticsHashMap(couponItem));
             AnalyticsUtils.logEvent(getContext(), "coupon_redirect", analyticsHashMap);
 
-            i.e.b.b.b.e<c> eventBuilder = new c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "coupon_redirect");
-            eventBuilder.b("&el", couponItem.id);
-            eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-            tracker.q0(eventBuilder.a());
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "coupon_redirect");
+            eventBuilder.set("&el", couponItem.id);
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+            tracker.send(eventBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

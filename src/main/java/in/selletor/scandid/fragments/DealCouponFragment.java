@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.m.a.a;
-import h.m.a.i_2;
-import h.m.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.e.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -68,7 +68,7 @@ public class DealCouponFragment extends BaseFragment {
             if (getActivity() != null) {
                 getActivity()
                         .getSupportFragmentManager()
-                        .f();
+                        .popBackStack();
                 buyEntity();
             }
         }
@@ -85,8 +85,8 @@ public class DealCouponFragment extends BaseFragment {
         if (dealOrNoDealItem != null) {
             // The item is stored as a string from gson under DEAL_ITEM_BUNDLE and read back in
             // onViewCreated. A null item leaves the key out.
-            j_2 gson = new j_2();
-            args.putString(DEAL_ITEM_BUNDLE, gson.f
+            Gson gson = new Gson();
+            args.putString(DEAL_ITEM_BUNDLE, gson.toJson
                     (dealOrNoDealItem, DealOrNoDealItem.class));
         }
         fragment.setArguments(args);
@@ -118,9 +118,9 @@ public class DealCouponFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // This reposts only when c() on the fragment manager returns more than zero. The delay
+        // This reposts only when the back stack entry count is more than zero. The delay
         // restarts from the full 2000 ms, not from what was left before the pause.
-        if (getActivity().getSupportFragmentManager().c() > 0) {
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             mHandler.postDelayed(mRunnable, 2000);
         }
     }
@@ -144,14 +144,14 @@ public class DealCouponFragment extends BaseFragment {
         TextView noCouponHeaderTextView = (TextView) view.findViewById(R.id
                 .fragment_deal_coupon_no_coupon_header_text_view);
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         // getArguments() must be set, as getInstance does. Without a deal item nothing is parsed,
         // mDealOrNoDealItem stays null and the grid gets no adapter.
         String dealItemJSONString = getArguments().getString(DEAL_ITEM_BUNDLE);
 
         if (dealItemJSONString != null && !dealItemJSONString.isEmpty()) {
-            mDealOrNoDealItem = gson.b(dealItemJSONString, DealOrNoDealItem.class);
+            mDealOrNoDealItem = gson.fromJson(dealItemJSONString, DealOrNoDealItem.class);
 
             ArrayList<CouponItem> couponItemArrayList = mDealOrNoDealItem.getDealCouponItemArrayList();
 
@@ -196,7 +196,7 @@ public class DealCouponFragment extends BaseFragment {
             // An empty URL gets the not-found image at once. A null URL throws, and the catch sets
             // the same image.
             if (couponItem.imageurl.length() <= 0) {
-                storeImageView.setImageDrawable(h.i.c.a.c(getActivity(),
+                storeImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                         R.drawable.imgntfound));
 
             } else {
@@ -208,7 +208,7 @@ public class DealCouponFragment extends BaseFragment {
         } catch (Exception | OutOfMemoryError e) {
             // OutOfMemoryError is caught together with the exceptions, so a failed decode still
             // leaves the not-found image.
-            storeImageView.setImageDrawable(h.i.c.a.c(getActivity(),
+            storeImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                     R.drawable.imgntfound));
         }
 
@@ -225,7 +225,7 @@ public class DealCouponFragment extends BaseFragment {
     private void couponClicked(View view) {
         // The position from K(view) indexes the adapter's items, so the adapter must be the
         // CouponsRecyclerAdapter set in onViewCreated.
-        int position = mRecyclerView.K(view);
+        int position = mRecyclerView.getChildAdapterPosition(view);
         CouponItem couponItem = ((CouponsRecyclerAdapter) mRecyclerView.getAdapter
                 ()).items.get(position);
 
@@ -234,15 +234,15 @@ public class DealCouponFragment extends BaseFragment {
             Map<String, Object> map = getAnalyticsHashMap();
             map.putAll(AnalyticsUtils.addCouponItemAnalyticsHashMap(couponItem));
             AnalyticsUtils.logEvent(getContext(), "coupon_click", map);
-            i.e.b.b.b.e<c> eventBuilder = new c();
-            eventBuilder.b("&ec", "ui_action");
-            eventBuilder.b("&ea", "COUPON_CLICK");
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", "ui_action");
+            eventBuilder.set("&ea", "COUPON_CLICK");
             // The label here is the coupon code, while the single-coupon page labels its event
             // with the coupon id.
-            eventBuilder.b("&el", couponItem.code);
-            eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-            eventBuilder.c(14, mDealOrNoDealItem.getStore());
-            tracker.q0(eventBuilder.a());
+            eventBuilder.set("&el", couponItem.code);
+            eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+            eventBuilder.setCustomDimension(14, mDealOrNoDealItem.getStore());
+            tracker.send(eventBuilder.build());
         }
     }
 
@@ -251,14 +251,14 @@ public class DealCouponFragment extends BaseFragment {
         // coupon code, and buyEntity follows through mRunnable 2000 ms later. With no salt the
         // redirect happens at once.
         if (Utils.notNullOrEmpty(ScandidApplication.getApplication().getSalt())) {
-            i_2 supportFragmentManager = (i_2) getFragmentManager();
-            p_2 fragmentTransaction = new a(supportFragmentManager);
-            fragmentTransaction.l(R.anim.enter_from_bottom,
+            FragmentManager supportFragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_bottom,
                     R.anim.exit_to_bottom);
-            fragmentTransaction.i(R.id.FragmentContainer1, CashbackOrCouponActivationFragment.
-                    newInstance(couponItem.code, null, 2), "CashbackOrCouponActivationFragment", 1);
-            fragmentTransaction.d(null);
-            fragmentTransaction.e();
+            fragmentTransaction.add(R.id.FragmentContainer1, CashbackOrCouponActivationFragment.
+                    newInstance(couponItem.code, null, 2), "CashbackOrCouponActivationFragment");
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             mHandler.postDelayed(mRunnable, 2000);
         } else {
             buyEntity();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -30,7 +30,7 @@ import in.selletor.scandid.enitities.ScandidDeepLinkItem;
 import in.selletor.scandid.enitities.ScandidDeepLinkItem.DEEPLINK_TYPE;
 import in.selletor.scandid.enitities.ScandidHomePageItem;
 import in.selletor.scandid.handlers.URLShortnerHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 import in.selletor.scandid.tools.Utils;
@@ -591,7 +591,7 @@ public class DealFragment extends BaseFragment {
         map.put("type", "deal");
         map.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItems.get(dealIndex)));
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -785,7 +785,7 @@ public class DealFragment extends BaseFragment {
 
 
     @Override
-    public void onError(v error, String TAG, Object... params) {
+    public void onError(VolleyError error, String TAG, Object... params) {
         super.onError(error, TAG, params);
         switch (TAG) {
             case REQUEST_GET_MORE_DEALS:

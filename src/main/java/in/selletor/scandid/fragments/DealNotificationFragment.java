@@ -15,9 +15,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import h.i.b.b;
+import androidx.core.app.NavUtils;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -28,7 +28,7 @@ import in.selletor.scandid.enitities.CarouselItem;
 import in.selletor.scandid.enitities.DealItem;
 import in.selletor.scandid.enitities.ScandidDeepLinkItem;
 import in.selletor.scandid.handlers.URLShortnerHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 import in.selletor.scandid.tools.Utils;
@@ -322,7 +322,7 @@ public class DealNotificationFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onError(v error, String tag, Object... params) {
+	public void onError(VolleyError error, String tag, Object... params) {
 		super.onError(error, tag, params);
 		switch (tag) {
 		case REQUEST_GET_MORE_DEALS:
@@ -352,7 +352,7 @@ public class DealNotificationFragment extends BaseFragment {
 					.getItemId()));		
 			AnalyticsUtils.logEvent(getContext(),
 					"actionbar_click", analyticsData);
-			b.Y(getActivity());
+			NavUtils.navigateUpFromSameTask(getActivity());
 			return true;
 
 		case R.id.action_search:
@@ -424,7 +424,7 @@ public class DealNotificationFragment extends BaseFragment {
 
 		
 		viewPager
-				.addOnPageChangeListener(new ViewPager.j_2() {
+				.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
 					public void onPageScrollStateChanged(int state) {

@@ -40,11 +40,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
-import i.e.b.d.a.g_2;
-import i.e.b.d.a.h.a;
-import i.e.b.d.a.h.b;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -223,10 +223,10 @@ public class DealPagerFragment extends BaseAppIndexFragment implements View.OnCl
                                     props.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItem));
                                     AnalyticsUtils.logEvent(getContext(), "deal_redirect", props);
 
-                                    tracker.q0(new c().b("&ec", "ui_action")
-                                            .b("&ea", "deal_redirect")
-                                            .b("&el", dealItem.dealId)
-                                            .c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+                                    tracker.send(new HitBuilders.EventBuilder().set("&ec", "ui_action")
+                                            .set("&ea", "deal_redirect")
+                                            .set("&el", dealItem.dealId)
+                                            .setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -387,10 +387,10 @@ public class DealPagerFragment extends BaseAppIndexFragment implements View.OnCl
                     props.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItem));
                     AnalyticsUtils.logEvent(getContext(), "deal_redirect", props);
 
-                    tracker.q0(new c().b("&ec", "ui_action")
-                            .b("&ea", "deal_redirect")
-                            .b("&el", dealItem.dealId)
-                            .c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().set("&ec", "ui_action")
+                            .set("&ea", "deal_redirect")
+                            .set("&el", dealItem.dealId)
+                            .setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -426,38 +426,33 @@ public class DealPagerFragment extends BaseAppIndexFragment implements View.OnCl
                     });
 
                     String apiKey = getString(R.string.google_api_key);
-                    YouTubeThumbnailView.a initializedListener = new YouTubeThumbnailView.a() {
+                    YouTubeThumbnailView.OnInitializedListener initializedListener = new YouTubeThumbnailView.OnInitializedListener() {
 
                         @Override
-                        public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, g_2 youTubeThumbnailLoader) {
-                            g_2.b thumbnailListener = new g_2.b() {
+                        public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                            YouTubeThumbnailLoader.OnThumbnailLoadedListener thumbnailListener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                                 @Override
                                 public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
 
                                 }
 
                                 @Override
-                                public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, g_2.a errorReason) {
+                                public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                                     // A thumbnail that fails to load hides the whole video row.
                                     videoView.setVisibility(View.GONE);
                                 }
                             };
-                            a thumbnailLoader = (a) youTubeThumbnailLoader;
-                            if (!thumbnailLoader.a()) {
-                                throw new IllegalStateException("This YouTubeThumbnailLoader has been released");
-                            }
-                            thumbnailLoader.b_3 = thumbnailListener;
-                            thumbnailLoader.b(videoId);
+                            youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailListener);
+                            youTubeThumbnailLoader.setVideo(videoId);
                         }
 
                         @Override
-                        public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, i.e.b.d.a.c youTubeInitializationResult) {
+                        public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
                             videoView.setVisibility(View.GONE);
                         }
                     };
                     // connect the thumbnail view to the YouTube service with the listener above
-                    YouTubeThumbnailView.b initCallback = new YouTubeThumbnailView.b(deal_video, initializedListener);
-                    (deal_video.b_3 = b.a_4.b(deal_video.getContext(), apiKey, initCallback, initCallback)).b();
+                    deal_video.initialize(apiKey, initializedListener);
 
                     // Both branches return early. Only a missing URL or an exception reaches the
                     // hide below.
@@ -832,7 +827,7 @@ public class DealPagerFragment extends BaseAppIndexFragment implements View.OnCl
     public void loadAd() {
         if(isAdsAllowed()) {
             // full width, 150 high
-            adView = getNativeAd(new i.e.b.b.a.f(-1, 150), true);
+            adView = getNativeAd(new AdSize(-1, 150), true);
             adView.setAdListener(getAdListener(adView.getAdUnitId(), 0,
                     adView.getMediationAdapterClassName(), adView,
                     System.currentTimeMillis()));

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import h.b.c.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import i.e.b.b.b.EventBuilder;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -40,21 +40,21 @@ public class EnableLocationFragment extends BaseFragment {
     public static final String LOCATION_MANUALLY_ASSIGNED = "LOCATION_MANUALLY_ASSIGNED";
 
     private void trackGAForDetectButton() {
-        tracker.q0(new EventBuilder()
-                .b("&ec", "ui_action")
-                .b("&ea", "DETECT_MY_LOCATION_CLICKED")
-                .b("&el", "ENABLE_LOCATION_SCREEN")
-                .c(2,ScandidApplication.getApplication().getPid())
-                .a());
+        tracker.send(new EventBuilder()
+                .set("&ec", "ui_action")
+                .set("&ea", "DETECT_MY_LOCATION_CLICKED")
+                .set("&el", "ENABLE_LOCATION_SCREEN")
+                .setCustomDimension(2,ScandidApplication.getApplication().getPid())
+                .build());
     }
 
     private void trackGAForManualSearchButton() {
-        tracker.q0(new EventBuilder()
-                .b("&ec", "ui_action")
-                .b("&ea", "LOCATION_MANUAL_SEARCH_CLICKED")
-                .b("&el", "ENABLE_LOCATION_SCREEN")
-                .c(2,ScandidApplication.getApplication().getPid())
-                .a());
+        tracker.send(new EventBuilder()
+                .set("&ec", "ui_action")
+                .set("&ea", "LOCATION_MANUAL_SEARCH_CLICKED")
+                .set("&el", "ENABLE_LOCATION_SCREEN")
+                .setCustomDimension(2,ScandidApplication.getApplication().getPid())
+                .build());
     }
 
     /**
@@ -62,7 +62,7 @@ public class EnableLocationFragment extends BaseFragment {
      * try button's handler cancels it.
      */
     private void createServiceNotAvailableInLocationDialog() {
-        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).a();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setContentView(R.layout.dialog_location_store_data_not_found_layout);
 
         TextView okButton = (TextView) alertDialog.findViewById(R.id.dialog_location_store_not_found_shop_online_text_view);

@@ -42,7 +42,7 @@ import in.selletor.scandid.enitities.FashionProductItem;
 import in.selletor.scandid.enitities.RewardsCampaign;
 import in.selletor.scandid.handlers.NetworkHandler;
 import in.selletor.scandid.handlers.URLShortnerHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.MobilePriceRefresher;
 import in.selletor.scandid.tools.PicassoCache;

@@ -10,10 +10,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import h.b.c.ActionBar;
-import h.b.c.AppCompatActivity;
-import h.m.a.FragmentManager;
-import h.m.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.CategoryItem;
@@ -129,9 +129,9 @@ public class FiltersFragment extends BaseFragment {
             menu.findItem(R.id.action_clear).setVisible(true);
 
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-            actionBar.p(true);
-            actionBar.o(false);
-            actionBar.v("Search Filters");
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setTitle("Search Filters");
 
             MenuItem myMenu = menu.findItem(R.id.action_clear);
             myMenu.setActionView(R.layout.actionbar_button_apply_n_clear);
@@ -146,7 +146,7 @@ public class FiltersFragment extends BaseFragment {
                     }
                     // Also clears the value fragment currently shown in right_framelayout, if
                     // there is one.
-                    SubFiltersFragment subFiltersFragment = (SubFiltersFragment) getActivity().getSupportFragmentManager().a(R.id.right_framelayout);
+                    SubFiltersFragment subFiltersFragment = (SubFiltersFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.right_framelayout);
                     if (subFiltersFragment != null) {
                         subFiltersFragment.clearFilterList();
                     }
@@ -177,7 +177,7 @@ public class FiltersFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager childFragmentManager = (FragmentManager) getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = childFragmentManager.a();
+        FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
         // Titles are built in filter order, so index i of filterTitles matches index i of
         // allFiltersList. The title click handler depends on this.
         for (ScandidFilter scandidFilter : allFiltersList) {
@@ -189,7 +189,7 @@ public class FiltersFragment extends BaseFragment {
         if (filterTitles.size() > 0 && !selectedFilter.containsKey(filterTitles.get(0).title)) {
             selectedFilter.put(filterTitles.get(0).title, new ArrayList<String>());
         }
-        fragmentTransaction.i(R.id.left_framelayout, FiltersTitleFragment.newInstance(filterTitles, getFilterItemClickListener(), selectedFilter), FiltersTitleFragment.TAG, 1);
+        fragmentTransaction.add(R.id.left_framelayout, FiltersTitleFragment.newInstance(filterTitles, getFilterItemClickListener(), selectedFilter), FiltersTitleFragment.TAG);
         // A fresh start adds the first value fragment. On recreation, replace swaps out whatever
         // is already in right_framelayout.
         if (savedInstanceState == null) {
@@ -206,8 +206,8 @@ public class FiltersFragment extends BaseFragment {
                     subFiltersFragment = CheckboxListFragment.newInstance(allFiltersList.get(0).getValuesOrRange(), filterTitles.get(0), selectedFilter.get(filterTitles.get(0).title));
                 }
 
-                fragmentTransaction.b(R.id.right_framelayout, subFiltersFragment);
-                fragmentTransaction.e();
+                fragmentTransaction.add(R.id.right_framelayout, subFiltersFragment);
+                fragmentTransaction.commit();
             }
         } else {
             if (allFiltersList.size() >= 0 && filterTitles.size() > 0) {
@@ -217,8 +217,8 @@ public class FiltersFragment extends BaseFragment {
                 } else {
                     fragment = CheckboxListFragment.newInstance(allFiltersList.get(0).getValuesOrRange(), filterTitles.get(0), selectedFilter.get(filterTitles.get(0).title));
                 }
-                fragmentTransaction.k(R.id.right_framelayout, fragment, null);
-                fragmentTransaction.e();
+                fragmentTransaction.replace(R.id.right_framelayout, fragment, null);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -238,11 +238,11 @@ public class FiltersFragment extends BaseFragment {
                 if (title.title.length() > 0 && !selectedFilter.containsKey(title.title)) {
                     selectedFilter.put(title.title, new ArrayList<String>());
                 }
-                Map<String,String> analytisMap = getAnalyticsHashMap();
+                Map<String,Object> analytisMap = getAnalyticsHashMap();
                 analytisMap.putAll(AnalyticsUtils.addFilterTitleHashMap(title));
                 AnalyticsUtils.logEvent(getContext(),"EV-TITLE_CLICKED",analytisMap);
                 FragmentManager childFragmentManager = (FragmentManager) getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = childFragmentManager.a();
+                FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 
                 // The index must be valid in both lists before either is read.
                 if (index < allFiltersList.size() && index < filterTitles.size()) {
@@ -258,9 +258,9 @@ public class FiltersFragment extends BaseFragment {
                     else {
                         fragment = CheckboxListFragment.newInstance(allFiltersList.get(index).getValuesOrRange(), filterTitles.get(index), selectedFilter.get(title.title));
                     }
-                    fragmentTransaction.k(R.id.right_framelayout, fragment, null);
+                    fragmentTransaction.replace(R.id.right_framelayout, fragment, null);
 
-                    fragmentTransaction.e();
+                    fragmentTransaction.commit();
                 }
             }
         };

@@ -23,10 +23,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import h.r.a.a;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -227,13 +228,13 @@ public class HomeSlidingTabsFragment extends BaseFragment {
         super.onPause();
         // Unregisters the receiver added in onResume. The two calls must stay paired so it only
         // listens while resumed.
-        a.a(getActivity()).d(withdrawRefreshReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(withdrawRefreshReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        a.a(getActivity()).b(withdrawRefreshReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(withdrawRefreshReceiver,
                 new IntentFilter("in.shopping.scandid.update.viewpager"));
     }
 
@@ -281,7 +282,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
         getView().findViewById(R.id.tabsHeader).setVisibility(View.VISIBLE);
         if (getView() != null && getActivity() != null && bottomBarItem != null) {
             final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-            viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -303,7 +304,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
                             if (bottomBarItem != null && bottomBarItem.getHomeTabItems() !=null && bottomBarItem.getHomeTabItems().size() > 0 && position < bottomBarItem.getHomeTabItems().size()) {
                                 intent.putExtra("name", ((HomeTabItem) bottomBarItem.getHomeTabItems().get(position)).getTitle());
                             }
-                            a.a(getContext()).c(intent);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         }
                     }, 300);
                 }
@@ -321,7 +322,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
             TabLayout mTabLayoutBottom = (TabLayout) getView().findViewById(R.id.tabs);
             TabLayout tabsLayoutHeader = (TabLayout) getView().findViewById(R.id.tabsHeader);
             CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) getView().findViewById(R.id.collapsing_toolbar);
-            AppBarLayout.c params = (AppBarLayout.c) collapsingToolbarLayout.getLayoutParams();
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
             // With 1 to 3 tabs, both bars use fixed mode. With more, they keep the mode set in the
             // layout.
             if (bottomBarItem.getHomeTabItems().size() <= MAX_FIXED_TAB_COUNT) {
@@ -335,13 +336,13 @@ public class HomeSlidingTabsFragment extends BaseFragment {
                 mTabLayoutBottom.setVisibility(View.VISIBLE);
                 mTabLayoutBottom.setupWithViewPager(viewPager);
                 // scroll | exitUntilCollapsed
-                params.a_4 = 3;
+                params.setScrollFlags(3);
             } else {
                 tabsLayoutHeader.setVisibility(View.VISIBLE);
                 mTabLayoutBottom.setVisibility(View.GONE);
                 tabsLayoutHeader.setupWithViewPager(viewPager);
                 // scroll | enterAlways
-                params.a_4 = 5;
+                params.setScrollFlags(5);
             }
             // With zero or one tab, both tab bars are hidden whichever branch above ran.
             if (bottomBarItem.getHomeTabItems().size() <= 1) {
@@ -368,7 +369,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
                                 if (bottomBarItem != null && bottomBarItem.getHomeTabItems() !=null && bottomBarItem.getHomeTabItems().size() > 0) {
                                     intent.putExtra("name", ((HomeTabItem) bottomBarItem.getHomeTabItems().get(selectedTabIndex)).getTitle());
                                 }
-                                a.a(getContext()).c(intent);
+                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -429,13 +430,13 @@ public class HomeSlidingTabsFragment extends BaseFragment {
                 if (showWeBResults == 1) {
                     String bingUrl = data.optString("webResultsURL", "");
                     if (getActivity() instanceof BaseActivity) {
-                        h_2 tracker = ((ScandidApplication) getActivity().getApplication()).getTracker(ScandidApplication.TrackerName.APP_TRACKER);
-                        tracker.q0(new c()
-                                .b("&ec", "ui_action")
-                                .b("&ea", "BING_REDIRECT")
-                                .b("&el", mSearchTerm)
-                                .c(2, ((ScandidApplication) getActivity().getApplication()).getPid())
-                                .a());
+                        Tracker tracker = ((ScandidApplication) getActivity().getApplication()).getTracker(ScandidApplication.TrackerName.APP_TRACKER);
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("ui_action")
+                                .setAction("BING_REDIRECT")
+                                .setLabel(mSearchTerm)
+                                .setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid())
+                                .build());
                         ((BaseActivity) getActivity()).launchURLWithCustomTabs(bingUrl, getContext());
                         getActivity().finish();
                     }
@@ -483,7 +484,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
             // A colour value of 0 is fully transparent, both here and for the stroke.
             indicator.setBackgroundColor(0);
             indicator.setRadius(5 * density);
-            indicator.setFillColor(h.i.c.a.b(getContext(), R.color.appthemecolor));
+            indicator.setFillColor(ContextCompat.getColor(getContext(), R.color.appthemecolor));
             indicator.setPageColor(Color.WHITE);
             indicator.setStrokeColor(0);
             indicator.setStrokeWidth(2 * density);

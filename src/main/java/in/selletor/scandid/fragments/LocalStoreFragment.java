@@ -12,17 +12,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.e.b.b.j.a.n12;
-import i.e.b.b.k.a;
-import i.e.b.b.k.b;
-import i.e.b.b.k.h_2;
-import i.e.b.b.k.j.c;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -38,7 +41,7 @@ import org.json.JSONObject;
  * Shows one local store's details and call button, and marks the store on the child map once it is
  * ready.
  */
-public class LocalStoreFragment extends BaseFragment implements i.e.b.b.k.d {
+public class LocalStoreFragment extends BaseFragment implements OnMapReadyCallback {
     public LatLng pointA;
     public JSONObject json;
     public static final String STORE_NAME = "storeName";
@@ -51,49 +54,30 @@ public class LocalStoreFragment extends BaseFragment implements i.e.b.b.k.d {
     public String storeName, storeAdd1, storeAdd2, storePhone, storeLat, storeLon, storeDistance;
     private static final String CLEVERTAP_PAGEVIEW_NAME = "Local_Store_Deta";
 
-    @Override public void onMapReady(b googleMap) {
+    @Override public void onMapReady(GoogleMap googleMap) {
         // The map callback is registered only after pointA is assigned in onViewCreated; this
         // check still keeps the marker and camera code off a null position.
         if (pointA != null) {
             // Add the store marker with its title and open its info window
             MarkerOptions markerOptions = new MarkerOptions();
-            if (pointA == null) {
-                throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-            }
-            markerOptions.b_3 = pointA;
-            markerOptions.c = storeName;
-            i.e.b.b.k.j.b marker = googleMap.a(markerOptions);
-            try {
-                marker.a.S0();
-            } catch (RemoteException e) {
-                throw new c(e);
-            }
-            a cameraUpdate = n12.l(pointA, 16f);
-            try {
-                googleMap.a.a5(cameraUpdate.a);
-            } catch (RemoteException e) {
-                throw new c(e);
-            }
+            markerOptions.position(pointA);
+            markerOptions.title(storeName);
+            Marker marker = googleMap.addMarker(markerOptions);
+            marker.showInfoWindow();
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pointA, 16f);
+            googleMap.moveCamera(cameraUpdate);
             // Both location permissions must be granted; a SecurityException from the call is
             // printed instead of crashing the fragment.
             if (Utils.isPermissionAvailable(getActivity(), "android.permission.ACCESS_FINE_LOCATION") &&
                     Utils.isPermissionAvailable(getActivity(), "android.permission.ACCESS_COARSE_LOCATION")) {
                 try {
-                    try {
-                        googleMap.a.f6(true);
-                    } catch (RemoteException e) {
-                        throw new c(e);
-                    }
+                    googleMap.setMyLocationEnabled(true);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
             }
-            h_2 uiSettings = googleMap.b();
-            try {
-                uiSettings.a.q7(true);
-            } catch (RemoteException e) {
-                throw new c(e);
-            }
+            UiSettings uiSettings = googleMap.getUiSettings();
+            uiSettings.setZoomControlsEnabled(true);
         }
     }
 
@@ -122,7 +106,7 @@ public class LocalStoreFragment extends BaseFragment implements i.e.b.b.k.d {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((j_2) getActivity()).getSupportActionBar().v("");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
         try {
 
             // Requires a "jsonMap" string extra on the activity intent. Any failure in this block
@@ -188,13 +172,13 @@ public class LocalStoreFragment extends BaseFragment implements i.e.b.b.k.d {
                                 eventMap);
 
 
-                        i.e.b.b.b.h_2 mTracker=tracker;
-                        i.e.b.b.b.e<i.e.b.b.b.c> eventBuilder = new i.e.b.b.b.c();
-                        eventBuilder.b("&ec", "ui_action");
-                        eventBuilder.b("&ea", "button_call");
-                        eventBuilder.b("&el", "EV-LA-CALL");
-                        eventBuilder.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-                        mTracker.q0(((i.e.b.b.b.c) eventBuilder).a());
+                        Tracker mTracker=tracker;
+                        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                        eventBuilder.setCategory("ui_action");
+                        eventBuilder.setAction("button_call");
+                        eventBuilder.setLabel("EV-LA-CALL");
+                        eventBuilder.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+                        mTracker.send(eventBuilder.build());
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -209,7 +193,7 @@ public class LocalStoreFragment extends BaseFragment implements i.e.b.b.k.d {
                 }
             });
 
-            ((SupportMapFragment) getChildFragmentManager().a(R.id.map)).d(this);
+            ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.putAll(getCleverTapBaseHash());

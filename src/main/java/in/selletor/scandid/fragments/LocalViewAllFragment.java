@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.e.e.j_2;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -35,7 +35,7 @@ public class LocalViewAllFragment extends Fragment implements NestedRecyclerItem
                                                    double longitude) {
         Bundle args = new Bundle();
         // The item crosses the arguments Bundle as a JSON string and is rebuilt in onCreateView.
-        String json = new j_2().f(scandidHomePageItem, ScandidHomePageItem.class);
+        String json = new Gson().toJson(scandidHomePageItem, ScandidHomePageItem.class);
         LocalViewAllFragment fragment = new LocalViewAllFragment();
         args.putString(SCANDID_HOME_PAGE_ITEM, json);
         args.putDouble("LOCAL_STORE_LIST_LAT", latitude);
@@ -67,8 +67,8 @@ public class LocalViewAllFragment extends Fragment implements NestedRecyclerItem
         mLocation.setLatitude(locLat);
         mLocation.setLongitude(locLon);
 
-        j_2 gson = new j_2();
-        mScandidHomePageItem = gson.b(json, ScandidHomePageItem.class);
+        Gson gson = new Gson();
+        mScandidHomePageItem = gson.fromJson(json, ScandidHomePageItem.class);
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.fragment_local_view_all_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(

@@ -25,11 +25,10 @@ import com.truecaller.android.sdk.TrueProfile;
 import com.truecaller.android.sdk.TrueSDK;
 import com.truecaller.android.sdk.TrueSdkScope;
 
-import h.m.a.a;
-import h.m.a.i_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -67,10 +66,9 @@ public class LoginFragment extends BaseFragmentWithoutMenu implements ITrueCallb
             trackGAForNormalOTPVerification();
             sharedPreferences.edit().putString("mobilenum", number).apply();
             PhoneLoginOtpFragment fragment = PhoneLoginOtpFragment.newInstance();
-            i_2 supportFragmentManager = (i_2) getActivity().getSupportFragmentManager();
-            a transaction = new a(supportFragmentManager);
-            transaction.k(R.id.FragmentContainer1, fragment, PhoneLoginOtpFragment.class.getName());
-            transaction.f();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.FragmentContainer1, fragment, PhoneLoginOtpFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         } else {
             mPhoneNumEditText.setError(getString(R.string.invalid_number));
         }
@@ -82,11 +80,10 @@ public class LoginFragment extends BaseFragmentWithoutMenu implements ITrueCallb
      */
     private void createTruecallerVerifyLoadingFragment(TrueProfile trueProfile) {
         TruecallerVerifyLoadingFragment truecallerVerifyLoadingFragment;
-        i_2 supportFragmentManager = (i_2) getActivity().getSupportFragmentManager();
-        a transaction = new a(supportFragmentManager);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         truecallerVerifyLoadingFragment = TruecallerVerifyLoadingFragment.newInstance(trueProfile.phoneNumber, trueProfile.payload, false);
-        transaction.k(R.id.FragmentContainer1, truecallerVerifyLoadingFragment, "TruecallerVerifyLoadingFragment");
-        transaction.e();
+        transaction.replace(R.id.FragmentContainer1, truecallerVerifyLoadingFragment, "TruecallerVerifyLoadingFragment");
+        transaction.commit();
     }
 
     /**
@@ -95,13 +92,13 @@ public class LoginFragment extends BaseFragmentWithoutMenu implements ITrueCallb
      */
     private void trackGAForNormalOTPVerification() {
         try {
-            h_2 moduleTracker = tracker;
-            c builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "LOGIN_SCREEN_VIEW");
-            builder.b("&el", "LOGIN_OTP");
-            builder.c(2, ScandidApplication.getApplication().getPid());
-            moduleTracker.q0(builder.a());
+            Tracker moduleTracker = tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.setCategory("ui_action");
+            builder.setAction("LOGIN_SCREEN_VIEW");
+            builder.setLabel("LOGIN_OTP");
+            builder.setCustomDimension(2, ScandidApplication.getApplication().getPid());
+            moduleTracker.send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,13 +106,13 @@ public class LoginFragment extends BaseFragmentWithoutMenu implements ITrueCallb
 
     private void trackGAForTruecallerVerification() {
         try {
-            h_2 moduleTracker = tracker;
-            c builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "LOGIN_SCREEN_VIEW");
-            builder.b("&el", "LOGIN_TRUECALLER");
-            builder.c(2, ScandidApplication.getApplication().getPid());
-            moduleTracker.q0(builder.a());
+            Tracker moduleTracker = tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.setCategory("ui_action");
+            builder.setAction("LOGIN_SCREEN_VIEW");
+            builder.setLabel("LOGIN_TRUECALLER");
+            builder.setCustomDimension(2, ScandidApplication.getApplication().getPid());
+            moduleTracker.send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,14 +120,14 @@ public class LoginFragment extends BaseFragmentWithoutMenu implements ITrueCallb
 
     private void trackGAForTruecallerVerificationFailure(int errorCode) {
         try {
-            h_2 moduleTracker = tracker;
-            c builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "LOGIN_TRUECALLER_FAILURE");
+            Tracker moduleTracker = tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.setCategory("ui_action");
+            builder.setAction("LOGIN_TRUECALLER_FAILURE");
             // The label carries the SDK error type, for example "Error Type:7".
-            builder.b("&el", "Error Type:"+String.valueOf(errorCode));
-            builder.c(2, ScandidApplication.getApplication().getPid());
-            moduleTracker.q0(builder.a());
+            builder.setLabel("Error Type:"+String.valueOf(errorCode));
+            builder.setCustomDimension(2, ScandidApplication.getApplication().getPid());
+            moduleTracker.send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,12 +135,12 @@ public class LoginFragment extends BaseFragmentWithoutMenu implements ITrueCallb
 
     private void trackGAForTruecallerVerificationSuccess() {
         try {
-            h_2 moduleTracker = tracker;
-            c builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "LOGIN_TRUECALLER_SUCCESS");
-            builder.c(2, ScandidApplication.getApplication().getPid());
-            moduleTracker.q0(builder.a());
+            Tracker moduleTracker = tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.setCategory("ui_action");
+            builder.setAction("LOGIN_TRUECALLER_SUCCESS");
+            builder.setCustomDimension(2, ScandidApplication.getApplication().getPid());
+            moduleTracker.send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
-import i.e.e.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -70,15 +70,15 @@ public class LowestPriceFragment
         if (onClickOutListener != null)
             onClickOutListener.onClickOut(scandidClickoutItem);
 
-        h_2 moduleTracker = tracker;
-        c builder = new c();
-        builder.b("&ec", "ui_action");
-        builder.b("&ea", "DA_TAB_SELECTED");
-        builder.b("&el", "listitem_"
+        Tracker moduleTracker = tracker;
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory("ui_action");
+        builder.setAction("DA_TAB_SELECTED");
+        builder.setLabel("listitem_"
                 + mDealOrNoDealItem.getToggleButtonContent());
-        builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-        builder.c(14, mDealOrNoDealItem.getStore());
-        moduleTracker.q0(builder.a());
+        builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+        builder.setCustomDimension(14, mDealOrNoDealItem.getStore());
+        moduleTracker.send(builder.build());
     }
 
     /**
@@ -107,7 +107,7 @@ public class LowestPriceFragment
      */
     public static LowestPriceFragment getInstance(DealOrNoDealItem dealOrNoDealItem) {
         LowestPriceFragment fragment = new LowestPriceFragment();
-        String dealOrNoDealItemString = new j_2().f(dealOrNoDealItem, DealOrNoDealItem.class);
+        String dealOrNoDealItemString = new Gson().toJson(dealOrNoDealItem, DealOrNoDealItem.class);
         Bundle bundle = new Bundle();
         bundle.putString(DEAL_DATA_KEY, dealOrNoDealItemString);
         fragment.setArguments(bundle);
@@ -157,9 +157,9 @@ public class LowestPriceFragment
         String dealDataKey = getArguments().getString(DEAL_DATA_KEY);
         // A missing or empty string leaves the item unparsed.
         if(dealDataKey != null && !dealDataKey.isEmpty()) {
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
             mDealOrNoDealItem =
-                    gson.b(dealDataKey, DealOrNoDealItem.class);
+                    gson.fromJson(dealDataKey, DealOrNoDealItem.class);
         }
 
         recyclerView.setLayoutManager(

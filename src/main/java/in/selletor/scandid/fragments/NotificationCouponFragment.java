@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import h.i.b.b;
+import androidx.core.app.NavUtils;
 
-import i.a.b.n_2;
-import i.a.b.v;
-import i.e.b.b.b.c;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -31,7 +31,7 @@ import in.selletor.scandid.ScandidApplication;
 import in.selletor.scandid.enitities.CouponItem;
 import in.selletor.scandid.enitities.ScandidClickoutParamsItem;
 import in.selletor.scandid.handlers.URLShortnerHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 import in.selletor.scandid.tools.Utils;
@@ -84,7 +84,7 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
         // Retained across configuration changes, so onCreate does not run again. couponID and the
         // last response stay available when the view is rebuilt.
         setRetainInstance(true);
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "noti_coupon_open").b("&el", couponID).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("noti_coupon_open").setLabel(couponID).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
         isShareRunning = false;
 
     }
@@ -109,7 +109,7 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
             HashMap<String, Object> args = getAnalyticsHashMap();
             args.putAll(AnalyticsUtils.addCouponItemAnalyticsHashMap(couponItem));
             AnalyticsUtils.logEvent(getContext(), "coupon_redirect", args);
-            tracker.q0(new c().b("&ec", "ui_action").b("&ea", "noti_coupon_redirect").b("&el", couponID).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("noti_coupon_redirect").setLabel(couponID).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,13 +222,13 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
     }
 
     @Override
-    public void onError(v error, String tag, Object... params) {
+    public void onError(VolleyError error, String tag, Object... params) {
         super.onError(error, tag, params);
         switch (tag) {
             case REQUEST_GET_COUPON:
                 // For this error type the coupon is shown as expired: retry and description are
                 // hidden, since fetching the same id again is not offered.
-                if (error instanceof n_2) {
+                if (error instanceof ParseError) {
                     getView().findViewById(R.id.btnRetry).setVisibility(View.GONE);
                     getView().findViewById(R.id.txtErrorDesc).setVisibility(View.GONE);
                     ((ImageView) getView().findViewById(R.id.imgError)).setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
             case android.R.id.home:
                 args.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", args);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 break;
         }
         return true;

@@ -46,24 +46,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 
-import i.a.b.n_2;
-import i.a.b.v;
-import i.e.b.b.a.f;
-import i.e.b.b.b.c;
-import i.e.b.c.x.o_2;
-import i.e.b.c.x.p_2;
-import i.e.b.d.a.g_2;
-import i.e.b.d.a.h.a;
-import i.e.b.d.a.h.b;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -197,7 +193,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
             Map analyticsHashMap = getAnalyticsHashMap();
             analyticsHashMap.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItem));
             AnalyticsUtils.logEvent(getContext(), "deal_redirect", analyticsHashMap);
-            tracker.q0(new c().b("&ec", "ui_action").b("&ea", "noti_deal_redirect").b("&el", dealID).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("noti_deal_redirect").setLabel(dealID).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,7 +262,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                     Map analyticsHashMap = getAnalyticsHashMap();
                     analyticsHashMap.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItem));
                     AnalyticsUtils.logEvent(getContext(), "deal_redirect", analyticsHashMap);
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "deal_redirect").b("&el", dealItem.dealId).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("deal_redirect").setLabel(dealItem.dealId).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,7 +278,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
         setRetainInstance(true);
         dealID = getActivity().getIntent().getStringExtra("ID");
         tracker = ScandidApplication.getApplication().getTracker(ScandidApplication.TrackerName.APP_TRACKER);
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "noti_deal_open").b("&el", dealID).c(2, ((ScandidApplication) getActivity().getApplication()).getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("noti_deal_open").setLabel(dealID).setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid()).build());
         setHasOptionsMenu(true);
         isShareRunning = false;
     }
@@ -312,13 +308,13 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                     });
 
                     String apiKey = getString(R.string.google_api_key);
-                    YouTubeThumbnailView.a listener = new YouTubeThumbnailView.a() {
+                    YouTubeThumbnailView.OnInitializedListener listener = new YouTubeThumbnailView.OnInitializedListener() {
 
                         public void
-                        onInitializationSuccess(YouTubeThumbnailView thumbnailView, g_2 loader) {
-                            g_2.b listener = new g_2.b() {
+                        onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader loader) {
+                            YouTubeThumbnailLoader.OnThumbnailLoadedListener listener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                                 @Override
-                                public void onThumbnailError(YouTubeThumbnailView thumbnailView, g_2.a errorReason) {
+                                public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                                     videoView.setVisibility(View.GONE);
                                 }
 
@@ -326,24 +322,18 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                                 public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String string) {
                                 }
                             };
-                            a thumbnailLoader = (a) loader;
-                            if (!thumbnailLoader.a()) {
-                                throw new IllegalStateException("This YouTubeThumbnailLoader has been released");
-                            }
-                            thumbnailLoader.b_3 = listener;
-                            thumbnailLoader.b(videoId);
+                            loader.setOnThumbnailLoadedListener(listener);
+                            loader.setVideo(videoId);
 
                         }
 
                         @Override
-                        public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, i.e.b.d.a.c youTubeInitializationResult) {
+                        public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
                             videoView.setVisibility(View.GONE);
                         }
                     };
                     // Initialize the thumbnail view with the API key
-                    YouTubeThumbnailView.b initializer = new YouTubeThumbnailView.b(videoThumbnail, listener);
-                    videoThumbnail.b_3 = b.a_4.b(videoThumbnail.getContext(), apiKey, initializer, initializer);
-                    videoThumbnail.b_3.b();
+                    videoThumbnail.initialize(apiKey, listener);
                     return;
                 }else {
                     PicassoCache.getPicassoInstance(getActivity()).load(Uri.encode(dealItem.imageUrl, "@#&=*+-_.,:!?()/~'%")).fit().centerInside()
@@ -684,11 +674,11 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
     }
 
     @Override
-    public void onError(v volleyError, String request, Object... values) {
+    public void onError(VolleyError volleyError, String request, Object... values) {
         super.onError(volleyError, request);
         switch (request) {
             case REQUEST_GET_DEAL:
-                if (volleyError instanceof n_2) {
+                if (volleyError instanceof ParseError) {
                     getView().findViewById(R.id.btnRetry).setVisibility(View.GONE);
                     ((CustomTextView) getView().findViewById(R.id.txtError)).setText(getResources().getString(R.string.deal_expired));
                     getView().findViewById(R.id.txtErrorDesc).setVisibility(View.GONE);
@@ -833,10 +823,10 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
             fl.setVisibility(View.VISIBLE);
             final NativeExpressAdView adView = new NativeExpressAdView(getContext());
             // full width, 150dp high
-            adView.setAdSize(new f(-1, 150));
+            adView.setAdSize(new AdSize(-1, 150));
 
             adView.setAdUnitId(getContext().getString(R.string.ad_unit_id_0));
-            adView.b(AdRequestManager.getAdRequest());
+            adView.loadAd(AdRequestManager.getAdRequest());
             adView.setAdListener(getAdListener(adView.getAdUnitId(), 0, adView.getMediationAdapterClassName(), adView, System.currentTimeMillis()));
             fl.addView(adView);
         } else {
@@ -860,7 +850,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
             case android.R.id.home:
                 analyticsHashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", analyticsHashMap);
-                h.i.b.b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 break;
             case R.id.action_search:
                 analyticsHashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
@@ -951,52 +941,6 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
 
                                 hideButtons();
 
-                                // Find a suitable parent
-                                ViewGroup aParent = null;
-                                View graderl = buttonGrab;
-                                do {
-                                    if (graderl instanceof CoordinatorLayout) {
-                                        // We've found a CoordinatorLayout, use it
-                                        aParent = (ViewGroup) graderl;
-                                        break;
-                                    } else if (graderl instanceof FrameLayout) {
-                                        if (graderl.getId() == android.R.id.content) {
-                                            // If we've hit the decor content view, then we didn't find a CoL in the
-                                            // hierarchy, so use it.
-                                            aParent = (ViewGroup) graderl;
-                                            break;
-                                        } else {
-                                            // It's not the content view but we'll use it as our fallback
-                                            aParent = (ViewGroup) graderl;
-                                        }
-                                    }
-
-                                    if (graderl != null) {
-                                        final ViewParent parent = graderl.getParent();
-                                        graderl = parent instanceof View ? (View) parent : null;
-                                    }
-                                } while (graderl != null);
-
-                                if (aParent == null) {
-                                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                                }
-
-                                final LayoutInflater inflater2 = LayoutInflater.from(aParent.getContext());
-                                // Use the material layout only when the theme defines both snackbar style attributes
-                                TypedArray styleAttrs = aParent.getContext().obtainStyledAttributes(Snackbar.v);
-                                int buttonStyleResId = styleAttrs.getResourceId(0, -1);
-                                int textViewStyleResId = styleAttrs.getResourceId(1, -1);
-                                styleAttrs.recycle();
-                                boolean hasSnackbarStyle = buttonStyleResId != -1 && textViewStyleResId != -1;
-                                SnackbarContentLayout content =
-                                        (SnackbarContentLayout)
-                                                inflater2.inflate(
-                                                        hasSnackbarStyle ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include,
-                                                        aParent,
-                                                        false);
-                                final Snackbar mSnackbar = new Snackbar(aParent, content, content);
-                                ((SnackbarContentLayout) mSnackbar.c.getChildAt(0)).getMessageView().setText("View similar deals below");
-                                mSnackbar.e = 0;
                                 View.OnClickListener buttonListener = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1007,19 +951,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                                         });
                                     }
                                 };
-                                TextView actionView = ((SnackbarContentLayout) mSnackbar.c.getChildAt(0)).getActionView();
-                                if (!TextUtils.isEmpty("Scroll Down")) {
-                                    mSnackbar.t = true;
-                                    actionView.setVisibility(View.VISIBLE);
-                                    actionView.setText("Scroll Down");
-                                    actionView.setOnClickListener(new o_2(mSnackbar, buttonListener));
-                                } else {
-                                    actionView.setVisibility(View.GONE);
-                                    actionView.setOnClickListener(null);
-                                    mSnackbar.t = false;
-                                }
-
-                                Snackbar.a shownListener = new Snackbar.a() {
+                                Snackbar.Callback shownListener = new Snackbar.Callback() {
                                     @Override
                                     public void onShown(Snackbar sb) {
                                         super.onShown(sb);
@@ -1033,43 +965,10 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                                     }
                                 };
 
-                                // Replace the previous callback with the new one
-                                BaseTransientBottomBar.f<Snackbar> previousCallback = mSnackbar.u;
-                                if (previousCallback != null) {
-                                    List<BaseTransientBottomBar.f<Snackbar>> callbacks = mSnackbar.l;
-                                    if (callbacks != null) {
-                                        callbacks.remove(previousCallback);
-                                    }
-                                }
-                                if (mSnackbar.l == null) {
-                                    mSnackbar.l = new ArrayList<>();
-                                }
-                                mSnackbar.l.add(shownListener);
-                                mSnackbar.u = shownListener;
-
-                                // Show the snackbar through the snackbar manager
-                                p_2 manager = p_2.b();
-                                int duration = mSnackbar.i();
-                                p_2.b managerCallback = mSnackbar.n;
-                                synchronized (manager.a) {
-                                    if (manager.c(managerCallback)) {
-                                        p_2.c current = manager.c;
-                                        current.b = duration;
-                                        manager.b.removeCallbacksAndMessages(current);
-                                        manager.g(manager.c);
-                                    } else {
-                                        if (manager.d(managerCallback)) {
-                                            manager.d.b = duration;
-                                        } else {
-                                            manager.d = new p_2.c(duration, managerCallback);
-                                        }
-                                        p_2.c current = manager.c;
-                                        if (current == null || !manager.a(current, 4)) {
-                                            manager.c = null;
-                                            manager.h();
-                                        }
-                                    }
-                                }
+                                Snackbar.make(buttonGrab, "View similar deals below", Snackbar.LENGTH_LONG)
+                                        .setAction("Scroll Down", buttonListener)
+                                        .addCallback(shownListener)
+                                        .show();
                             }
                         });
                     }

@@ -15,9 +15,9 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import h.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.e.b.b.b.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -78,13 +78,13 @@ public class NotificationsFragment extends BaseFragment implements Constants {
     @Override
     public void onPause() {
         super.onPause();
-        a.a(getActivity()).d(noBroadcastReceiverFragment);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(noBroadcastReceiverFragment);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        a.a(getActivity()).b(noBroadcastReceiverFragment,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(noBroadcastReceiverFragment,
                 new IntentFilter("in.shopping.scandid.notifications.update"));
 
         try {
@@ -147,12 +147,12 @@ public class NotificationsFragment extends BaseFragment implements Constants {
                     HashMap<String,Object> args = getAnalyticsHashMap();
                     args.putAll(AnalyticsUtils.addScandidDeepLinkItemHashMap(notificationsAdapter.getItem(position)));
                     AnalyticsUtils.logEvent(getContext(),"PV-NOTI-ITEM-CLICK",args);
-                    tracker.q0(new c()
-                            .b("&ec", "ui_action")
-                            .b("&ea", "notification__histpry_click"+notificationType)
-                            .b("&el", idItem)
-                            .c(2,((ScandidApplication)getActivity().getApplication()).getPid())
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ui_action")
+                            .setAction("notification__histpry_click"+notificationType)
+                            .setLabel(idItem)
+                            .setCustomDimension(2,((ScandidApplication)getActivity().getApplication()).getPid())
+                            .build());
                     ActivityLauncher.handleNotification(getActivity(),"refpage_noti-his",notificationsAdapter.getItem(position));
                 }
                 intent.putExtra("item", notificationsAdapter.getItem(position));

@@ -40,15 +40,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import h.b.c.i_2;
-import h.r.a.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
-import i.e.e.j_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -150,9 +152,9 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
     public int lastLoadedAdIndex = -1;
     public boolean isVisible = true;
     public float initialFloatingButtonTranslationY;
-    private h_2 tracker;
+    private Tracker tracker;
     private View llNoConnection;
-    public i_2 mAlertDialog;
+    public AlertDialog mAlertDialog;
     public IResponseUIListener iResponseUIListenerVerify;
     public IResponseUIListener iResponseUIListenerWithdraw;
     public static final String VERIFY_NUMBER_REQUEST = "VERIFY_NUMBER_REQUEST";
@@ -162,7 +164,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
     private static final String HEADER_TITLE = "HEADER_TITLE";
     private static final String USER_LOCATION = "USER_LOCATION";
     private static final String NAVIGATION_FROM = "NAVIGATION_FROM";
-    private i_2 mLocalNonServicableAlertDialog;
+    private AlertDialog mLocalNonServicableAlertDialog;
     private LinearLayout mLocalNoResultLayout;
     private Location mLocation;
     public String mSearchTerm;
@@ -233,9 +235,9 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
     private void createServiceNotAvailableInLocationDialog() {
 
-        i_2.a dialogBuilder = new i_2.a(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         View mView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_location_store_data_not_found_layout, null);
-        dialogBuilder.b(mView);
+        dialogBuilder.setView(mView);
         ImageView locationImageView = (ImageView) mView.findViewById(R.id.dialog_location_store_not_found_image_view);
 
         try {
@@ -278,9 +280,9 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
             }
         });
-        dialogBuilder.a.k = false;
+        dialogBuilder.setCancelable(false);
 
-        mLocalNonServicableAlertDialog = dialogBuilder.a();
+        mLocalNonServicableAlertDialog = dialogBuilder.create();
         mLocalNonServicableAlertDialog.show();
         mLocalNonServicableAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -288,7 +290,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
     private void createWithdrawPopUpDialog(final WithdrawItem withdrawItem, String mobileNum) {
 
-        i_2.a dialogBuilder = new i_2.a(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         View mView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cashback_transfer_number, null);
 
         final EditText mPhoneNumEditText = (EditText) mView.findViewById(R.id.dialog_cashback_transfer_num_edit_text);
@@ -297,8 +299,8 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
         mPhoneNumEditText.setText(mobileNum);
 
-        dialogBuilder.a.o = mView;
-        final i_2 alertDialog = dialogBuilder.a();
+        dialogBuilder.setView(mView);
+        final AlertDialog alertDialog = dialogBuilder.create();
 
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,7 +324,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                     analyticsHashMap.put("value", withdrawItem.getPoints());
                     AnalyticsUtils.logEvent(getContext(), "WITHDRAW_DONE_CLICK", analyticsHashMap);
 
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "WITHDRAW_DONE_CLICK").b("&el", withdrawItem.getPoints()).c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("WITHDRAW_DONE_CLICK").setLabel(withdrawItem.getPoints()).setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
 
                     mPhoneNumEditText.setError(null);
                     hitVerifyEmailOrNumApi(mPhoneNumEditText.getText().toString(), withdrawItem);
@@ -347,8 +349,8 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         final EditText phoneOrEmailText = (EditText) mView.findViewById(R.id.dialog_cashback_mobile_number_fail_edit_text);
         Button doneButton = (Button) mView.findViewById(R.id.dialog_cashback_mobile_number_fail_done_button);
 
-        i_2.a builder = new i_2.a(getActivity());
-        mAlertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        mAlertDialog = builder.create();
         mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -390,9 +392,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                 }
             }
         });
-        mAlertDialog.d.h_4 = mView;
-        mAlertDialog.d.i = 0;
-        mAlertDialog.d.n = false;
+        mAlertDialog.setView(mView);
         mAlertDialog.show();
 
         // The dialog opens in its loading state, and the value from the first dialog is checked at
@@ -405,7 +405,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
     private void hitWithdrawApi(final WithdrawItem withdrawItem, final String mobNum) {
 
         View mView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cashback_withdraw_success, null);
-        i_2.a dialogBuilder = new i_2.a(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
 
         final TextView cashbackAmtTextView = (TextView) mView.findViewById(R.id.dialog_cashback_withdraw_amt_text_view);
@@ -413,8 +413,8 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         final TextView withdrawUserPhoneTextView = (TextView) mView.findViewById(R.id.dialog_cashback_withdraw_mob_num_text_view);
 
 
-        dialogBuilder.a.o = mView;
-        final i_2 alertDialog = dialogBuilder.a();
+        dialogBuilder.setView(mView);
+        final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(true);
 
@@ -450,7 +450,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
             }
 
             @Override
-            public void onError(final v error, String iDetail, Object... params) {
+            public void onError(final VolleyError error, String iDetail, Object... params) {
 
                 if (getActivity() == null || getView() == null) {
                     return;
@@ -505,7 +505,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                         ScandidApplication.getApplication().setAppSessionId(String.valueOf(System.currentTimeMillis()));
                         Intent intentRefreshViewpager = new Intent("in.shopping.scandid.update.viewpager");
                         intentRefreshViewpager.putExtra("CASHBACK_WITHDRAW_TAB_POSITION", "2");
-                        a.a(getActivity()).c(intentRefreshViewpager);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intentRefreshViewpager);
 
                         cashbackAmtTextView.setText("Rs. " + withdrawItem.getPoints());
                         withdrawUserPhoneTextView.setText(mobNum);
@@ -528,7 +528,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
             }
 
             @Override
-            public void setViewsVisibilityOnError(v error, List<WeakReference<View>> viewsVisibilty,
+            public void setViewsVisibilityOnError(VolleyError error, List<WeakReference<View>> viewsVisibilty,
                                                   List<WeakReference<View>> viewsVisibilq,
                                                   List<WeakReference<View>> viewsVisibilw) {
 
@@ -555,7 +555,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
     }
 
-    private void runUserVerificationApi(final String mobNumOrEmail, final WithdrawItem withdrawItem, final i_2 alertDialog) {
+    private void runUserVerificationApi(final String mobNumOrEmail, final WithdrawItem withdrawItem, final AlertDialog alertDialog) {
 
         // Without a dialog there is nowhere to show progress or results, so no request is made.
         if (alertDialog == null) {
@@ -597,7 +597,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
             }
 
             @Override
-            public void onError(final v error, String iDetail, Object... params) {
+            public void onError(final VolleyError error, String iDetail, Object... params) {
 
                 if (getView() == null || getActivity() == null) {
                     return;
@@ -646,7 +646,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
             }
 
             @Override
-            public void setViewsVisibilityOnError(v error, List<WeakReference<View>> viewsVisibilty,
+            public void setViewsVisibilityOnError(VolleyError error, List<WeakReference<View>> viewsVisibilty,
                                                   List<WeakReference<View>> viewsVisibilq,
                                                   List<WeakReference<View>> viewsVisibilw) {
 
@@ -691,15 +691,15 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
     }
 
     private void trackGAForCategoryClick(String categoryName) {
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "LOCAL_CATEGORY_CLICKED").b("&el", categoryName).c(2, ScandidApplication.getApplication().getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("LOCAL_CATEGORY_CLICKED").setLabel(categoryName).setCustomDimension(2, ScandidApplication.getApplication().getPid()).build());
     }
 
     private void trackGAForLocalStoreDetailClickHomeScreen() {
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "LOCAL_SEARCH_CLICKED").b("&el", "LOCAL_HOME_SCREEN").c(2, ScandidApplication.getApplication().getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("LOCAL_SEARCH_CLICKED").setLabel("LOCAL_HOME_SCREEN").setCustomDimension(2, ScandidApplication.getApplication().getPid()).build());
     }
 
     private void trackGAForStoreClick(String storeName) {
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "LOCAL_OFFER_CLICKED").b("&el", storeName).c(2, ScandidApplication.getApplication().getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("LOCAL_OFFER_CLICKED").setLabel(storeName).setCustomDimension(2, ScandidApplication.getApplication().getPid()).build());
     }
 
     private void verifyUserByApi(WithdrawItem data) {
@@ -710,7 +710,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         analyticsHashMap.put("value", data.getPoints());
         AnalyticsUtils.logEvent(getContext(), "WITHDRAW_BUTTON_CLICK", analyticsHashMap);
 
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "WITHDRAW_BUTTON_CLICK").b("&el", data.getPoints()).c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("WITHDRAW_BUTTON_CLICK").setLabel(data.getPoints()).setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
 
         // The dialog opens only for enabled items, but the events above are logged either way. It
         // is prefilled with the saved "mobilenum", or left empty when none is stored.
@@ -730,7 +730,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
             eventValues.putAll(AnalyticsUtils.addScandidHomePageItemHashMap(scandidHomePageItem));
             AnalyticsUtils.logEvent(getContext(), "EV-HOME_ITEM_CLICKED", eventValues);
 
-            tracker.q0(new c().b("&ec", "ui_action").b("&ea", "HOME_PAGE_ITEM_CLICK").b("&el", scandidHomePageItem.type).c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("HOME_PAGE_ITEM_CLICK").setLabel(scandidHomePageItem.type).setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
 
             switch (scandidHomePageItem.type) {
                 case "searchBar":
@@ -864,11 +864,11 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                     trackGAForLocalStoreDetailClickHomeScreen();
                     trackFlurryForLocalStoreDetailClickHomeScreen();
                     ActivityLauncher.launchLocalStoreDetailActivity(context,scandidHomePageItem.localHorizontalDealItem.getLocalDealsArrayList().get(itemPosition),mLocation);
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "LOCAL_DEAL_DETAIL_SCREEN_CLICKED").b("&el", scandidHomePageItem.localHorizontalDealItem.getLocalDealsArrayList().get(itemPosition).getDealTitle()).c(2, ScandidApplication.getApplication().getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("LOCAL_DEAL_DETAIL_SCREEN_CLICKED").setLabel(scandidHomePageItem.localHorizontalDealItem.getLocalDealsArrayList().get(itemPosition).getDealTitle()).setCustomDimension(2, ScandidApplication.getApplication().getPid()).build());
                     break;
                 case "single_localDeals":
                     ActivityLauncher.launchLocalStoreDetailActivity(context, scandidHomePageItem.localHorizontalDealListItem, mLocation);
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "LOCAL_DEAL_DETAIL_SCREEN_CLICKED").b("&el", scandidHomePageItem.localHorizontalDealListItem.getDealTitle()).c(2, ScandidApplication.getApplication().getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("LOCAL_DEAL_DETAIL_SCREEN_CLICKED").setLabel(scandidHomePageItem.localHorizontalDealListItem.getDealTitle()).setCustomDimension(2, ScandidApplication.getApplication().getPid()).build());
                     break;
                 case "smallIcons":
 
@@ -930,14 +930,14 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
     @Override
     public void onInfoClicked() {
 
-        i_2.a dialogBuilder = new i_2.a(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         View mView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cashback_balance_info, null);
 
         final ImageView closeImageView = (ImageView) mView.findViewById(R.id.dialog_cashback_balance_info_close_image_view);
-        dialogBuilder.a.o = mView;
-        final i_2 alertDialog = dialogBuilder.a();
+        dialogBuilder.setView(mView);
+        final AlertDialog alertDialog = dialogBuilder.create();
 
-        alertDialog.d(DialogInterface.BUTTON_POSITIVE, getString(R.string.dialog_interface_got_it_text), new Dialog.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.dialog_interface_got_it_text), new Dialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
@@ -955,7 +955,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
         HashMap<String, Object> analyticsHashMap = getAnalyticsHashMap();
         AnalyticsUtils.logEvent(getContext(), "CASHBACK_INFO_CLICK", analyticsHashMap);
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "CASHBACK_INFO_CLICK").c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("CASHBACK_INFO_CLICK").setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
     }
 
     @Override
@@ -1037,9 +1037,9 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         args.putString(NAVIGATION_FROM, navigationFrom);
         args.putString(HEADER_TITLE, headerTitle);
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         // The location is stored as a JSON string under USER_LOCATION and read back in onCreate.
-        String locationInJson = gson.f(location, Location.class);
+        String locationInJson = gson.toJson(location, Location.class);
         args.putString(USER_LOCATION, locationInJson);
         fragment.setArguments(args);
         return fragment;
@@ -1231,7 +1231,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         // already counts toward the limit of two.
         if (index < scandidHomeRecyclerAdapter.getItemCount() && !scandidHomeRecyclerAdapter.getItem(index).isAdItem && getActivity() != null) {
 
-            NativeExpressAdView adTop = getNativeAd(new i.e.b.b.a.f(-1, 150),nativeExpressAdViews.size()== 0? true : false);
+            NativeExpressAdView adTop = getNativeAd(new AdSize(-1, 150),nativeExpressAdViews.size()== 0? true : false);
             nativeExpressAdViews.add(adTop);
 
             // The row index travels with the listener and comes back in onAdLoadedSucess, which
@@ -1274,7 +1274,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
     }
 
     @Override
-    public void onError(v error, String iDetail, Object... params) {
+    public void onError(VolleyError error, String iDetail, Object... params) {
         super.onError(error, iDetail);
         switch (iDetail) {
             case LOAD_MORE_DATA:
@@ -1344,7 +1344,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                     if(scandidHomePageItem.localHorizontalDealItem!=null){
                         categoryheader = scandidHomePageItem.localHorizontalDealItem.getCategoryHeader();
                     }
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "LOCAL_CATEGORY_VIEW_ALL_CLICKED").b("&el", categoryheader).c(2, ScandidApplication.getApplication().getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("LOCAL_CATEGORY_VIEW_ALL_CLICKED").setLabel(categoryheader).setCustomDimension(2, ScandidApplication.getApplication().getPid()).build());
                     break;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -1457,8 +1457,8 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
             mHeaderTitle = getArguments().getString(HEADER_TITLE, "");
             // USER_LOCATION holds the JSON string written by the 9-argument newInstance.
             String locationWithJSOn = getArguments().getString(USER_LOCATION, "");
-            j_2 gson = new j_2();
-            mLocation = gson.b(locationWithJSOn, Location.class);
+            Gson gson = new Gson();
+            mLocation = gson.fromJson(locationWithJSOn, Location.class);
         }
 
         // The two arrays are paired by index. Entry 0, "Relevance", is the default sort when the
@@ -1512,9 +1512,9 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         gridLayoutManager = new GridLayoutManager(context, 2);
         gridLayoutManager.setSmoothScrollbarEnabled(true);
         // View types 9, 10 and 11 take one column of the two. Other types, and positions past the
-        // adapter's end, take gridLayoutManager.b_3. Any exception in the lookup, such as a null
+        // adapter's end, take the full span count. Any exception in the lookup, such as a null
         // adapter before the first response, gives 1.
-        gridLayoutManager.g = new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 try {
@@ -1526,16 +1526,16 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
                                 return 1;
                             default:
-                                return gridLayoutManager.b_3;
+                                return gridLayoutManager.getSpanCount();
                         }
                     } else {
-                        return gridLayoutManager.b_3;
+                        return gridLayoutManager.getSpanCount();
                     }
                 } catch (Exception e) {
                     return 1;
                 }
             }
-        };
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
         endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
@@ -1621,7 +1621,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                 }
             }
         };
-        recyclerView.i(endlessRecyclerViewScrollListener);
+        recyclerView.addOnScrollListener(endlessRecyclerViewScrollListener);
 
     }
 
@@ -1630,13 +1630,13 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         floatingButtonFilter.setButtonSize(FloatingActionButton.SIZE_MINI);
         floatingButtonFilter.setLabelText(getString(R.string.filters));
         floatingButtonFilter.setImageResource(R.drawable.filter_small);
-        floatingButtonFilter.setColorNormal(h.i.c.a.b(getContext(), R.color.appthemecolor));
-        floatingButtonFilter.setColorPressed(h.i.c.a.b(getContext(), R.color.appthemecolor_trans));
+        floatingButtonFilter.setColorNormal(ContextCompat.getColor(getContext(), R.color.appthemecolor));
+        floatingButtonFilter.setColorPressed(ContextCompat.getColor(getContext(), R.color.appthemecolor_trans));
         floatingButtonFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showFilterScreen();
-                floatingActionMenu.c(true);
+                floatingActionMenu.close(true);
             }
         });
 
@@ -1644,35 +1644,35 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         floatingButtonSort.setButtonSize(FloatingActionButton.SIZE_MINI);
         floatingButtonSort.setLabelText(getString(R.string.sort));
         floatingButtonSort.setImageResource(R.drawable.sort);
-        floatingButtonSort.setColorNormal(h.i.c.a.b(getContext(), R.color.appthemecolor));
-        floatingButtonSort.setColorPressed(h.i.c.a.b(getContext(), R.color.appthemecolor_trans));
+        floatingButtonSort.setColorNormal(ContextCompat.getColor(getContext(), R.color.appthemecolor));
+        floatingButtonSort.setColorPressed(ContextCompat.getColor(getContext(), R.color.appthemecolor_trans));
         floatingButtonSort.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showPopupList();
-                floatingActionMenu.c(true);
+                floatingActionMenu.close(true);
             }
         });
 
-        floatingActionMenu.setMenuButtonColorNormal(h.i.c.a.b(getContext(), R.color.appthemecolor));
-        floatingActionMenu.setMenuButtonColorPressed(h.i.c.a.b(getContext(), R.color.appthemecolor_trans));
+        floatingActionMenu.setMenuButtonColorNormal(ContextCompat.getColor(getContext(), R.color.appthemecolor));
+        floatingActionMenu.setMenuButtonColorPressed(ContextCompat.getColor(getContext(), R.color.appthemecolor_trans));
 
         // Sort is added before filter. Each button's handler also closes the menu after acting.
-        floatingActionMenu.b(floatingButtonSort);
-        floatingActionMenu.b(floatingButtonFilter);
+        floatingActionMenu.addMenuButton(floatingButtonSort);
+        floatingActionMenu.addMenuButton(floatingButtonFilter);
         floatingActionMenu.setAnimated(false);
         floatingActionMenu.setIconAnimated(false);
         floatingActionMenu.setClosedOnTouchOutside(true);
-        floatingActionMenu.setOnMenuToggleListener(new FloatingActionMenu.c() {
+        floatingActionMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
             public void onMenuToggle(boolean opened) {
                 // The menu backdrop darkens while the menu is open and clears when it closes.
-                floatingActionMenu.setBackgroundColor(h.i.c.a.b(getContext(), opened?R.color.trans_black_50:R.color.trans));
+                floatingActionMenu.setBackgroundColor(ContextCompat.getColor(getContext(), opened?R.color.trans_black_50:R.color.trans));
             }
         });
         floatingActionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingActionMenu.d(true);
+                floatingActionMenu.toggle(true);
             }
         });
     }
@@ -1847,7 +1847,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         ((Button) getView().findViewById(R.id.btreset)).setVisibility(View.GONE);
         ((CustomTextView) getView().findViewById(R.id.tvsorry)).setVisibility(View.GONE);
 
-        floatingActionMenu.setBackgroundColor(h.i.c.a.b(getContext(),R.color.trans));
+        floatingActionMenu.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.trans));
 
         queryString = getBaseUrl() + "/api/getAppPage" + Utils.getQueryStringFromHashMap(hashMap);
         JSONObject jsonData = Utils.getRequestJsonObjectForFilterAndSort(selectedFilter, selectedSort);
@@ -1863,7 +1863,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         hashMap.put("clickout_id", userTransaction.clickoutId);
         AnalyticsUtils.logEvent(getContext(), "PV-REDEEM-POPUP", getAnalyticsHashMap());
 
-        tracker.q0(new c().b("&ec", "ui_action").b("&ea", "redeem_popup").b("&el", "PV-REDEEM-POPUP").c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("redeem_popup").setLabel("PV-REDEEM-POPUP").setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
         // The popup needs a voucher. Without one, only the events above are logged.
         if (userTransaction.redeemVoucher != null) {
             View mView = LayoutInflater.from(getActivity()).inflate(R.layout.redeem_popup, null);
@@ -1880,13 +1880,13 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
 
             ((CustomTextView) mView.findViewById(R.id.tvvouchermsg)).setText(getActivity().getResources().getString(R.string.redeem_voucher_msg).replace("*", userTransaction.redeemVoucher.voucherStore).replace(getContext().getString(R.string.rupees), getContext().getString(R.string.rupees) + userTransaction.redeemVoucher.voucherValue));
             ((CustomTextView) mView.findViewById(R.id.tvclickid)).setText(Html.fromHtml(getActivity().getResources().getString(R.string.scandid_id) + "<b>:" + userTransaction.clickoutId + "</b>"));
-            i_2.a builder = new i_2.a(getActivity());
-            builder.a.o = mView;
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setView(mView);
             ((Button) mView.findViewById(R.id.btpin)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnalyticsUtils.logEvent(getContext(), "EV-REDEEM-VOCLK", hashMap);
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "redeem_voucher_click").b("&el", "EV-REDEEM-VOCLK").c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("redeem_voucher_click").setLabel("EV-REDEEM-VOCLK").setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
                     if (Utils.notNullOrEmpty(userTransaction.redeemVoucher.voucherPin)) {
                         Utils.copyTextToClipBoard(userTransaction.redeemVoucher.voucherPin, getActivity());
                         Toast.makeText(getActivity(), getResources().getString(R.string.voucher_pin_copied), Toast.LENGTH_SHORT).show();
@@ -1898,7 +1898,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                 @Override
                 public void onClick(View v) {
                     AnalyticsUtils.logEvent(getContext(), "EV-REDEEM-PINCLK", hashMap);
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "redeem_pin_click").b("&el", "EV-REDEEM-PINCLK").c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("redeem_pin_click").setLabel("EV-REDEEM-PINCLK").setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
                     if (Utils.notNullOrEmpty(userTransaction.redeemVoucher.voucherCode)) {
                         Utils.copyTextToClipBoard(userTransaction.redeemVoucher.voucherCode, getActivity());
                         Toast.makeText(getActivity(), getResources().getString(R.string.voucher_code_copied), Toast.LENGTH_SHORT).show();
@@ -1909,7 +1909,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                 @Override
                 public void onClick(View v) {
                     AnalyticsUtils.logEvent(getContext(), "EV-REDEEM-SHOP", hashMap);
-                    tracker.q0(new c().b("&ec", "ui_action").b("&ea", "redeem_SHOP").b("&el", "EV-REDEEM-SHOP").c(2, ((ScandidApplication)getActivity().getApplication()).getPid()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("redeem_SHOP").setLabel("EV-REDEEM-SHOP").setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
                     // Shop copies the voucher code before opening the store link, so the code is
                     // on the clipboard at the store.
                     if (Utils.notNullOrEmpty(userTransaction.redeemVoucher.voucherCode)) {
@@ -1925,7 +1925,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                     }
                 }
             });
-            final i_2 displayedAlertDialog = builder.a();
+            final AlertDialog displayedAlertDialog = builder.create();
             displayedAlertDialog.show();
             displayedAlertDialog.setCanceledOnTouchOutside(true);
             mView.findViewById(R.id.ivclose).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { displayedAlertDialog.dismiss(); } });
@@ -1938,8 +1938,8 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         setCleverTapPageView();
         // The screen name is the class's simple name, tabId and tabName, joined by the hyphen
         // string.
-        tracker.r0("&cd",getClass().getSimpleName() + getString(R.string.hyphen) + tabId + getString(R.string.hyphen) + tabName);
-        tracker.q0(new i.e.b.b.b.f().a());
+        tracker.setScreenName(getClass().getSimpleName() + getString(R.string.hyphen) + tabId + getString(R.string.hyphen) + tabName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -1955,14 +1955,14 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         filter.addAction("in.shopping.scandid.update.localData");
         // The receiver registered here is unregistered in onPause. Ads resume and pause on the
         // same pair of callbacks.
-        a.a(getActivity()).b(loadAdsReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loadAdsReceiver, filter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         pauseAds(nativeExpressAdViews);
-        a.a(getActivity()).d(loadAdsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loadAdsReceiver);
     }
 
     @Override

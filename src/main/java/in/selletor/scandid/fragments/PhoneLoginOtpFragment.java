@@ -27,15 +27,17 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import h.i.c.a;
-import h.m.a.c;
-import h.m.a.p_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.a.b.v;
-import i.e.b.b.j.c.h_2;
-import i.e.b.b.j.c.i_2;
-import i.e.b.b.p.g_2;
-import i.e.b.b.p.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -108,11 +110,11 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
     private boolean smsPermissionReceived;
 
     private void hitSmsRetrievalTask() {
-        c activity = getActivity();
-        h_2 client1 = new h_2(activity);
-        l_2 task = client1.doWrite(new i_2());
+        FragmentActivity activity = getActivity();
+        SmsRetrieverClient client1 = SmsRetriever.getClient(activity);
+        Task<Void> task = client1.startSmsRetriever();
 
-        task.h(new i.e.b.b.p.h_2<Void>() {
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // This flag decides whether the OTP boxes are shown and which status text step 1
@@ -121,7 +123,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        task.e(new g_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
             }
@@ -143,7 +145,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
                 linLayoutMid.setVisibility(View.VISIBLE);
                 progStatus2.setVisibility(View.GONE);
                 imgStatusDone2.setVisibility(View.VISIBLE);
-                imgStatusDone2.setImageDrawable(a.c(getContext(), R.drawable.check_icon));
+                imgStatusDone2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.check_icon));
                 timerParentLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,7 +167,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
             progStatus3.setVisibility(View.GONE);
 
             imgStatusDone3.setVisibility(View.VISIBLE);
-            imgStatusDone3.setImageDrawable(a.c(getContext(), R.drawable.check_icon));
+            imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.check_icon));
 
 
             String vSaltKey = jsonobject.optString("salt");
@@ -200,12 +202,12 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putBoolean("redirectToRewards", false);
             existingFragment.setArguments(bundle);
-            h.m.a.i_2 fragmentManager = (h.m.a.i_2) getActivity().getSupportFragmentManager();
-            p_2 transaction = new h.m.a.a(fragmentManager);
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The container content is replaced by the profile page, tagged with its class name,
             // and redirectToRewards is set to false.
-            transaction.k(R.id.FragmentContainer1, existingFragment, ProfilePageFragment.class.getName());
-            transaction.f();
+            transaction.replace(R.id.FragmentContainer1, existingFragment, ProfilePageFragment.class.getName());
+            transaction.commitAllowingStateLoss();
             // This is the same preferences file as sharedPref, so launchMain and this path write
             // "isFirst" to one place.
             SharedPreferences preferences = getActivity().getSharedPreferences("ScandidSettingsNew1", Context.MODE_PRIVATE);
@@ -216,7 +218,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
             AnalyticsUtils.logEvent(getActivity(), "EV_OTP_VERIFY", outerLogHashMap);
         } else {
             imgStatusDone3.setVisibility(View.VISIBLE);
-            imgStatusDone3.setImageDrawable(a.c(getContext(), R.drawable.error_icon));
+            imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.error_icon));
             progStatus3.setVisibility(View.GONE);
             showToast(getString(R.string.incorrect_otp));
 
@@ -232,8 +234,8 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
     public void onStart() {
         super.onStart();
         // [START screen_view_hit_start]
-        tracker.r0("&cd", this.getClass().getSimpleName());
-        tracker.q0(new i.e.b.b.b.f().a());
+        tracker.setScreenName(this.getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // [END screen_view_hit_end]
     }
 
@@ -252,12 +254,12 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
         linLayoutMid.setVisibility(smsPermissionReceived? View.VISIBLE : View.GONE);
 
         imgStatusDone2.setVisibility(View.VISIBLE);
-        imgStatusDone2.setImageDrawable(a.c(getContext(), R.drawable.uncheck_icon));
+        imgStatusDone2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.uncheck_icon));
         progStatus2.setVisibility(View.INVISIBLE);
         txtStatus2.setTextColor(getColor(R.color.ongoing_color));
 
         imgStatusDone3.setVisibility(View.VISIBLE);
-        imgStatusDone3.setImageDrawable(a.c(getContext(), R.drawable.uncheck_icon));
+        imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.uncheck_icon));
         progStatus3.setVisibility(View.INVISIBLE);
         txtStatus3.setTextColor(getColor(R.color.ongoing_color));
 
@@ -487,7 +489,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
                 // All three request tags are cancelled first so no response arrives after the call
                 // below.
                 cancelRequests(REQ_FETCH_OTP, REQ_FETCH_VOICE_OTP, REQ_VERIFY_OTP);
-                getFragmentManager().g();
+                getFragmentManager().popBackStackImmediate();
                 break;
             case R.id.btnSubmitOtp:
                 // Repeated clicks are ignored while a verify request is outstanding.
@@ -524,7 +526,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
 
                 // This only resets the step-3 icon to unchecked; the voice response is handled in
                 // setUI.
-                imgStatusDone3.setImageDrawable(a.c(getContext(), R.drawable.uncheck_icon));
+                imgStatusDone3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.uncheck_icon));
 
                 makeServerVolleyPostRequestForJSONObject(postUrl, Arrays.asList(new WeakReference[]{new WeakReference<>(progStatus1)}), Arrays.asList(new WeakReference[]{new WeakReference<>(llNoConnection)}), Arrays.asList(new WeakReference[]{new WeakReference<>(imgStatusDone1)}), REQ_FETCH_VOICE_OTP, fetchOtpJsonObj(msgId, otpId));
                 break;
@@ -574,7 +576,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onError(v volleyError, String tag, Object... params) {
+    public void onError(VolleyError volleyError, String tag, Object... params) {
         super.onError(volleyError, tag, params);
         showToast("Something went wrong !");
         switch (tag) {
@@ -608,9 +610,8 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the OTP receiver. It is
-        // registered in onResume and unregistered in onPause.
-        ContextCompat.registerReceiver(getContext(), smsReceiveBroadcastReceiver, new IntentFilter("OTP_SMS_RECEIVE_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        // The OTP receiver is registered in onResume and unregistered in onPause.
+        getContext().registerReceiver(smsReceiveBroadcastReceiver, new IntentFilter("OTP_SMS_RECEIVE_ACTION"));
         if (mIncomingSmsBroadcastReceiver != null) {
             getContext().registerReceiver(mIncomingSmsBroadcastReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), SMS_RETRIEVER_SEND_PERMISSION, null);
         }
@@ -680,7 +681,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
                             if (isVisible()) {
                                 linLayoutMid.setVisibility(smsPermissionReceived? View.VISIBLE : View.GONE);
                                 txtStatus2.setTextColor(getColor(R.color.finished_color));
-                                imgStatusDone2.setImageDrawable(a.c(getContext(), R.drawable.error_icon));
+                                imgStatusDone2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.error_icon));
                                 imgStatusDone2.setVisibility(View.VISIBLE);
                                 progStatus2.setVisibility(View.INVISIBLE);
                                 txtTimer.setVisibility(View.GONE);
@@ -712,7 +713,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
 
                 progStatus1.setVisibility(View.GONE);
                 imgStatusDone1.setVisibility(View.VISIBLE);
-                imgStatusDone1.setImageDrawable(a.c(getContext(), R.drawable.check_icon));
+                imgStatusDone1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.check_icon));
 
                 // These ids are kept for later resend, voice-call and verify requests. They stay
                 // "" until the first successful fetch, so the first sendOTP request carries no
@@ -743,7 +744,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
                         if (isVisible()) {
                             linLayoutMid.setVisibility(smsPermissionReceived? View.VISIBLE : View.GONE);
                             txtStatus2.setTextColor(getColor(R.color.finished_color));
-                            imgStatusDone2.setImageDrawable(a.c(getContext(), R.drawable.error_icon));
+                            imgStatusDone2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.error_icon));
                             imgStatusDone2.setVisibility(View.VISIBLE);
                             progStatus2.setVisibility(View.INVISIBLE);
                             txtTimer.setVisibility(View.GONE);

@@ -16,16 +16,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
-import i.a.b.v;
-import i.d.b.a.d.g_2;
-import i.d.b.a.d.j_2;
-import i.d.b.a.d.k_2;
-import i.d.b.a.j.i_2;
-import i.e.b.b.b.c;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -92,7 +93,7 @@ public class PriceHistoryFragment
     }
 
     @Override
-    public void onError(v error, String where, Object... extra) {
+    public void onError(VolleyError error, String where, Object... extra) {
         super.onError(error, where, extra);
         // Only a failed price-history request hides the chart. Other failures are left to the base
         // class.
@@ -150,30 +151,30 @@ public class PriceHistoryFragment
                 switch (type) {
                     case "DEAL":
                         AnalyticsUtils.logEvent(getContext(), "deal_redirect", analyticsHashMap);
-                        tracker.q0(new c()
-                                .b("&ec", "ui_action")
-                                .b("&ea", "deal_redirect")
-                                .b("&el", prodId)
-                                .c(2, ((ScandidApplication) getActivity().getApplication()).getPid())
-                                .a());
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("ui_action")
+                                .setAction("deal_redirect")
+                                .setLabel(prodId)
+                                .setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid())
+                                .build());
                         break;
                     case "FASHION_PRODUCT":
                         AnalyticsUtils.logEvent(getContext(), "fashion_product_redirect", analyticsHashMap);
-                        tracker.q0(new c()
-                                .b("&ec", "ui_action")
-                                .b("&ea", "fashion_redirect")
-                                .b("&el", prodId)
-                                .c(2, ((ScandidApplication) getActivity().getApplication()).getPid())
-                                .a());
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("ui_action")
+                                .setAction("fashion_redirect")
+                                .setLabel(prodId)
+                                .setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid())
+                                .build());
                         break;
                     case "PRODUCT" :
                         AnalyticsUtils.logEvent(getContext(), "product_redirect", analyticsHashMap);
-                        tracker.q0(new c()
-                                .b("&ec", "ui_action")
-                                .b("&ea", "product_redirect")
-                                .b("&el", prodId)
-                                .c(2, ((ScandidApplication) getActivity().getApplication()).getPid())
-                                .a());
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("ui_action")
+                                .setAction("product_redirect")
+                                .setLabel(prodId)
+                                .setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid())
+                                .build());
                         break;
                 }
                 // The buy action only ends this screen with result code 2121. No store page is
@@ -300,57 +301,38 @@ public class PriceHistoryFragment
                     valx.add(index, new Entry(x, y));
                     // The chart data is rebuilt from every point so far on each pass. The last
                     // pass leaves the full series.
-                    k_2 dataSet = new k_2(valx, "");
+                    LineDataSet dataSet = new LineDataSet(valx, "");
                     // style the data set in the app theme colour, value text in black
-                    int clr = a.b(context, R.color.appthemecolor);
-                    if (dataSet.a_4 == null) {
-                        dataSet.a_4 = new ArrayList<>();
-                    }
-                    dataSet.a_4.clear();
-                    dataSet.a_4.add(clr);
-                    int clr2 = a.b(context, R.color.appthemecolor);
-                    if (dataSet.w == null) {
-                        dataSet.w = new ArrayList<>();
-                    }
-                    dataSet.w.clear();
-                    dataSet.w.add(clr2);
-                    dataSet.x = a.b(context, R.color.appthemecolor);
-                    int textClr = a.b(context, android.R.color.black);
-                    dataSet.b.clear();
-                    dataSet.b.add(textClr);
-                    dataSet.s = a.b(context, R.color.appthemecolor);
-                    dataSet.v = k_2.a.CUBIC_BEZIER;
-                    dataSet.u = i_2.e(3f);
-                    j_2 data = new j_2(dataSet);
+                    int clr = ContextCompat.getColor(context, R.color.appthemecolor);
+                    dataSet.setColor(clr);
+                    int clr2 = ContextCompat.getColor(context, R.color.appthemecolor);
+                    dataSet.setCircleColor(clr2);
+                    dataSet.setCircleColorHole(ContextCompat.getColor(context, R.color.appthemecolor));
+                    int textClr = ContextCompat.getColor(context, android.R.color.black);
+                    dataSet.setValueTextColor(textClr);
+                    dataSet.setFillColor(ContextCompat.getColor(context, R.color.appthemecolor));
+                    dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                    dataSet.setLineWidth(3f);
+                    LineData data = new LineData(dataSet);
                     chartView.setData(data);
                     chartView.invalidate();
 
                     chartView.setDescription("");
                     chartView.setNoDataText(getString(R.string.no_price_hist_data));
 
-                    // animate the chart along the x axis
-                    i.d.b.a.a.a chartAnimator = chartView.w;
-                    // ObjectAnimator finds "phaseX" by reflection through a setPhaseX method on
-                    // chartAnimator, so the string must match it. This sweeps the drawing from 0
-                    // to 1 over 1.5 s.
-                    ObjectAnimator xAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f);
-                    xAnimator.setDuration(1500);
-                    xAnimator.addUpdateListener(chartAnimator.a);
-                    xAnimator.start();
+                    // animate the chart along the x axis over 1.5 s
+                    chartView.animateX(1500);
 
-                    g_2 lineData = chartView.getLineData();
-
-                    for (int j = 0; j < lineData.i_4.size(); j++) {
-                        ((i.d.b.a.g.b.e) lineData.i_4.get(j)).l0(false);
-                    }
-                    chartView.getAxisRight().a_4 = false;
-                    chartView.getXAxis().j = false;
+                    LineData lineData = chartView.getLineData();
+                    lineData.setDrawValues(false);
+                    chartView.getAxisRight().setEnabled(false);
+                    chartView.getXAxis().setDrawGridLines(false);
                     // The formatter passes each x value to new Date(long), so "date" must be
                     // milliseconds since the epoch.
                     MyXAxisValueFormatter formatter =
                             new MyXAxisValueFormatter();
-                    chartView.getXAxis().e = formatter;
-                    chartView.getXAxis().q = i.d.b.a.c.f.a.BOTTOM;
+                    chartView.getXAxis().setValueFormatter(formatter);
+                    chartView.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
                 }
 
                 // An empty array skips the loop, so only the no-data text applies.
@@ -369,14 +351,14 @@ public class PriceHistoryFragment
     /**
      * Labels x values as "dd MMM" in the default locale and time zone.
      */
-    public class MyXAxisValueFormatter implements i.d.b.a.e.a {
+    public class MyXAxisValueFormatter implements IAxisValueFormatter {
         public SimpleDateFormat sdf;
         public MyXAxisValueFormatter() {
             sdf = new SimpleDateFormat("dd MMM");
         }
 
         @Override
-        public String getFormattedValue(float value, i.d.b.a.c.a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             Date d = new Date((long) value);
             return sdf.format(d);
         }

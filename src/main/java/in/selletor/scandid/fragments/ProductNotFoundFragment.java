@@ -19,9 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -126,7 +126,7 @@ public class ProductNotFoundFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(v error, String where, Object... extra) {
+    public void onError(VolleyError error, String where, Object... extra) {
         // progress is created only in submitBarcode, which sends the only request this fragment
         // makes.
         progress.dismiss();
@@ -145,7 +145,7 @@ public class ProductNotFoundFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        ((j_2) getActivity()).getSupportActionBar().v("");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
         //get the barcode number that is sent to this activity as an intent
         try {
             // With no extras this throws and is caught, and the check below then substitutes the

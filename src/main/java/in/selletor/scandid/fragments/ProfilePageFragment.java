@@ -34,7 +34,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -42,12 +45,11 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 
-import h.m.a.a;
-import h.m.a.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.a.b.v;
-import i.a.b.x.m_2;
-import i.e.b.b.g.j.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -75,8 +77,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ProfilePageFragment extends BaseFragment implements View.OnClickListener, i.e.b.b.g.j.e.b,
-        i.e.b.b.g.j.e.c, LocationListener {
+public class ProfilePageFragment extends BaseFragment implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     public static final int LOCATION_PERMISSION_CODE = 111;
     public static final int CONTACTS_PERMISSION_CODE = 222;
@@ -157,7 +159,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
     private String city = "";
 
     //for getting last known location
-    private i.e.b.b.g.j.e mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     private Location mLastLocation;
     private LocationRequest mLocationRequest;
 
@@ -179,26 +181,8 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
                 String[] accountTypes = new String[]{"com.google", "com.google.android.legacyimap"};
                 String mDescriptionOverride = getString(R.string.choose_email);
 
-                final Intent intent = new Intent();
-                final boolean atLeastOneNonNull = true;
-                final String message = "We only support hostedDomain filter for account chip styled account picker";
-                m_2.b(atLeastOneNonNull, message);
-
-                intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
-                intent.setPackage("com.google.android.gms");
-
-                intent.putExtra("allowableAccounts", (Serializable) null);
-                intent.putExtra("allowableAccountTypes", accountTypes);
-                intent.putExtra("addAccountOptions", (Bundle) null);
-                intent.putExtra("selectedAccount", (Parcelable) null);
-                intent.putExtra("alwaysPromptForAccount", false);
-                intent.putExtra("descriptionTextOverride", mDescriptionOverride);
-                intent.putExtra("authTokenType", (String) null);
-                intent.putExtra("addAccountRequiredFeatures", (String[]) null);
-                intent.putExtra("setGmsCoreAccount", false);
-                intent.putExtra("overrideTheme", 0);
-                intent.putExtra("overrideCustomTheme", 0);
-                intent.putExtra("hostedDomainFilter", (String) null);
+                final Intent intent = AccountPicker.newChooseAccountIntent(null, null, accountTypes,
+                        false, mDescriptionOverride, null, null, null);
                 startActivityForResult(intent, REQUEST_CODE_EMAIL);
                 break;
 
@@ -215,13 +199,13 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
 
                 LocationServices.SettingsApi
                         .checkLocationSettings(mGoogleApiClient, locationSettingsRequest)
-                        .setResultCallback(new l_2<LocationSettingsResult>() {
+                        .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult locationSettingsResult) {
                         final Status status = locationSettingsResult.getStatus();
                         // Status values other than the two handled here are ignored, so nothing
                         // changes on screen.
-                        switch (status.c_3) {
+                        switch (status.getStatusCode()) {
                             // location settings already satisfied
                             case 0:
                                 getLocation();
@@ -233,7 +217,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
                                     // REQUEST_ENABLE_LOCATION_SETTINGS, and that handler clicks
                                     // this button again to rerun the check. If the dialog cannot
                                     // be started, nothing further happens.
-                                    status.z(getActivity(), REQUEST_ENABLE_LOCATION_SETTINGS);
+                                    status.startResolutionForResult(getActivity(), REQUEST_ENABLE_LOCATION_SETTINGS);
                                 } catch (IntentSender.SendIntentException e) {
                                 }
                                 break;
@@ -243,8 +227,8 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.imgMale:
-                imgMale.setImageDrawable(h.i.c.a.c(getContext(), R.drawable.gender_male_selected));
-                imgFemale.setImageDrawable(h.i.c.a.c(getContext(), R.drawable.gender_female));
+                imgMale.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gender_male_selected));
+                imgFemale.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gender_female));
                 gender = Gender.MALE;
                 // The profile string and the stored preference are what get sent. The enum field
                 // only mirrors the choice.
@@ -253,8 +237,8 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.imgFemale:
-                imgMale.setImageDrawable(h.i.c.a.c(getContext(), R.drawable.gender_male));
-                imgFemale.setImageDrawable(h.i.c.a.c(getContext(), R.drawable.gender_female_selected));
+                imgMale.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gender_male));
+                imgFemale.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gender_female_selected));
                 gender = Gender.FEMALE;
                 userProfile.setGender("female");
                 sharedPref.edit().putString("gender", "female").apply();
@@ -272,12 +256,11 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
 
                 Fragment frag = SelectCityFragment.newInstance();
                 frag.setArguments(args);
-                i_2 fragmentManager = (i_2) getActivity().getSupportFragmentManager();
-                a fragmentTransaction = new a(fragmentManager);
-                fragmentTransaction.i(R.id.FragmentContainer1, frag, SelectCityFragment.class.getName(), 1);
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.FragmentContainer1, frag, SelectCityFragment.class.getName());
 
-                fragmentTransaction.d(null);
-                fragmentTransaction.e();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
 
             case R.id.btnRetry:
@@ -358,9 +341,9 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        mGoogleApiClient.d();
-        tracker.r0("&cd", getClass().getSimpleName());
-        tracker.q0(new i.e.b.b.b.f().a());
+        mGoogleApiClient.connect();
+        tracker.setScreenName(getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private void fetchProfilePageData() {
@@ -514,9 +497,6 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
         String name = txtName.getText().toString().trim();
 
         JSONObject dataJson = new JSONObject();
-        if (userProfile.getLatitude() != Double.NaN && userProfile.getLongitude() != Double.NaN) {
-            FlurryAgent.setLocation((float) userProfile.getLatitude(), (float) userProfile.getLongitude());
-        }
         if (Utils.notNullOrEmpty(userProfile.getGender())) {
             // Any gender other than "male" is reported as 0 and "F". This is reached only when the
             // gender is non-empty.
@@ -724,12 +704,12 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
         // accuracy.
         if (mGoogleApiClient == null) {
 
-            i.e.b.b.g.j.e.a builder = new i.e.b.b.g.j.e.a(getActivity());
-            builder.b(this);
-            builder.c(this);
-            builder.a(LocationServices.API);
-            mGoogleApiClient = builder.d();
-            mGoogleApiClient.d();
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity());
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            builder.addApi(LocationServices.API);
+            mGoogleApiClient = builder.build();
+            mGoogleApiClient.connect();
 
             mLocationRequest = LocationRequest.create()
                     .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -806,7 +786,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onError(v error, String requestTag, Object... additionalParams) {
+    public void onError(VolleyError error, String requestTag, Object... additionalParams) {
         super.onError(error, requestTag, additionalParams);
         showToast("Something went wrong !");
         switch (requestTag) {
@@ -838,10 +818,10 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStop() {
         super.onStop();
-        if (mGoogleApiClient.k()) {
+        if (mGoogleApiClient.isConnected()) {
             // Location updates are removed before the client is shut down.
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.e();
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -992,10 +972,10 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
                 String gender = dataJson.optString(JSON_GENDER);
                 sharedPref.edit().putString("gender", gender).apply();
                 userProfile.setGender(gender);
-                imgMale.setImageDrawable(h.i.c.a.c(getContext(),
+                imgMale.setImageDrawable(ContextCompat.getDrawable(getContext(),
                         gender.equals("male") ? R.drawable.gender_male_selected : R.drawable.gender_male));
 
-                imgFemale.setImageDrawable(h.i.c.a.c(getContext(),
+                imgFemale.setImageDrawable(ContextCompat.getDrawable(getContext(),
                         gender.equals("female") ? R.drawable.gender_female_selected : R.drawable.gender_female));
 
                 String age = dataJson.optString(JSON_AGE);

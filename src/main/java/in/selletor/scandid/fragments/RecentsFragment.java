@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.astuetzscandid.PagerSlidingTabStripScandid;
 
-import h.i.b.b;
+import androidx.core.app.NavUtils;
 
-import i.e.b.b.b.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -59,21 +59,21 @@ public class RecentsFragment extends BaseFragment implements  Constants{
                 options.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", options);
 
-                c eventBuilder = new c();
-                eventBuilder.b("&ec", "ui_action");
-                eventBuilder.b("&ea", "bar_search_press");
-                eventBuilder.b("&el", "EV-ACB-SE");
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.setCategory("ui_action");
+                eventBuilder.setAction("bar_search_press");
+                eventBuilder.setLabel("EV-ACB-SE");
                 // The application object must be a ScandidApplication, or this cast throws
                 // ClassCastException. getActivity() must be non-null here.
-                eventBuilder.c(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
-                tracker.q0(eventBuilder.a());
+                eventBuilder.setCustomDimension(2, ((ScandidApplication) (getActivity().getApplication())).getPid());
+                tracker.send(eventBuilder.build());
                 ActivityLauncher.launchSearchOverlayActivity(getActivity(),null, -1);
                 return true;
             case android.R.id.home:
                 options.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", options);
 
-            b.Y(getActivity());
+            NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
 
             default:
@@ -104,7 +104,7 @@ public class RecentsFragment extends BaseFragment implements  Constants{
         // Bind the tabs to the ViewPager
         tabs = (PagerSlidingTabStripScandid) view.findViewById(R.id.tabs);
         tabs.setViewPager(pager);
-        tabs.setOnPageChangeListener(new ViewPager.j_2() {
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -53,7 +53,7 @@ public class RecommondedFragment extends BaseFragmentWithoutMenu {
             @Override
             public void itemClicked(View v) {
                 final RecyclerView rvProducts = (RecyclerView) getView().findViewById(R.id.rvProducts);
-                int position = rvProducts.K(v);
+                int position = rvProducts.getChildAdapterPosition(v);
                 final CategoryPageRecyclerAdapter adapter = (CategoryPageRecyclerAdapter) rvProducts.getAdapter();
                 // The item is looked up at click time from the clicked child view, so it follows
                 // the adapter's current contents.

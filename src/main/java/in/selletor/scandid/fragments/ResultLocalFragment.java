@@ -13,9 +13,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -150,7 +150,7 @@ public class ResultLocalFragment extends BaseFragmentWithoutMenu {
 
 
     @Override
-    public void onError(v error, String request, Object... params) {
+    public void onError(VolleyError error, String request, Object... params) {
         super.onError(error, request, params);
         switch (request) {
             case REQUEST_GET_LOCAL:
@@ -307,13 +307,13 @@ public class ResultLocalFragment extends BaseFragmentWithoutMenu {
 
                     // Any exception from here on, including from the tracker, skips the dialer and
                     // shows the not-available toast.
-                    h_2 t = tracker;
-                    c evb = new c();
-                    evb.b("&ec", "ui_action");
-                    evb.b("&ea", "button_call");
-                    evb.b("&el", "EV-LA-CALL");
-                    evb.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                    t.q0(evb.a());
+                    Tracker t = tracker;
+                    HitBuilders.EventBuilder evb = new HitBuilders.EventBuilder();
+                    evb.setCategory("ui_action");
+                    evb.setAction("button_call");
+                    evb.setLabel("EV-LA-CALL");
+                    evb.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                    t.send(evb.build());
                     // ACTION_DIAL only fills in the number in the dialer. It does not place the
                     // call, so no call permission is needed.
                     Intent intent = new Intent(Intent.ACTION_DIAL);

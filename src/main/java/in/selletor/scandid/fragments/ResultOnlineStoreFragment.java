@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.e.b.b.b.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -745,12 +745,12 @@ public class ResultOnlineStoreFragment extends BaseFragmentWithoutMenu {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        c eventBuilder = new c();
-                        eventBuilder.b("&ec", "ui_action");
-                        eventBuilder.b("&ea", "product_redirect");
-                        eventBuilder.b("&el", productId);
-                        eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                        tracker.q0(eventBuilder.a());
+                        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                        eventBuilder.setCategory("ui_action");
+                        eventBuilder.setAction("product_redirect");
+                        eventBuilder.setLabel(productId);
+                        eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                        tracker.send(eventBuilder.build());
                         try {
                             if (onClickOutListener != null) {
                                 ScandidClickoutItem clickOutItem = new ScandidClickoutItem(parentStore.get("url"), parentStore.get("store_logo"), parentStore.get("store"), category,strBrand ,"", parentStore.get("title"), parentStore.get("finalPrice"), productId, parentStore.get("reward_points"), "product", new ScandidClickoutParamsItem(jsonObjectBase.optJSONObject(LOG_PARAMS)));
@@ -787,12 +787,12 @@ public class ResultOnlineStoreFragment extends BaseFragmentWithoutMenu {
                         } catch (Exception ex) {
                         }
                         try {
-                            c eventBuilder = new c();
-                            eventBuilder.b("&ec", "ui_action");
-                            eventBuilder.b("&ea", "product_redirect");
-                            eventBuilder.b("&el", "EV-PRODUCT-REDIRECT");
-                            eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                            tracker.q0(eventBuilder.a());
+                            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                            eventBuilder.setCategory("ui_action");
+                            eventBuilder.setAction("product_redirect");
+                            eventBuilder.setLabel("EV-PRODUCT-REDIRECT");
+                            eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                            tracker.send(eventBuilder.build());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             // If tracking fails, the handler returns before the click-out, so the
@@ -841,12 +841,12 @@ public class ResultOnlineStoreFragment extends BaseFragmentWithoutMenu {
 
                         HashMap<String, Object> paramsData = getParentProductHashMap(parentStore);
                         AnalyticsUtils.logEvent(getContext(), "product_redirect", paramsData);
-                        c eventBuilder = new c();
-                        eventBuilder.b("&ec", "ui_action");
-                        eventBuilder.b("&ea", "product_redirect");
-                        eventBuilder.b("&el", productId);
-                        eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                        tracker.q0(eventBuilder.a());
+                        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                        eventBuilder.setCategory("ui_action");
+                        eventBuilder.setAction("product_redirect");
+                        eventBuilder.setLabel(productId);
+                        eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                        tracker.send(eventBuilder.build());
 
                     } else {
                         launchShowCoupons(index_parent, true, parentStore.get("url").toString());
@@ -875,12 +875,12 @@ public class ResultOnlineStoreFragment extends BaseFragmentWithoutMenu {
 
                         HashMap<String, Object> paramsData = getChildProductHashmap(childStore);
                         AnalyticsUtils.logEvent(getContext(), "product_redirect", paramsData);
-                        c eventBuilder = new c();
-                        eventBuilder.b("&ec", "ui_action");
-                        eventBuilder.b("&ea", "product_redirect");
-                        eventBuilder.b("&el", productId);
-                        eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                        tracker.q0(eventBuilder.a());
+                        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                        eventBuilder.setCategory("ui_action");
+                        eventBuilder.setAction("product_redirect");
+                        eventBuilder.setLabel(productId);
+                        eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                        tracker.send(eventBuilder.build());
 
 
                     } else {

@@ -9,13 +9,13 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
 import in.selletor.scandid.adapters.SpecsAdapter;
 import in.selletor.scandid.enitities.SpecItem;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.Utils;
 
 import java.lang.ref.WeakReference;
@@ -124,7 +124,7 @@ public class ResultSpecsFragment extends BaseFragmentWithoutMenu {
     }
 
     @Override
-    public void onError(v error, String request, Object... params) {
+    public void onError(VolleyError error, String request, Object... params) {
         super.onError(error, request, params);
 
         switch (request) {

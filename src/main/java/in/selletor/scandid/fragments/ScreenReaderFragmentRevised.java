@@ -18,17 +18,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import h.i.c.a;
-import h.m.a.i_2;
-import h.m.a.p_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.e.b.b.b.c;
-import i.e.e.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.gson.Gson;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
 import in.selletor.scandid.adapters.ScreenReaderViewPagerAdapter;
-import in.selletor.scandid.cutomviews.PulsatorLayout;
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 import in.selletor.scandid.enitities.DealOrNoDealItem;
 import in.selletor.scandid.enitities.ScandidClickoutItem;
 import in.selletor.scandid.tools.AnalyticsUtils;
@@ -39,7 +38,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
-public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayout.d {
+public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayout.OnTabSelectedListener {
 
     public static final String TAG = ScreenReaderFragmentRevised.class.getSimpleName();
     private final static String DEAL_ITEM_PRICE = "deal_item_price";
@@ -69,7 +68,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
     private Runnable mPopUpRunnable = new Runnable() {
         @Override
         public void run() {
-            getActivity().getSupportFragmentManager().f();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
     /**
@@ -79,7 +78,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
         @Override
         public void run() {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
                 buyEntity();
             }
         }
@@ -107,8 +106,8 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
             mDealItemPrice = getArguments().getString(DEAL_ITEM_PRICE);
             mDealItemStore = getArguments().getString(DEAL_STORE_NAME);
             String dealItem = getArguments().getString(DEAL_ITEM);
-            j_2 gson = new j_2();
-            mDealOrNoDealItem = gson.b(dealItem, DealOrNoDealItem.class);
+            Gson gson = new Gson();
+            mDealOrNoDealItem = gson.fromJson(dealItem, DealOrNoDealItem.class);
         } else {
             mDealItemPrice = "";
             mDealItemStore = "";
@@ -155,15 +154,15 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                 att.put("type", "REFUSE_DEAL");
                 AnalyticsUtils.logEvent(getActivity(), "DEAL_OR_NO_DEAL_REDIRECT", att);
 
-                c builder = new c();
-                builder.b("&ec", "ui_action");
-                builder.b("&ea", "DA_WIDGET_CLOSE");
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory("ui_action");
+                builder.setAction("DA_WIDGET_CLOSE");
                 // The CONTINUE_ prefix tells this exit apart from the close button, which sends
                 // the same action with a CLOSE_ label.
-                builder.b("&el", "CONTINUE_" + mDealOrNoDealItem.getToggleButtonContent());
-                builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                builder.c(14, mDealOrNoDealItem.getStore());
-                tracker.q0(builder.a());
+                builder.setLabel("CONTINUE_" + mDealOrNoDealItem.getToggleButtonContent());
+                builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                builder.setCustomDimension(14, mDealOrNoDealItem.getStore());
+                tracker.send(builder.build());
                 getActivity().finish();
             }
         });
@@ -211,13 +210,13 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                     application.isDealScreenClosePressed = true;
                     application.isDealScreenBackPressed = true;
 
-                    c builder = new c();
-                    builder.b("&ec", "ui_action");
-                    builder.b("&ea", "DA_WIDGET_CLOSE");
-                    builder.b("&el", "CLOSE_" + mDealOrNoDealItem.getToggleButtonContent());
-                    builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                    builder.c(14, mDealOrNoDealItem.getStore());
-                    tracker.q0(builder.a());
+                    HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                    builder.setCategory("ui_action");
+                    builder.setAction("DA_WIDGET_CLOSE");
+                    builder.setLabel("CLOSE_" + mDealOrNoDealItem.getToggleButtonContent());
+                    builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                    builder.setCustomDimension(14, mDealOrNoDealItem.getStore());
+                    tracker.send(builder.build());
                     getActivity().finish();
                 }
             }
@@ -335,7 +334,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
         // Any exception while starting the image load falls back to the not-found image.
         try {
             if (mDealOrNoDealItem.getDealLogoUrl() == null) {
-                mDealImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+                mDealImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
             } else {
                 PicassoCache.getPicassoInstance(getActivity()).load(mDealOrNoDealItem.getDealLogoUrl())
                         .placeholder(R.drawable.imgload)
@@ -343,7 +342,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                         .into(mDealImageView);
             }
         } catch (Exception ex) {
-            mDealImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+            mDealImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
         }
         // When the price is not lowest, the recommended-store block and the "buy from given store"
         // link are shown.
@@ -396,13 +395,13 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                 mDealOrNoDealItem.getId(),
                 String.valueOf(mDealOrNoDealItem.getVoucherText()), "deal", mDealOrNoDealItem.getScandidClickoutParamsItem());
 
-        c builder = new c();
-        builder.b("&ec", "ui_action");
-        builder.b("&ea", "DA_REDIRECT");
-        builder.b("&el", mDealOrNoDealItem.getToggleButtonContent());
-        builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-        builder.c(14, mDealOrNoDealItem.getStore());
-        tracker.q0(builder.a());
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory("ui_action");
+        builder.setAction("DA_REDIRECT");
+        builder.setLabel(mDealOrNoDealItem.getToggleButtonContent());
+        builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+        builder.setCustomDimension(14, mDealOrNoDealItem.getStore());
+        tracker.send(builder.build());
 
         // Without a listener, the redirect is only logged and nothing is opened.
         if (onClickOutListener != null) {
@@ -428,9 +427,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
         // 0 is TabLayout's fill gravity, so the tabs share the full width.
         mTabLayout.setTabGravity(0);
         // register this fragment as a tab selection listener only once
-        if (!mTabLayout.F.contains(this)) {
-            mTabLayout.F.add(this);
-        }
+        mTabLayout.addOnTabSelectedListener(this);
 
         // Each of the three tabs gets its own inflated copy of the same layout, so their text,
         // image and pulse views are separate. Positions 0, 1 and 2 are the lowest-price, coupon
@@ -439,14 +436,11 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
         View couponView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.custom_tab_layout, null);
         View cashbackView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.custom_tab_layout, null);
 
-        mTabLayout.g(0).e = (lowestPriceView);
-        mTabLayout.g(0).b();
+        mTabLayout.getTabAt(0).setCustomView(lowestPriceView);
 
-        mTabLayout.g(1).e = couponView;
-        mTabLayout.g(1).b();
+        mTabLayout.getTabAt(1).setCustomView(couponView);
 
-        mTabLayout.g(2).e = cashbackView;
-        mTabLayout.g(2).b();
+        mTabLayout.getTabAt(2).setCustomView(cashbackView);
 
         final TextView lowestPriceTextView = (TextView) lowestPriceView.findViewById(R.id.tab_active_text_view);
         final ImageView lowestPriceImageView = (ImageView) lowestPriceView.findViewById(R.id.tab_active_image_view);
@@ -479,7 +473,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
             setPageNumberByConditions(mViewPager, lowestPriceTextView, lowestPriceImageView, lowestPricePulsatorLayout, couponTextView, couponImageView, couponPulsatorLayout, cashbackTextView, cashbackImageView, cashbackPulsatorLayout);
         }
 
-        mViewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -493,49 +487,49 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                     case 0:
                         pageSelected = lowestPriceTextView.getText().toString();
                         lowestPriceTextView.setTypeface(null, Typeface.BOLD);
-                        lowestPriceTextView.setTextColor(a.b(getActivity(), R.color.black));
+                        lowestPriceTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
 
                         cashbackTextView.setTypeface(null, Typeface.NORMAL);
-                        cashbackTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        cashbackTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         couponTextView.setTypeface(null, Typeface.NORMAL);
-                        couponTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        couponTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
                         break;
                     case 1:
                         pageSelected = couponTextView.getText().toString();
 
                         lowestPriceTextView.setTypeface(null, Typeface.NORMAL);
-                        lowestPriceTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        lowestPriceTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         cashbackTextView.setTypeface(null, Typeface.NORMAL);
-                        cashbackTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        cashbackTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         couponTextView.setTypeface(null, Typeface.BOLD);
-                        couponTextView.setTextColor(a.b(getActivity(), R.color.black));
+                        couponTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
                         break;
                     case 2:
                         pageSelected = cashbackTextView.getText().toString();
 
                         lowestPriceTextView.setTypeface(null, Typeface.NORMAL);
-                        lowestPriceTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        lowestPriceTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         cashbackTextView.setTypeface(null, Typeface.BOLD);
-                        cashbackTextView.setTextColor(a.b(getActivity(), R.color.black));
+                        cashbackTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
 
                         couponTextView.setTypeface(null, Typeface.NORMAL);
-                        couponTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        couponTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
                         break;
                 }
                 att.put("type", pageSelected);
                 AnalyticsUtils.logEvent(getActivity(), "PRODUCT_TAB_SELECTED_DND", att);
 
-                c builder = new c();
-                builder.b("&ec", "ui_action");
-                builder.b("&ea", "DA_TAB_SELECTED");
-                builder.b("&el", pageSelected + "_" + mDealOrNoDealItem.getToggleButtonContent());
-                builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                builder.c(14, mDealOrNoDealItem.getStore());
-                tracker.q0(builder.a());
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory("ui_action");
+                builder.setAction("DA_TAB_SELECTED");
+                builder.setLabel(pageSelected + "_" + mDealOrNoDealItem.getToggleButtonContent());
+                builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                builder.setCustomDimension(14, mDealOrNoDealItem.getStore());
+                tracker.send(builder.build());
             }
 
             @Override
@@ -565,13 +559,13 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                         mViewPager.setCurrentItem(0);
 
                         lowestPriceTextView.setTypeface(null, Typeface.BOLD);
-                        lowestPriceTextView.setTextColor(a.b(getActivity(), R.color.black));
+                        lowestPriceTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
 
                         cashbackTextView.setTypeface(null, Typeface.NORMAL);
-                        cashbackTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        cashbackTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         couponTextView.setTypeface(null, Typeface.NORMAL);
-                        couponTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        couponTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
                     }
 
                     // Check type 2 shows the static image and hides the pulse. Any other value
@@ -590,13 +584,13 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                         mViewPager.setCurrentItem(1);
 
                         lowestPriceTextView.setTypeface(null, Typeface.NORMAL);
-                        lowestPriceTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        lowestPriceTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         cashbackTextView.setTypeface(null, Typeface.NORMAL);
-                        cashbackTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        cashbackTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         couponTextView.setTypeface(null, Typeface.BOLD);
-                        couponTextView.setTextColor(a.b(getActivity(), R.color.black));
+                        couponTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
                     }
                     if (mDealOrNoDealItem.getTabStatusItems().get(i).getTabCheckType() == 2) {
                         couponImageView.setVisibility(View.VISIBLE);
@@ -612,13 +606,13 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                         mViewPager.setCurrentItem(2);
 
                         lowestPriceTextView.setTypeface(null, Typeface.NORMAL);
-                        lowestPriceTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        lowestPriceTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
 
                         cashbackTextView.setTypeface(null, Typeface.BOLD);
-                        cashbackTextView.setTextColor(a.b(getActivity(), R.color.black));
+                        cashbackTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
 
                         couponTextView.setTypeface(null, Typeface.NORMAL);
-                        couponTextView.setTextColor(a.b(getActivity(), R.color.deal_tab_inactive_color));
+                        couponTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.deal_tab_inactive_color));
                     }
 
                     if (mDealOrNoDealItem.getTabStatusItems().get(i).getTabCheckType() == 2) {
@@ -663,7 +657,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
 
             try {
                 if (mDealOrNoDealItem.getPriceFromOtherStores().get(0).getStoreLogoUrl() == null) {
-                    mRecomStoreImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+                    mRecomStoreImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
                 } else {
                     PicassoCache.getPicassoInstance(getActivity()).load(mDealOrNoDealItem.getPriceFromOtherStores().get(0).getStoreLogoUrl().replace("thumb1", "thumb5"))
                             .placeholder(R.drawable.imgload)
@@ -671,7 +665,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                             .into(mRecomStoreImageView);
                 }
             } catch (Exception ex) {
-                mRecomStoreImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+                mRecomStoreImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
             }
             mStorePriceAsInteger = mDealOrNoDealItem.getPriceFromOtherStores().get(0).getFinalPrice();
             // The price passed in the arguments is overwritten by the item's own price, so the
@@ -687,7 +681,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                 try {
 
                     if (mDealOrNoDealItem.getStoreLogo() == null) {
-                        mRecomStoreImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+                        mRecomStoreImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
                     } else {
                         PicassoCache.getPicassoInstance(getActivity()).load(mDealOrNoDealItem.getStoreLogo())
                                 .placeholder(R.drawable.imgload)
@@ -695,7 +689,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                                 .into(mRecomStoreImageView);
                     }
                 } catch (Exception ex) {
-                    mRecomStoreImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+                    mRecomStoreImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
                 }
 
                 mStorePriceAsInteger = (int) mDealOrNoDealItem.getFinalPrice();
@@ -759,7 +753,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
             try {
 
                 if (mDealOrNoDealItem.getStoreLogo() == null) {
-                    mRecomStoreImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+                    mRecomStoreImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
                 } else {
                     PicassoCache.getPicassoInstance(getActivity()).load(mDealOrNoDealItem.getStoreLogo())
                             .placeholder(R.drawable.imgload)
@@ -767,7 +761,7 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
                             .into(mRecomStoreImageView);
                 }
             } catch (Exception ex) {
-                mRecomStoreImageView.setImageDrawable(a.c(getActivity(), R.drawable.imgntfound));
+                mRecomStoreImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.imgntfound));
             }
         }
     }
@@ -789,14 +783,14 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
     public void onResume() {
         super.onResume();
 
-        if (getActivity().getSupportFragmentManager().c() > 0) {
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             // onPause removed both runnables, so they are posted again here, each 2000 ms out.
             mHandler.postDelayed(mRunnable, 2000);
             mPopUpHandler.postDelayed(mPopUpRunnable, 2000);
         }
         // This redirects once, and only when the flag is set and the lookup by the pop-up's tag
         // finds nothing. The flag is then cleared, so a later resume does not redirect again.
-        if (mHasCashbackCouponPopUpShown && getFragmentManager().b("CashbackOrCouponActivationFragment") == null) {
+        if (mHasCashbackCouponPopUpShown && getFragmentManager().findFragmentByTag("CashbackOrCouponActivationFragment") == null) {
             buyEntity();
             mHasCashbackCouponPopUpShown = false;
         }
@@ -843,14 +837,13 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
             buyButtonString = activationCode;
         }
         CashbackOrCouponActivationFragment fragment = CashbackOrCouponActivationFragment.newInstance(buyButtonString, totalCashbackPossible, popUpType);
-        i_2 fm = (i_2) getFragmentManager();
-        p_2 fragmentTransaction = new h.m.a.a(fm);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-        fragmentTransaction.l(R.anim.enter_from_bottom, R.anim.exit_to_bottom);
+        fragmentTransaction.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom);
         // This tag must match the string onResume looks up.
-        fragmentTransaction.i(R.id.FragmentContainer1, fragment, "CashbackOrCouponActivationFragment", 1);
-        fragmentTransaction.d(null);
-        fragmentTransaction.e();
+        fragmentTransaction.add(R.id.FragmentContainer1, fragment, "CashbackOrCouponActivationFragment");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
         // The pop-up runnable is scheduled 2000 ms after the transaction is started.
         mPopUpHandler.postDelayed(mPopUpRunnable, 2000);
     }
@@ -860,17 +853,17 @@ public class ScreenReaderFragmentRevised extends BaseFragment implements TabLayo
      * listener.
      */
     @Override
-    public void onTabSelected(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabUnselected(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

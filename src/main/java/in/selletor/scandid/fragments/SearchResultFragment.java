@@ -24,13 +24,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import h.b.c.j_2;
-import h.i.b.b;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -42,7 +45,7 @@ import in.selletor.scandid.enitities.PopupListItem;
 import in.selletor.scandid.enitities.SearchItem;
 import in.selletor.scandid.enitities.SearchResultItem;
 import in.selletor.scandid.handlers.DatabaseRecentsHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 import in.selletor.scandid.tools.Utils;
@@ -128,12 +131,12 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
         if (strISBN == null) return;
         // The progress bar and the no-connection layout are passed as weak references so a pending
         // request does not keep these views alive.
-        List<WeakReference<SmoothProgressBar>> spProgressBar = new ArrayList<WeakReference<SmoothProgressBar>>();
+        List<WeakReference<View>> spProgressBar = new ArrayList<WeakReference<View>>();
 
         final SmoothProgressBar spProgressBar1 =
                 (SmoothProgressBar)getActivity().
                         findViewById(R.id.spProgressBar);
-        spProgressBar.add(new WeakReference<SmoothProgressBar>(spProgressBar1));
+        spProgressBar.add(new WeakReference<View>(spProgressBar1));
 
         View alternateLayouts = getView(). findViewById(R.id.llNoConnection);
         List<WeakReference<View>> alternateLayoutsList = new ArrayList<>();
@@ -169,7 +172,7 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
         // The adapter lays out did-you-mean rows first, then one header row, then results. With 2
         // suggestions, positions 0-1 are suggestions, position 2 is the header and position 3 maps
         // to result 0. Negative values are ignored.
-        int adapterPosition = mRecyclerView.K(v);
+        int adapterPosition = mRecyclerView.getChildAdapterPosition(v);
         if(adapterPosition < 0) return;
         if(adapterPosition < listResultAdapter.getDidYouMeanSize()){
             Map<String, Object> analyticsMap = getAnalyticsHashMap();
@@ -401,12 +404,12 @@ public void onCreate(Bundle savedInstanceState) {
                     }
                     // The tracker event is sent for every non-empty filter on every request,
                     // including pagination requests.
-                    c filterEvent = new c();
-                    filterEvent.b("&ec", "ui_action");
-                    filterEvent.b("&ea", "SEARCH_SELECTED_FILTER");
-                    filterEvent.b("&el", "search_filter");
-                    filterEvent.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-                    tracker.q0(filterEvent.a());
+                    HitBuilders.EventBuilder filterEvent = new HitBuilders.EventBuilder();
+                    filterEvent.setCategory("ui_action");
+                    filterEvent.setAction("SEARCH_SELECTED_FILTER");
+                    filterEvent.setLabel("search_filter");
+                    filterEvent.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+                    tracker.send(filterEvent.build());
                     // Spaces in the filter key become underscores in the query parameter: "Price
                     // Range" becomes "Price_Range".
                     getHashmap.put(key.replace(" ","_"),selectedFiltersStr);
@@ -462,19 +465,19 @@ public void onCreate(Bundle savedInstanceState) {
         }
         mRecyclerView.setLayoutManager(mLayoutManager);
         if(menu !=null && isGridOn){
-            menu.findItem(R.id.action_grid).setIcon(h.i.c.a.c(getActivity(), R.drawable.acb_list));
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.acb_list));
         }
         if(menu !=null && !isGridOn){
-            menu.findItem(R.id.action_grid).setIcon(h.i.c.a.c(getActivity(), R.drawable.acb_grid));
+            menu.findItem(R.id.action_grid).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.acb_grid));
         }
     }
     public void setCustomSearchTitle(){
-        h.b.c.a actionBar =((j_2)getActivity()).getSupportActionBar();
+        ActionBar actionBar =((AppCompatActivity)getActivity()).getSupportActionBar();
         // The custom clickable title is skipped in the suggestions flow. Tapping it reopens the
         // search overlay with the current term.
         if(!getActivity().getIntent().hasExtra("isSuggestions")) {
-            actionBar.p(false);
-            actionBar.o(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             View customTitlel = getActivity().getLayoutInflater().inflate(R.layout.activity_product_actionbar_title, null);
             TextView titleView = (CustomTextView)customTitlel.findViewById(R.id.tvtitle);
             if(Utils.notNullOrEmpty(apiParamTitle)){
@@ -487,7 +490,7 @@ public void onCreate(Bundle savedInstanceState) {
                     ActivityLauncher.launchSearchOverlayActivity(getActivity(), Utils.notNullOrEmpty(apiParamTitle)?apiParamTitle:null, -1);
                 }
             });
-            actionBar.l(customTitlel);
+            actionBar.setCustomView(customTitlel);
         }
     }
 
@@ -522,16 +525,16 @@ public void onCreate(Bundle savedInstanceState) {
                 listResultAdapter.notifyDataSetChanged();
                 if(mLayoutManager instanceof GridLayoutManager) {
                     // ads rows take a single cell, everything else spans the full row
-                    ((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c() {
+                    ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             try{
-                                return position < listResultAdapter.getItemCount() && mLayoutManager instanceof GridLayoutManager && listResultAdapter.getItemViewType(position) != 2? ((GridLayoutManager) mLayoutManager).b_3 : 1;
+                                return position < listResultAdapter.getItemCount() && mLayoutManager instanceof GridLayoutManager && listResultAdapter.getItemViewType(position) != 2? ((GridLayoutManager) mLayoutManager).getSpanCount() : 1;
                             }catch(Exception e){
                                 return 1;
                             }
                         }
-                    };
+                    });
                 }
                 mRecyclerView.setAdapter(listResultAdapter);
                 analyticsHashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
@@ -540,18 +543,18 @@ public void onCreate(Bundle savedInstanceState) {
             case R.id.action_search:
                 analyticsHashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", analyticsHashMap);
-                c searchEvent = new c();
-                searchEvent.b("&ec", "ui_action");
-                searchEvent.b("&ea", "bar_search_press");
-                searchEvent.b("&el", "EV-ACB-SE");
-                searchEvent.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-                tracker.q0(searchEvent.a());
+                HitBuilders.EventBuilder searchEvent = new HitBuilders.EventBuilder();
+                searchEvent.setCategory("ui_action");
+                searchEvent.setAction("bar_search_press");
+                searchEvent.setLabel("EV-ACB-SE");
+                searchEvent.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+                tracker.send(searchEvent.build());
                 ActivityLauncher.launchSearchOverlayActivity(getActivity(), Utils.notNullOrEmpty(apiParamTitle) && !getActivity().getIntent().hasExtra("isSuggestions")?apiParamTitle:null,-1);
                 return true;
             case android.R.id.home:
                 analyticsHashMap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", analyticsHashMap);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
         }
         return true;
@@ -573,7 +576,7 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void onError(v error, String REQUEST_TAG, Object... o) {
+    public void onError(VolleyError error, String REQUEST_TAG, Object... o) {
         super.onError(error, REQUEST_TAG);
         // Only pagination failures are handled here. Clearing loading lets the next downward
         // scroll retry, and the footer is removed from the end.
@@ -837,16 +840,16 @@ public void onCreate(Bundle savedInstanceState) {
             // This is the same span rule as the grid toggle. Positions past the item count, or any
             // failure, fall back to one cell.
             if (mLayoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c() {
+                ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         try{
-                            return position < listResultAdapter.getItemCount() && mLayoutManager instanceof GridLayoutManager && listResultAdapter.getItemViewType(position) != 2 ? ((GridLayoutManager) mLayoutManager).b_3 : 1;
+                            return position < listResultAdapter.getItemCount() && mLayoutManager instanceof GridLayoutManager && listResultAdapter.getItemViewType(position) != 2 ? ((GridLayoutManager) mLayoutManager).getSpanCount() : 1;
                         }catch(Exception e){
                             return 1;
                         }
                     }
-                };
+                });
             }
             mRecyclerView.setAdapter(listResultAdapter);
             // The adapter was just rebuilt without ad rows, so the old ad views are destroyed and
@@ -867,7 +870,7 @@ public void onCreate(Bundle savedInstanceState) {
                 });
             }
             final int toolBarHeight = getToolbarHeight();
-            mRecyclerView.i(new RecyclerView.r_2() {
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView runView, int dx, int dy) {
                     super.onScrolled(runView, dx, dy);
@@ -954,7 +957,7 @@ public void onCreate(Bundle savedInstanceState) {
         int recyclerViewWidth = mRecyclerView.getWidth() - mRecyclerView.getPaddingLeft() - mRecyclerView.getPaddingRight();
         float screenDensity = getActivity().getResources().getDisplayMetrics().density;
         int cardViewWidth = (int) (recyclerViewWidth / screenDensity);
-        NativeExpressAdView regularNativeAdView=getNativeAd(new i.e.b.b.a.f((int)cardViewWidth, 150), nativeExpressAdViews.size() ==0?true:false);
+        NativeExpressAdView regularNativeAdView=getNativeAd(new AdSize((int)cardViewWidth, 150), nativeExpressAdViews.size() ==0?true:false);
         nativeExpressAdViews.add(regularNativeAdView);
         regularNativeAdView.setAdListener(getAdListener(regularNativeAdView.getAdUnitId(), position,regularNativeAdView.getMediationAdapterClassName(), regularNativeAdView, System.currentTimeMillis()));
     }

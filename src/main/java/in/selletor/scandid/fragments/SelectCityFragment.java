@@ -30,8 +30,8 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
-import i.e.b.b.g.j.e;
-import i.e.b.b.g.j.l_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.adapters.AllCityListRecyclerAdapter;
@@ -54,7 +54,7 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
     private EditText txtCitySearch;
     private RecyclerView cityGridRecyclerView, allCityRecyclerView;
     private AllCityListRecyclerAdapter allCityListRecyclerAdapter;
-    private e mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     private Location mLastLocation;
     private boolean btnAutoDetectClicked = false;
 
@@ -73,9 +73,9 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
                             // The lookup result is cast to ProfilePageFragment, so whatever sits
                             // under that class name must be of that type. A null result would
                             // throw on the next line.
-                            ProfilePageFragment fragment = (ProfilePageFragment) getActivity().getSupportFragmentManager().b(ProfilePageFragment.class.getName());
+                            ProfilePageFragment fragment = (ProfilePageFragment) getActivity().getSupportFragmentManager().findFragmentByTag(ProfilePageFragment.class.getName());
                             fragment.setLocationText(myViewHolder.cityName.getText().toString());
-                            getFragmentManager().g();
+                            getFragmentManager().popBackStackImmediate();
                         }
                     }
                 };
@@ -85,9 +85,9 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
 
     // Build Google API client with the location services API
 
-    private e getGoogleApiClient(){
-        e.a builder = new e.a(getContext());
-        builder.b(new e.b() {
+    private GoogleApiClient getGoogleApiClient(){
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext());
+        builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
                getLocation();
@@ -99,15 +99,15 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
             }
         });
 
-        builder.c(new e.c() {
+        builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
 
             }
         });
 
-        builder.a(LocationServices.API);
-        return builder.d();
+        builder.addApi(LocationServices.API);
+        return builder.build();
     }
 
 
@@ -122,9 +122,9 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
                 return new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProfilePageFragment fragment = (ProfilePageFragment) getActivity().getSupportFragmentManager().b(ProfilePageFragment.class.getName());
+                        ProfilePageFragment fragment = (ProfilePageFragment) getActivity().getSupportFragmentManager().findFragmentByTag(ProfilePageFragment.class.getName());
                         fragment.setLocationText(popularCityList.get(position));
-                        getFragmentManager().g();
+                        getFragmentManager().popBackStackImmediate();
                     }
                 };
             }
@@ -146,9 +146,9 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
             // getLocation also runs on connection and after permission callbacks. Until the
             // settings check succeeds, it only caches the location and does not leave the screen.
             if(mLastLocation!=null && btnAutoDetectClicked){
-                ProfilePageFragment profilePageFragment = (ProfilePageFragment) getActivity().getSupportFragmentManager().b(ProfilePageFragment.class.getName());
+                ProfilePageFragment profilePageFragment = (ProfilePageFragment) getActivity().getSupportFragmentManager().findFragmentByTag(ProfilePageFragment.class.getName());
                 profilePageFragment.setLastLocation(mLastLocation);
-                getFragmentManager().g();
+                getFragmentManager().popBackStackImmediate();
             }
         }
     }
@@ -214,11 +214,11 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
                 LocationSettingsRequest mLocationSettingsRequest = builder.build();
 
                 LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient,mLocationSettingsRequest)
-                        .setResultCallback(new l_2<LocationSettingsResult>() {
+                        .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
                         final Status status = locationSettingsResult.getStatus();
-                        switch (status.c_3) {
+                        switch (status.getStatusCode()) {
                             case LocationSettingsStatusCodes.SUCCESS:
                                 // The flag must be set before getLocation, otherwise the location
                                 // is cached but not delivered. Once set, later permission
@@ -229,7 +229,7 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // Show the dialog by calling startResolutionForResult().
-                                    status.z(getActivity(), 4444);
+                                    status.startResolutionForResult(getActivity(), 4444);
 
                                 } catch (IntentSender.SendIntentException e) {
                                     Log.i("SCANDID_LOG","PendingIntent unable to execute request.");
@@ -249,7 +249,7 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
                 txtCitySearch.setText("");
                 break;
             case R.id.imgClose:
-                getFragmentManager().g();
+                getFragmentManager().popBackStackImmediate();
                 break;
         }
     }
@@ -271,7 +271,7 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
         // fragment.
         if(mGoogleApiClient==null){
             mGoogleApiClient = getGoogleApiClient();
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         }
         // A missing key reads as false, so the top layout is shown by default.
         hideTopLayout =  getArguments().getBoolean("hideTopLayout");

@@ -33,10 +33,10 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
-import i.e.b.b.g.j.b;
-import i.e.b.b.g.j.e;
-import i.e.b.b.p.g_2;
-import i.e.b.b.p.h_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.activities.SelectLocationManuallyActivity;
@@ -55,8 +55,8 @@ import java.util.List;
 public class SelectLocationManuallyFragment extends BaseFragment
         implements
         PlaceAutoCompleteRecyclerAdapter.onPlaceItemSelectedListener,
-        e.b,
-        e.c {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     private static final String CLIENT_ID = "CLIENT_ID";
     /**
@@ -110,22 +110,22 @@ public class SelectLocationManuallyFragment extends BaseFragment
         FetchPlaceRequest request = FetchPlaceRequest.newInstance(item.getPlaceId(), placeFields);
 
         mPlacesClient.fetchPlace(request)
-                .h(new h_2<FetchPlaceResponse>() {
+                .addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
                     @Override
                     public void onSuccess(FetchPlaceResponse response) {
                         Place place = response.getPlace();
                         LatLng placeLatLng = place.getLatLng();
                         mProgressBar.setVisibility(View.GONE);
                         if(placeLatLng!=null){
-                            Log.i("SCANDID_LOG", "Latitude is" + placeLatLng.b);
-                            Log.i("SCANDID_LOG", "Longitude is" + placeLatLng.c);
+                            Log.i("SCANDID_LOG", "Latitude is" + placeLatLng.latitude);
+                            Log.i("SCANDID_LOG", "Longitude is" + placeLatLng.longitude);
                         }
                         // The activity's launch intent is reused as the result, so any extras it
                         // was started with are returned alongside the new ones.
                         Intent intent = getActivity().getIntent();
                         intent.putExtra("MANUALLY_SELECTED_PLACE",item.getPlaceName());
-                        intent.putExtra("MANUALLY_SELECTED_PLACE_LAT",placeLatLng.b);
-                        intent.putExtra("MANUALLY_SELECTED_PLACE_LONG",placeLatLng.c);
+                        intent.putExtra("MANUALLY_SELECTED_PLACE_LAT",placeLatLng.latitude);
+                        intent.putExtra("MANUALLY_SELECTED_PLACE_LONG",placeLatLng.longitude);
                         /* Save selected location to the search history database */
                         item.setLatLng(placeLatLng);
                         // History is written only when the host is SelectLocationManuallyActivity;
@@ -142,13 +142,13 @@ public class SelectLocationManuallyFragment extends BaseFragment
                         Log.i(TAG, "Place found: " + place.getName());
                     }
 
-                }).e(new g_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                if (e instanceof b) {
-                    b apiException = (b) e;
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException) e;
                     Log.e(TAG, "Place not found: " + e.getMessage());
-                    int statusCode = apiException.b.c_3;
+                    int statusCode = apiException.getStatusCode();
                 }
             }
 
@@ -168,7 +168,7 @@ public class SelectLocationManuallyFragment extends BaseFragment
                 .build();
 
         mPlacesClient.findAutocompletePredictions(request)
-                .h(new h_2<FindAutocompletePredictionsResponse>() {
+                .addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
                     @Override
                     public void onSuccess(FindAutocompletePredictionsResponse response) {
                         //noinspection ConstantConditions
@@ -202,7 +202,7 @@ public class SelectLocationManuallyFragment extends BaseFragment
 
                     }
 
-                }).e(new g_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 // getString needs an attached fragment; the failure is logged either way.

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -108,13 +108,13 @@ public class ShowMoreFragment  extends BaseFragment implements CouponsOverlayAda
             }
             AnalyticsUtils.logEvent(getContext(),"product_redirect", map);
 
-            h_2 mTracker = tracker;
-            i.e.b.b.b.e<c> builder = new c();
-            builder.b("&ec", "ui_action");
-            builder.b("&ea", "product_redirect");
-            builder.b("&el", getActivity().getIntent().getStringExtra("ID"));
-            builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-            mTracker.q0(builder.a());
+            Tracker mTracker = tracker;
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.setCategory("ui_action");
+            builder.setAction("product_redirect");
+            builder.setLabel(getActivity().getIntent().getStringExtra("ID"));
+            builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+            mTracker.send(builder.build());
         }
 
     }
@@ -240,13 +240,13 @@ public class ShowMoreFragment  extends BaseFragment implements CouponsOverlayAda
                             }
                             AnalyticsUtils.logEvent(getContext(), "product_redirect", map);
 
-                            h_2 mTracker = tracker;
-                            i.e.b.b.b.e<c> builder = new c();
-                            builder.b("&ec", "ui_action");
-                            builder.b("&ea", "product_redirect");
-                            builder.b("&el", getActivity().getIntent().getStringExtra("ID"));
-                            builder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                            mTracker.q0(builder.a());
+                            Tracker mTracker = tracker;
+                            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                            builder.setCategory("ui_action");
+                            builder.setAction("product_redirect");
+                            builder.setLabel(getActivity().getIntent().getStringExtra("ID"));
+                            builder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                            mTracker.send(builder.build());
 
                         }
                     }catch (Exception e){
@@ -365,13 +365,13 @@ public class ShowMoreFragment  extends BaseFragment implements CouponsOverlayAda
 
                         // Logs the same product_redirect events a coupon tap would have logged
                         // while the flag was set, then opens the product URL through the host.
-                        h_2 mTracker = tracker;
-                        i.e.b.b.b.e<c> bu = new c();
-                        bu.b("&ec", "ui_action");
-                        bu.b("&ea", "product_redirect");
-                        bu.b("&el", getActivity().getIntent().getStringExtra("ID"));
-                        bu.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
-                        mTracker.q0(bu.a());
+                        Tracker mTracker = tracker;
+                        HitBuilders.EventBuilder bu = new HitBuilders.EventBuilder();
+                        bu.setCategory("ui_action");
+                        bu.setAction("product_redirect");
+                        bu.setLabel(getActivity().getIntent().getStringExtra("ID"));
+                        bu.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+                        mTracker.send(bu.build());
 
                         ((BaseActivity)getActivity()).launchUrl(getActivity().getIntent().getStringExtra("URL"));
                     }

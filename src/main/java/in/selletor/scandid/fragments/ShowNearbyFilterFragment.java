@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -184,7 +184,7 @@ public class ShowNearbyFilterFragment extends BaseFragment{
                         ((Button) getView().findViewById(R.id.btAll))
                                 .setBackgroundResource(R.drawable.page_filters_button_select_none_selector);
                         ((Button) getView().findViewById(R.id.btAll))
-                                .setTextColor(a.b(getActivity(),
+                                .setTextColor(ContextCompat.getColor(getActivity(),
                                         R.color.dark_gray_555));
                         ((Button) getView().findViewById(R.id.btNone))
                                 .setTextColor(Color.WHITE);
@@ -211,7 +211,7 @@ public class ShowNearbyFilterFragment extends BaseFragment{
                 ((Button) getView().findViewById(R.id.btNone))
                         .setBackgroundResource(R.drawable.page_filters_button_select_none_selector);
                 ((Button) getView().findViewById(R.id.btNone))
-                        .setTextColor(a.b(getActivity(),
+                        .setTextColor(ContextCompat.getColor(getActivity(),
                                 R.color.dark_gray_555));
                 ((Button) getView().findViewById(R.id.btAll))
                         .setTextColor(Color.WHITE);
@@ -243,7 +243,7 @@ public class ShowNearbyFilterFragment extends BaseFragment{
                     color = Color.WHITE;
                 } else {
                     ivTick.setVisibility(View.GONE);
-                    color = a.b(getActivity(),
+                    color = ContextCompat.getColor(getActivity(),
                             R.color.gray_a1);
                 }
                 tvStore.setTextColor(color);
@@ -289,7 +289,7 @@ public class ShowNearbyFilterFragment extends BaseFragment{
                 color = Color.WHITE;
             } else {
                 ivTick.setVisibility(View.GONE);
-                color = a.b(getActivity(),
+                color = ContextCompat.getColor(getActivity(),
                         R.color.gray_a1);
             }
             tvStore.setTextColor(color);

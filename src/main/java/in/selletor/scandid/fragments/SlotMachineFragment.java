@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import h.b.c.j_2;
-import h.i.b.b;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
-import i.a.b.v;
-import i.e.b.b.b.c;
-import i.e.b.b.b.h_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -34,7 +34,7 @@ import in.selletor.scandid.enitities.WowDealAlert;
 import in.selletor.scandid.enitities.WowDealBrand;
 import in.selletor.scandid.enitities.WowDealCategory;
 import in.selletor.scandid.enitities.WowDealSubCategory;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.ShakeDetector;
 import in.selletor.scandid.tools.Utils;
@@ -49,9 +49,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import kankan.wheel.widget.OnWheelClickedListener;
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
+import org.yaml.snakeyaml.Yaml;
 
 /**
  * Slot-machine screen with three wheels (category, subcategory, brand) built from the raw
@@ -88,7 +91,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
     public AudioManager audioManager;
     public MediaPlayer mediaPlayer;
     public Animation animation;
-    public r.a.a.d yaml;
+    public Yaml yaml;
     public Map<String, Map<String, ArrayList<String>>> result;
     public Set<String> keys;
     public int lastUpdatedIndex = -1;
@@ -100,7 +103,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
     public String alertId = "";
     public WowDealAlert wowDealAlert;
     public SlotAnimationCallBack slotAnimationCallBack;
-    public h_2 tracker;
+    public Tracker tracker;
     /**
      * Busy flag for a spin in progress. It is set when a spin starts and cleared only in setUI()
      * or onError() for REQUEST_GET_WOWDEALS. While it is true, crazy and shake input is ignored
@@ -173,13 +176,13 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
              wowDealAlert = new WowDealAlert(wowDealCategories.get(pos).categoryName, wowDealAlertSubCategories, wowDealAlertBrands, wowDealCategories.get(pos).categoryImage);
 
              try {
-                 h_2 mTracker = tracker;
-                 mTracker.q0(new c()
-                         .b("&ec", "ui_action")
-                         .b("&ea", "crazy")
-                         .b("&el", "EV_CRAZY")
-                         .c(2, ((ScandidApplication)getActivity().getApplication()).getPid())
-                         .a());
+                 Tracker mTracker = tracker;
+                 mTracker.send(new HitBuilders.EventBuilder()
+                         .setCategory("ui_action")
+                         .setAction("crazy")
+                         .setLabel("EV_CRAZY")
+                         .setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid())
+                         .build());
                  HashMap<String, Object> map = getAnalyticsHashMap();
                  map.putAll(AnalyticsUtils.addWowDealAlertHashMap(wowDealAlert));
                  AnalyticsUtils.logEvent(getContext(), "EV_CRAZY", map);
@@ -233,13 +236,13 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
 
 
                 try {
-                    h_2 mTracker = tracker;
-                    mTracker.q0(new c()
-                            .b("&ec", "ui_action")
-                            .b("&ea", "shake")
-                            .b("&el", "EV-SHAKE")
-                            .c(2, ((ScandidApplication)getActivity().getApplication()).getPid())
-                            .a());
+                    Tracker mTracker = tracker;
+                    mTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ui_action")
+                            .setAction("shake")
+                            .setLabel("EV-SHAKE")
+                            .setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid())
+                            .build());
                     if (wowDealAlert != null) {
                         HashMap<String, Object> map = getAnalyticsHashMap();
                         map.putAll(AnalyticsUtils.addWowDealAlertHashMap(wowDealAlert));
@@ -263,10 +266,10 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
         // Parses slot_data as a map from category name to keys "img", "tags" and "brand", each a
         // list of strings. Every category must have all three keys and at least one img entry, or
         // the loops below throw.
-        yaml =new r.a.a.d();
+        yaml =new Yaml();
         InputStream inputStream = getActivity().getResources().openRawResource(R.raw.slot_data);
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        result = (Map) yaml.a(reader);
+        result = (Map) yaml.load(reader);
         keys = result.keySet();
         categoryWheel = (WheelView) view.findViewById(R.id.wvcategory);
         subcategoryWheel = (WheelView) view.findViewById(R.id.wvsubcategory);
@@ -311,7 +314,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
         // Tapping a brand toggles its isSelected flag and keeps selectedBrands in step, with no
         // duplicates. itemIndex indexes wowDealBrands directly, so adapter order must match that
         // list.
-        m.a.a.c brandWheelClickListener = new m.a.a.c() {
+        OnWheelClickedListener brandWheelClickListener = new OnWheelClickedListener() {
             @Override
             public void onItemClicked(WheelView wheel, int itemIndex) {
                 ((BrandWheelAdapter) wheel.getViewAdapter()).getItemAtIndex(itemIndex).isSelected = !((BrandWheelAdapter) wheel.getViewAdapter()).getItemAtIndex(itemIndex).isSelected;
@@ -324,13 +327,13 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                         selectedBrands.remove(wowDealBrands.get(itemIndex).brandName);
                     }
                 }
-                wheel.d(true);
+                wheel.invalidateWheel(true);
             }
         };
-        brandWheel.r.add(brandWheelClickListener);
+        brandWheel.addClickingListener(brandWheelClickListener);
 
         // Same toggle rule as brands, applied to subcategories and selectedSubcategories.
-        m.a.a.c subcategoryWheelClickListener = new m.a.a.c() {
+        OnWheelClickedListener subcategoryWheelClickListener = new OnWheelClickedListener() {
             @Override
             public void onItemClicked(WheelView wheel, int itemIndex) {
                 ((SubcategoryWheelAdapter) wheel.getViewAdapter()).getItemAtIndex(itemIndex).isSelected = !((SubcategoryWheelAdapter) wheel.getViewAdapter()).getItemAtIndex(itemIndex).isSelected;
@@ -343,15 +346,15 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                         selectedSubcategories.remove(wowDealSubCategories.get(itemIndex).subcategoryName);
                     }
                 }
-                wheel.d(true);
+                wheel.invalidateWheel(true);
             }
 
         };
 
-        subcategoryWheel.r.add(subcategoryWheelClickListener);
+        subcategoryWheel.addClickingListener(subcategoryWheelClickListener);
 
         // Rebuilding the dependent wheels waits until the category wheel stops, not on each step.
-        m.a.a.d categoryWheelScrollListener = new m.a.a.d() {
+        OnWheelScrollListener categoryWheelScrollListener = new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -362,10 +365,10 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                 updateSlotMachine(wheel.getCurrentItem());
             }
         };
-        categoryWheel.q.add(categoryWheelScrollListener);
+        categoryWheel.addScrollingListener(categoryWheelScrollListener);
 
         // Marks only the stopped item as centred so the adapter can style it.
-        m.a.a.d subcategoryWheelScrollListener = new m.a.a.d() {
+        OnWheelScrollListener subcategoryWheelScrollListener = new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -380,12 +383,12 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                         subcategoryWheelAdapter.getItemAtIndex(i).isInCenter = false;
                     }
                 }
-                wheel.d(true);
+                wheel.invalidateWheel(true);
             }
         };
-        subcategoryWheel.q.add(subcategoryWheelScrollListener);
+        subcategoryWheel.addScrollingListener(subcategoryWheelScrollListener);
 
-        m.a.a.d brandWheelScrollListener = new m.a.a.d() {
+        OnWheelScrollListener brandWheelScrollListener = new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -400,10 +403,10 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                         brandWheelAdapter.getItemAtIndex(i).isInCenter = false;
                     }
                 }
-                wheel.d(true);
+                wheel.invalidateWheel(true);
             }
         };
-        brandWheel.q.add(brandWheelScrollListener);
+        brandWheel.addScrollingListener(brandWheelScrollListener);
 
         bottomButtonBar = view.findViewById(R.id.llbottombuttonbar);
         onShakeTextBar = view.findViewById(R.id.llshake);
@@ -432,7 +435,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
             e.printStackTrace();
         }
         if (getActivity() != null) {
-            ((j_2) getActivity()).getSupportActionBar().v("Play WowDeals");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Play WowDeals");
         }
         view.findViewById(R.id.llcrazy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,7 +460,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
      * subtracted. The second argument is 5000.
      */
     private void mixWheel(WheelView wheelView) {
-        wheelView.f((int) (Math.random() * 50) - 350, 5000);
+        wheelView.scroll((int) (Math.random() * 50) - 350, 5000);
     }
 
     public static SlotMachineFragment newInstance() {
@@ -701,7 +704,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
             case android.R.id.home:
                 mmap.putAll(AnalyticsUtils.addActionBarHashMap(item.getItemId()));
                 AnalyticsUtils.logEvent(getContext(), "actionbar_click", mmap);
-                b.Y(getActivity());
+                NavUtils.navigateUpFromSameTask(getActivity());
                 return true;
 
             case R.id.action_search:
@@ -766,7 +769,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
      * could start.
      */
     @Override
-    public void onError(v request, String tag, Object... params) {
+    public void onError(VolleyError request, String tag, Object... params) {
         super.onError(request, tag, params);
         switch (tag) {
             case REQUEST_GET_WOWDEALS:
@@ -832,7 +835,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                         category.isInCenter = false;
                     }
                 }
-                categoryWheel.d(true);
+                categoryWheel.invalidateWheel(true);
                 subcategoryWheelAdapter.setParentCategory(wowDealCategories.get(currentItem).categoryName);
                 subcategoryWheel.setCurrentItem(0);
                 brandWheel.setCurrentItem(0);
@@ -852,8 +855,8 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                         brand.isInCenter = false;
                     }
                 }
-                subcategoryWheel.d(true);
-                brandWheel.d(true);
+                subcategoryWheel.invalidateWheel(true);
+                brandWheel.invalidateWheel(true);
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -113,7 +113,7 @@ public class StoreFilterFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Transparent window background so the screen underneath stays visible behind the picker.
-        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(a.b(getActivity(), R.color.transparentblack)));
+        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.transparentblack)));
 
         // Starts empty and is replaced by the intent's list when one is passed. The toggles below
         // then edit that list in place.
@@ -194,7 +194,7 @@ public class StoreFilterFragment extends BaseFragment {
                 bt.setBackgroundResource(R.drawable.page_filters_button_select_all_selector);
                 Button btall = (Button) getView().findViewById(R.id.btAll);
                 btall.setBackgroundResource(R.drawable.page_filters_button_select_none_selector);
-                btall.setTextColor(a.b(getActivity(), R.color.dark_gray_555));
+                btall.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_gray_555));
 
                 bt.setTextColor(getResources().getColor(android.R.color.white));
             }
@@ -220,7 +220,7 @@ public class StoreFilterFragment extends BaseFragment {
                 bt.setBackgroundResource(R.drawable.page_filters_button_select_all_selector);
                 Button btall = (Button) getView().findViewById(R.id.btNone);
                 btall.setBackgroundResource(R.drawable.page_filters_button_select_none_selector);
-                btall.setTextColor(a.b(getActivity(), R.color.dark_gray_555));
+                btall.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_gray_555));
 
                 bt.setTextColor(getResources().getColor(android.R.color.white));
             }
@@ -249,7 +249,7 @@ public class StoreFilterFragment extends BaseFragment {
                     title.setTextColor(getResources().getColor(android.R.color.white));
                 } else {
                     imgTick.setVisibility(View.GONE);
-                    title.setTextColor(a.b(getActivity(), R.color.gray_a1));
+                    title.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_a1));
                 }
             }
         });
@@ -313,7 +313,7 @@ public class StoreFilterFragment extends BaseFragment {
                 view.itemName.setTextColor(getResources().getColor(android.R.color.white));
             } else {
                 view.itemImage.setVisibility(View.GONE);
-                view.itemName.setTextColor(a.b(getActivity(), R.color.gray_a1));
+                view.itemName.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_a1));
             }
 
             return child;

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Constants;
@@ -139,14 +139,14 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
         fab2.setButtonSize(FloatingActionButton.SIZE_MINI);
         fab2.setLabelText(getString(R.string.filters));
         fab2.setImageResource(R.drawable.filter_small);
-        fab2.setColorNormal(a.b(getContext(), R.color.appthemecolor));
-        fab2.setColorPressed(a.b(getContext(), R.color.appthemecolor_trans));
+        fab2.setColorNormal(ContextCompat.getColor(getContext(), R.color.appthemecolor));
+        fab2.setColorPressed(ContextCompat.getColor(getContext(), R.color.appthemecolor_trans));
 
         fab2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFilterScreen();
-                floatingActionMenu.c(true);
+                floatingActionMenu.close(true);
             }
         });
 
@@ -155,35 +155,35 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
         fab1.setButtonSize(FloatingActionButton.SIZE_MINI);
         fab1.setLabelText(getString(R.string.sort));
         fab1.setImageResource(R.drawable.sort);
-        fab1.setColorNormal(a.b(getContext(), R.color.appthemecolor));
-        fab1.setColorPressed(a.b(getContext(), R.color.appthemecolor_trans));
+        fab1.setColorNormal(ContextCompat.getColor(getContext(), R.color.appthemecolor));
+        fab1.setColorPressed(ContextCompat.getColor(getContext(), R.color.appthemecolor_trans));
 
 
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPopupList();
-                floatingActionMenu.c(true);
+                floatingActionMenu.close(true);
             }
         });
-        floatingActionMenu.setMenuButtonColorNormal(a.b(getContext(), R.color.appthemecolor));
-        floatingActionMenu.setMenuButtonColorPressed(a.b(getContext(), R.color.appthemecolor_trans));
-        floatingActionMenu.b(fab1);
-        floatingActionMenu.b(fab2);
+        floatingActionMenu.setMenuButtonColorNormal(ContextCompat.getColor(getContext(), R.color.appthemecolor));
+        floatingActionMenu.setMenuButtonColorPressed(ContextCompat.getColor(getContext(), R.color.appthemecolor_trans));
+        floatingActionMenu.addMenuButton(fab1);
+        floatingActionMenu.addMenuButton(fab2);
         floatingActionMenu.setAnimated(false);
         floatingActionMenu.setIconAnimated(false);
         floatingActionMenu.setClosedOnTouchOutside(true);
-        floatingActionMenu.setOnMenuToggleListener(new FloatingActionMenu.c() {
+        floatingActionMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
             public void onMenuToggle(boolean isOpened) {
                 // The menu background is dimmed while open and cleared when closed.
-                floatingActionMenu.setBackgroundColor(a.b(getContext(), isOpened ? R.color.trans_black_50 : R.color.trans));
+                floatingActionMenu.setBackgroundColor(ContextCompat.getColor(getContext(), isOpened ? R.color.trans_black_50 : R.color.trans));
             }
         });
         floatingActionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingActionMenu.d(true);
+                floatingActionMenu.toggle(true);
             }
         });
     }
@@ -282,7 +282,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
     }
     private void setMoreScrollListeners() {
 
-        mRecyclerView.i(new RecyclerView.r_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -396,7 +396,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
     }
 
     @Override
-    public void onError(v error, String tag, Object... additionalParams) {
+    public void onError(VolleyError error, String tag, Object... additionalParams) {
         super.onError(error, tag, additionalParams);
         switch (tag) {
             case REQUEST_GET_TRENDING_RESULTS:
@@ -532,7 +532,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
         // The menu stays hidden until the response arrives, so sort and filter cannot be opened
         // while jsonObjectBase is still unset.
         floatingActionMenu.setVisibility(View.GONE);
-        floatingActionMenu.setBackgroundColor(a.b(getContext(),R.color.trans));
+        floatingActionMenu.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.trans));
         makeServerVolleyPostRequestForJSONObject(url, Arrays.asList(new WeakReference<>(pbReqProgress)), Arrays.asList(new WeakReference<>(llNoConnection)), null, REQUEST_GET_TRENDING_RESULTS,getRequestJsonObject());
     }
 
@@ -550,20 +550,20 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
         categoryPageRecyclerAdapter = new CategoryPageRecyclerAdapter(CategoryPageItem.getCategoryItemListFromJsonArray(jsonObject.optJSONObject(PRODS).optJSONArray(PRODUCTS)), R.layout.activity_categorypage_grid_item,this);
         if (mLayoutManager instanceof GridLayoutManager) {
             // header and footer rows span the whole grid
-            ((GridLayoutManager) mLayoutManager).g = new GridLayoutManager.c() {
+            ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
                     int val = 1;
                     try {
 
                         if (mLayoutManager instanceof GridLayoutManager) {
-                            val = categoryPageRecyclerAdapter.isHeaderOrFooter(i) ? ((GridLayoutManager) mLayoutManager).b_3 : 1;
+                            val = categoryPageRecyclerAdapter.isHeaderOrFooter(i) ? ((GridLayoutManager) mLayoutManager).getSpanCount() : 1;
                         }
                     } catch (Exception ex) {
                     }
                     return val;
                 }
-            };
+            });
         }
         mRecyclerView.setAdapter(categoryPageRecyclerAdapter);
         // An empty first page shows the sorry view and reset button and hides the sort and filter
@@ -614,7 +614,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
             }
             topRecyclerViewAdapter.changeSelected(selectedIndex);
             topRecyclerViewAdapter.notifyDataSetChanged();
-            topRecyclerView.k0(selectedIndex);
+            topRecyclerView.scrollToPosition(selectedIndex);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -622,7 +622,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
 
     @Override
     public void itemClicked(View view) {
-        int pos = mRecyclerView.K(view);
+        int pos = mRecyclerView.getChildAdapterPosition(view);
         CategoryPageItem item = categoryPageRecyclerAdapter.getItem(pos);
         Map<String, Object> maPageItems = getAnalyticsHashMap();
         maPageItems.putAll(AnalyticsUtils.addCategoryPageItemAnalyticsHashMap(item));

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -210,7 +210,7 @@ public class TruecallerVerifyLoadingFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(v error, String tag, Object... cookies) {
+    public void onError(VolleyError error, String tag, Object... cookies) {
         super.onError(error, tag, cookies);
         showToast("Something went wrong !");
         switch (tag) {

@@ -22,10 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-import h.i.c.a;
+import androidx.core.content.ContextCompat;
 
-import i.e.b.b.b.c;
-import i.e.b.b.b.f;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
@@ -68,8 +67,8 @@ public class WalkThroughFragment extends BaseFragmentWithoutMenu implements View
     @Override
     public void onStart() {
         super.onStart();
-        tracker.r0("&cd", getClass().getSimpleName());
-        tracker.q0(new f().a());
+        tracker.setScreenName(getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -147,10 +146,10 @@ public class WalkThroughFragment extends BaseFragmentWithoutMenu implements View
 
         indicator.setViewPager(mPager);
 
-        indicator.setBackgroundColor(a.b(getActivity(),android.R.color.transparent));
+        indicator.setBackgroundColor(ContextCompat.getColor(getActivity(),android.R.color.transparent));
         indicator.setRadius(4 * density);
-        indicator.setFillColor(a.b(getActivity(),R.color.appthemecolor));
-        indicator.setPageColor(a.b(getActivity(),android.R.color.white));
+        indicator.setFillColor(ContextCompat.getColor(getActivity(),R.color.appthemecolor));
+        indicator.setPageColor(ContextCompat.getColor(getActivity(),android.R.color.white));
 
     }
 
@@ -185,7 +184,7 @@ public class WalkThroughFragment extends BaseFragmentWithoutMenu implements View
         // setStatusBarColor exists only from API 21, hence the version check.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getActivity().getWindow().setStatusBarColor(a.b(getContext(),R.color.walkthrough_status_bar_color));
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(),R.color.walkthrough_status_bar_color));
         }
 
         // The same instance, with its handler and preferences, is kept across configuration
@@ -262,7 +261,7 @@ public class WalkThroughFragment extends BaseFragmentWithoutMenu implements View
 
         setPagerIndicatorProperties(mPager, indicator);
 
-        mPager.addOnPageChangeListener(new ViewPager.j_2() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -283,30 +282,30 @@ public class WalkThroughFragment extends BaseFragmentWithoutMenu implements View
                 try {
                     switch (position) {
                         case 0: {
-                            c eventBuilder = new c();
-                            eventBuilder.b("&ec", "ui_action");
-                            eventBuilder.b("&ea", "WALKTHROUGH_SCREEN_VIEW");
-                            eventBuilder.b("&el", getString(R.string.local_deals_walkthrough));
-                            eventBuilder.c(2, ScandidApplication.getApplication().getPid());
-                            tracker.q0(eventBuilder.a());
+                            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                            eventBuilder.setCategory("ui_action");
+                            eventBuilder.setAction("WALKTHROUGH_SCREEN_VIEW");
+                            eventBuilder.setLabel(getString(R.string.local_deals_walkthrough));
+                            eventBuilder.setCustomDimension(2, ScandidApplication.getApplication().getPid());
+                            tracker.send(eventBuilder.build());
                             break;
                         }
                         case 1: {
-                            c eventBuilder = new c();
-                            eventBuilder.b("&ec", "ui_action");
-                            eventBuilder.b("&ea", "WALKTHROUGH_SCREEN_VIEW");
-                            eventBuilder.b("&el", getString(R.string.compare_products));
-                            eventBuilder.c(2, ScandidApplication.getApplication().getPid());
-                            tracker.q0(eventBuilder.a());
+                            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                            eventBuilder.setCategory("ui_action");
+                            eventBuilder.setAction("WALKTHROUGH_SCREEN_VIEW");
+                            eventBuilder.setLabel(getString(R.string.compare_products));
+                            eventBuilder.setCustomDimension(2, ScandidApplication.getApplication().getPid());
+                            tracker.send(eventBuilder.build());
                             break;
                         }
                         case 2: {
-                            c eventBuilder = new c();
-                            eventBuilder.b("&ec", "ui_action");
-                            eventBuilder.b("&ea", "WALKTHROUGH_SCREEN_VIEW");
-                            eventBuilder.b("&el", getString(R.string.cashback_walkthrough));
-                            eventBuilder.c(2, ScandidApplication.getApplication().getPid());
-                            tracker.q0(eventBuilder.a());
+                            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                            eventBuilder.setCategory("ui_action");
+                            eventBuilder.setAction("WALKTHROUGH_SCREEN_VIEW");
+                            eventBuilder.setLabel(getString(R.string.cashback_walkthrough));
+                            eventBuilder.setCustomDimension(2, ScandidApplication.getApplication().getPid());
+                            tracker.send(eventBuilder.build());
                             break;
                         }
                     }

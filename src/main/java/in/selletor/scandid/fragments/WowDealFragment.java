@@ -24,7 +24,7 @@ import in.selletor.scandid.enitities.OfferItem;
 import in.selletor.scandid.enitities.WowDealItem;
 import in.selletor.scandid.enitities.WowDealProduct;
 import in.selletor.scandid.handlers.URLShortnerHandler;
-import in.selletor.scandid.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import in.selletor.scandid.tools.AnalyticsUtils;
 import in.selletor.scandid.tools.PicassoCache;
 

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import i.e.b.b.b.c;
+import com.google.android.gms.analytics.HitBuilders;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -80,14 +80,14 @@ public class WowdealPagerFragment extends BaseFragment{
 			analyticsHashMap.putAll(AnalyticsUtils.addCouponItemAnalyticsHashMap(couponItem));
 			AnalyticsUtils.logEvent(getContext(),"coupon_redirect",analyticsHashMap);
 
-			c eventBuilder = new c();
-			eventBuilder.b("&ec", "ui_action");
-			eventBuilder.b("&ea", "wowdeal_redirect");
+			HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+			eventBuilder.setCategory("ui_action");
+			eventBuilder.setAction("wowdeal_redirect");
 			// This label joins with ":+", while the deal, product and offer labels use ":".
 			// Anything reading these labels gets both forms.
-			eventBuilder.b("&el", couponItem.id+":+"+id);
-			eventBuilder.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-			tracker.q0(eventBuilder.a());
+			eventBuilder.setLabel(couponItem.id+":+"+id);
+			eventBuilder.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+			tracker.send(eventBuilder.build());
 
 			if (onClickOutListener != null) {
 				onClickOutListener.onClickOut(Utils.getScandidClickoutItemFromCouponItem(couponItem));
@@ -275,13 +275,13 @@ return null;
 							analyticsHashMap.putAll(dealMap);
 							AnalyticsUtils.logEvent(getContext(), "deal_redirect", analyticsHashMap);
 
-							c eventBuilder = new c();
-							eventBuilder.b("&ec", "ui_action");
-							eventBuilder.b("&ea", "wowdeal_redirect");
-							eventBuilder.b("&el", dealItem.dealId+":"+id);
+							HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+							eventBuilder.setCategory("ui_action");
+							eventBuilder.setAction("wowdeal_redirect");
+							eventBuilder.setLabel(dealItem.dealId+":"+id);
 
-							eventBuilder.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-							tracker.q0(eventBuilder.a());
+							eventBuilder.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+							tracker.send(eventBuilder.build());
 							if (onClickOutListener != null) {
 								onClickOutListener.onClickOut(Utils.getScandidClickoutItemFromDealItem(dealItem));
 							}
@@ -344,14 +344,14 @@ try {
 					// Offer clicks log only the base analytics map, with no item-specific fields.
 					AnalyticsUtils.logEvent(getContext(), "EV_WOWOFFER_REDIRECT", getAnalyticsHashMap());
 
-					c eventBuilder = new c();
-					eventBuilder.b("&ec", "ui_action");
-					eventBuilder.b("&ea", "wowoffer_redirect");
-					eventBuilder.b("&el", offerItem.id + ":" + id);
-					eventBuilder.c(2, ((ScandidApplication) getActivity().getApplication()).getPid());
+					HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+					eventBuilder.setCategory("ui_action");
+					eventBuilder.setAction("wowoffer_redirect");
+					eventBuilder.setLabel(offerItem.id + ":" + id);
+					eventBuilder.setCustomDimension(2, ((ScandidApplication) getActivity().getApplication()).getPid());
 
 
-					tracker.q0(eventBuilder.a());
+					tracker.send(eventBuilder.build());
 					// The offer clickout carries only redirectUrl. Every other field is a fixed
 					// value.
 					ScandidClickoutItem scandidClickoutItem=new ScandidClickoutItem(offerItem.redirectUrl,"", "", "", "", "", "", "", "", "-1", "product",null);
@@ -409,12 +409,12 @@ try {
 							analyticsHashMap.putAll(productMap);
 							AnalyticsUtils.logEvent(getContext(), "product_redirect", analyticsHashMap);
 
-							c eventBuilder = new c();
-							eventBuilder.b("&ec", "ui_action");
-							eventBuilder.b("&ea", "wowproduct_redirect");
-							eventBuilder.b("&el", wowDealProduct.productId+":"+id);
-							eventBuilder.c(2, ((ScandidApplication)getActivity().getApplication()).getPid());
-							tracker.q0(eventBuilder.a());
+							HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+							eventBuilder.setCategory("ui_action");
+							eventBuilder.setAction("wowproduct_redirect");
+							eventBuilder.setLabel(wowDealProduct.productId+":"+id);
+							eventBuilder.setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid());
+							tracker.send(eventBuilder.build());
 							if (onClickOutListener != null) {
 								onClickOutListener.onClickOut(Utils.getScandidClickoutItemFromWowDealProd(wowDealProduct));
 							}

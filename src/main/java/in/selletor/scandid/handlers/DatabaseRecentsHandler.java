@@ -148,8 +148,8 @@ public class DatabaseRecentsHandler extends SQLiteOpenHelper{
         values.put(KEY_SEARCH_LOC_NAME, placeAutoCompleteItem.getPlaceName());
         // Coordinates are stored as text and read back with Double.parseDouble, so they must stay
         // numeric strings.
-        values.put(KEY_SEARCH_LOC_LAT, String.valueOf(placeAutoCompleteItem.getLatLng().b));
-        values.put(KEY_SEARCH_LOC_LONG, String.valueOf(placeAutoCompleteItem.getLatLng().c));
+        values.put(KEY_SEARCH_LOC_LAT, String.valueOf(placeAutoCompleteItem.getLatLng().latitude));
+        values.put(KEY_SEARCH_LOC_LONG, String.valueOf(placeAutoCompleteItem.getLatLng().longitude));
 
         // Inserting Row
         db.insert(TABLE_RECENT_LOCATION_SEARCH, null, values);

@@ -7,17 +7,17 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import i.a.b.f;
-import i.a.b.k_2;
-import i.a.b.l_2;
-import i.a.b.m_2;
-import i.a.b.n_2;
-import i.a.b.q_2;
-import i.a.b.t;
-import i.a.b.u;
-import i.a.b.v;
-import i.e.b.b.b.e;
-import i.e.b.b.b.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import in.selletor.scandid.ScandidApplication;
 import in.selletor.scandid.customNetworkRequests.GzipJsonArrRequest;
@@ -62,7 +62,7 @@ public class NetworkHandler<T> {
     }
 
     public interface ErrorListner {
-        void onNetworkError(v error);
+        void onNetworkError(VolleyError error);
     }
 
     public NetworkHandler(WeakReference<IResponseUIListener> iResponseUIListener) {
@@ -95,7 +95,7 @@ public class NetworkHandler<T> {
     {
         // method 0 = GET
         GzipJsonArrRequest getRequest = new GzipJsonArrRequest(0, url, null,
-                new q_2.b<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         if (loggingEnabled) {
@@ -111,9 +111,9 @@ public class NetworkHandler<T> {
                         }
                     }
                 },
-                new q_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(v error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (loggingEnabled) {
                             Log.d("SCANDID_LOG", "GET : " + url);
                             Log.d("SCANDID_LOG", "RESPONSE : " + error.toString());
@@ -136,14 +136,14 @@ public class NetworkHandler<T> {
         getRequest.setTag(requestID + eventLabelSuffix);
         // The caller's timeOutInMilliSeconds goes in first. The other request methods pass a fixed
         // 9000 in that position.
-        getRequest.setRetryPolicy(new f(timeOutInMilliSeconds, 1, 1.0f));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(timeOutInMilliSeconds, 1, 1.0f));
 
         // Adding request to volley request queue
         if(context.get()!=null)  {
             // If the context has been cleared, the request is never queued and no callback ever
             // runs. The cast assumes the application object is a ScandidApplication.
             ScandidApplication scandidApplication = (ScandidApplication) (context.get().getApplicationContext());
-            scandidApplication.getRequestQueue().a(getRequest);
+            scandidApplication.getRequestQueue().add(getRequest);
         }
     }
 
@@ -167,7 +167,7 @@ public class NetworkHandler<T> {
                                       List<WeakReference<View>> hideViews,
                                       Object... params)
     {
-        q_2.b<JSONObject> onResponse = new q_2.b<JSONObject>() {
+        Response.Listener<JSONObject> onResponse = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (loggingEnabled) {
@@ -177,7 +177,7 @@ public class NetworkHandler<T> {
 
                 // A transport-level success can still be an error. A status field from 400 to 599
                 // in the body is turned into an error and routed to onError, not onSuccess.
-                v error = checkForError(response);
+                VolleyError error = checkForError(response);
 
                 if (error != null) {
                     // A non-empty "reason" from the body replaces the error's own message in the
@@ -196,9 +196,9 @@ public class NetworkHandler<T> {
             }
         };
 
-        q_2.a onError = new q_2.a() {
+        Response.ErrorListener onError = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(v error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (loggingEnabled) {
                     Log.d("SCANDID_LOG", "GET : " + url);
@@ -220,11 +220,11 @@ public class NetworkHandler<T> {
                 onResponse, onError);
         getRequest.setTag(requestID + eventLabelSuffix);
         // This is the position of timeOutInMilliSeconds in the array variant, fixed at 9000 here.
-        getRequest.setRetryPolicy(new f(9000, 1, 1.0f));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
         // Adding request to volley request queue
         if(context.get()!=null) {
             ScandidApplication scandidApplication = (ScandidApplication) (context.get().getApplicationContext());
-            scandidApplication.getRequestQueue().a(getRequest);
+            scandidApplication.getRequestQueue().add(getRequest);
         }
     }
 
@@ -245,7 +245,7 @@ public class NetworkHandler<T> {
     {
         // method 1 = POST
         GzipStringRequest getRequest = new GzipStringRequest(1, url,
-                new q_2.b<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (loggingEnabled) {
@@ -259,9 +259,9 @@ public class NetworkHandler<T> {
                         }
                     }
                 },
-                new q_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(v error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (loggingEnabled) {
                             Log.d("SCANDID_LOG", "POST : " + url + "\n" + data.toString());
                             Log.d("SCANDID_LOG", "RESPONSE : " + error.toString());
@@ -285,11 +285,11 @@ public class NetworkHandler<T> {
         };
 
         getRequest.setTag(requestID + eventLabelSuffix);
-        getRequest.setRetryPolicy(new f(9000, 1, 1.0f));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
         // Adding request to volley request queue
         if(context.get()!=null) {
             ScandidApplication scandidApplication = (ScandidApplication) (context.get().getApplicationContext());
-            scandidApplication.getRequestQueue().a(getRequest);
+            scandidApplication.getRequestQueue().add(getRequest);
         }
     }
 
@@ -314,7 +314,7 @@ public class NetworkHandler<T> {
                                        List<WeakReference<View>> hideViews,
                                        Object... params)
     {
-        q_2.b<JSONObject> onResponse = new q_2.b<JSONObject>() {
+        Response.Listener<JSONObject> onResponse = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (loggingEnabled) {
@@ -325,7 +325,7 @@ public class NetworkHandler<T> {
                 // This is the same in-body status check as the GET object request. A POST answered
                 // with a 400 to 599 status field is reported as an error, even though the
                 // transport succeeded.
-                v error = checkForError(response);
+                VolleyError error = checkForError(response);
 
                 if (error != null) {
                     String reason = response.optString("reason", "");
@@ -342,9 +342,9 @@ public class NetworkHandler<T> {
             }
         };
 
-        q_2.a onError = new q_2.a() {
+        Response.ErrorListener onError = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(v error) {
+            public void onErrorResponse(VolleyError error) {
                 if (loggingEnabled) {
                     Log.d("SCANDID_LOG", "POST : " + url + "\n" + data.toString());
                     Log.d("SCANDID_LOG", "RESPONSE : " + error.toString());
@@ -362,11 +362,11 @@ public class NetworkHandler<T> {
         GzipJsonObjRequest getRequest = new GzipJsonObjRequest(1, url, data,
                 onResponse, onError);
         getRequest.setTag(requestID + eventLabelSuffix);
-        getRequest.setRetryPolicy(new f(9000, 1, 1.0f));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
         // Adding request to volley request queue
         if(context.get()!=null) {
             ScandidApplication scandidApplication = (ScandidApplication) (context.get().getApplicationContext());
-            scandidApplication.getRequestQueue().a(getRequest);
+            scandidApplication.getRequestQueue().add(getRequest);
         }
     }
 
@@ -376,8 +376,8 @@ public class NetworkHandler<T> {
      * @param jsonObj
      * @return the error, or null if the status is not an error code
      */
-    public v checkForError(JSONObject jsonObj) {
-        v error = null;
+    public VolleyError checkForError(JSONObject jsonObj) {
+        VolleyError error = null;
 
         try {
             // A missing or non-numeric status defaults to -100, which is outside the range, so
@@ -387,7 +387,7 @@ public class NetworkHandler<T> {
             if (status >= HTTP_ERROR_CODE_MIN_VALUE && status < HTTP_ERROR_CODE_MAX_VALUE) {
                 // Built from the status alone. raiseAnalyticsOnErrorEvent classifies this type as
                 // "server_error", so in-body errors are counted with server errors.
-                error = new t(new l_2(status, null, null, false, 0L));
+                error = new ServerError(new NetworkResponse(status, null, null, false, 0L));
             }
 
         } catch (Exception e) {
@@ -408,7 +408,7 @@ public class NetworkHandler<T> {
      * @param params
      */
 
-    public void onError(v error, String requestID,
+    public void onError(VolleyError error, String requestID,
                         List<WeakReference<View>> showViews,
                         List<WeakReference<View>> errorViews,
                         List<WeakReference<View>> hideViews,
@@ -468,7 +468,7 @@ public class NetworkHandler<T> {
      * @param url
      * @param reason
      */
-    public void raiseAnalyticsOnErrorEvent(v error, String url, WeakReference<Context> context, String reason) {
+    public void raiseAnalyticsOnErrorEvent(VolleyError error, String url, WeakReference<Context> context, String reason) {
 
         // Without a context nothing is logged or sent, since every analytics call below needs the
         // application.
@@ -479,13 +479,13 @@ public class NetworkHandler<T> {
         // with an empty action.
         String eventActionType = "";
 
-        if (error instanceof m_2 || error instanceof k_2) {
+        if (error instanceof NoConnectionError || error instanceof NetworkError) {
             eventActionType = "network_connectivity_error";
 
-        } else if (error instanceof n_2 || error instanceof t) {
+        } else if (error instanceof ParseError || error instanceof ServerError) {
             eventActionType = "server_error";
 
-        } else if (error instanceof u) {
+        } else if (error instanceof TimeoutError) {
             eventActionType = "timeout_error";
         }
 
@@ -508,15 +508,15 @@ public class NetworkHandler<T> {
         // step when the error has no cause. The finally block still sends the event with whatever
         // was collected.
         try {
-            if(error.b != null) {
-                bundle.put("error_code", "" + error.b.a);
-                bundle_flurry.put("error_code", "" + error.b.a);
-                if(error.b.b != null) {
-                    bundle.put("error_data", "" + error.b.b);
+            if(error.networkResponse != null) {
+                bundle.put("error_code", "" + error.networkResponse.statusCode);
+                bundle_flurry.put("error_code", "" + error.networkResponse.statusCode);
+                if(error.networkResponse.data != null) {
+                    bundle.put("error_data", "" + error.networkResponse.data);
                 }
-                bundle.put("error_time", "" + error.b.f);
-                bundle_flurry.put("error_time", "" + error.b.f);
-            }else if (error instanceof m_2 || error instanceof k_2) {
+                bundle.put("error_time", "" + error.networkResponse.networkTimeMs);
+                bundle_flurry.put("error_time", "" + error.networkResponse.networkTimeMs);
+            }else if (error instanceof NoConnectionError || error instanceof NetworkError) {
                 bundle.put("error_code","" + 0);
                 bundle.put("error_data","no connection error");
                 bundle.put("error_time","" + 0);
@@ -538,22 +538,22 @@ public class NetworkHandler<T> {
 
             // Re-checked because the context may have been cleared since the early return.
             if (context.get() != null) {
-                h_2 googleScreenTracker = ((ScandidApplication) context.get().getApplicationContext())
+                Tracker googleScreenTracker = ((ScandidApplication) context.get().getApplicationContext())
                         .getTracker(ScandidApplication.TrackerName.APP_TRACKER);
 
                 // The same bundle goes both to AnalyticsUtils and to the tracker hit below.
                 AnalyticsUtils.logEvent(context.get(), eventActionType, bundle);
 
-                e<i.e.b.b.b.c> hitBuilder = new i.e.b.b.b.c();
+                HitBuilders.EventBuilder hitBuilder = new HitBuilders.EventBuilder();
                 // The tracker hit is an event with category "app_error", the action type as its
                 // action, and the whole bundle as its label.
-                hitBuilder.b("&ec", "app_error");
-                hitBuilder.b("&ea", eventActionType);
-                hitBuilder.b("&el", bundle.toString());
-                hitBuilder.c(2, ((ScandidApplication)context.get().getApplicationContext()).getPid());
+                hitBuilder.setCategory("app_error");
+                hitBuilder.setAction(eventActionType);
+                hitBuilder.setLabel(bundle.toString());
+                hitBuilder.setCustomDimension(2, ((ScandidApplication)context.get().getApplicationContext()).getPid());
 
 
-                googleScreenTracker.q0(((i.e.b.b.b.c) hitBuilder).a());
+                googleScreenTracker.send(hitBuilder.build());
 
 
                 if (loggingEnabled) {

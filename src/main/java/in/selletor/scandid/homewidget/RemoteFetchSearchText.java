@@ -12,10 +12,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 
-import h.i.b.l_2;
-import h.r.a.a;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -71,13 +71,13 @@ public class RemoteFetchSearchText extends Service {
             // RemoteFetchService uses the same channel and the same id, 111.
             notificationId = 111;
         } else {
-            l_2 builder = new l_2(this, null);
-            builder.d(getString(R.string.app_name));
-            builder.c("Scandid");
-            builder.e(2, true);
-            builder.i = 0;
-            builder.e(16, true);
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText("Scandid");
+            builder.setOngoing(true);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setAutoCancel(true);
+            notification = builder.build();
             notificationId = 1;
         }
         // Called before any other work on every start, so the service is in the foreground even
@@ -123,7 +123,7 @@ public class RemoteFetchSearchText extends Service {
                             if (appWidgetIds != null) {
                                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                             }
-                            a.a(RemoteFetchSearchText.this).c(intent);
+                            LocalBroadcastManager.getInstance(RemoteFetchSearchText.this).sendBroadcast(intent);
                             stopSelf();
                         }
                     }
@@ -138,7 +138,7 @@ public class RemoteFetchSearchText extends Service {
                 }
 
                 @Override
-                public void setViewsVisibilityOnError(v error, List<WeakReference<View>> errorGoneList, List<WeakReference<View>> errorVisibleList, List<WeakReference<View>> progressVisibleList) {
+                public void setViewsVisibilityOnError(VolleyError error, List<WeakReference<View>> errorGoneList, List<WeakReference<View>> errorVisibleList, List<WeakReference<View>> progressVisibleList) {
                 }
 
                 @Override
@@ -146,7 +146,7 @@ public class RemoteFetchSearchText extends Service {
                 }
 
                 @Override
-                public void onError(v newError, String errorNotificationType, Object... errorResponse) {
+                public void onError(VolleyError newError, String errorNotificationType, Object... errorResponse) {
                     Intent intent = new Intent();
                     intent.setAction("in.selletor.scandid.homewidget.updateText");
                     // On error the widget gets the last cached text, or R.string.e_g when nothing
@@ -155,7 +155,7 @@ public class RemoteFetchSearchText extends Service {
                     if (appWidgetIds != null) {
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                     }
-                    a.a(RemoteFetchSearchText.this).c(intent);
+                    LocalBroadcastManager.getInstance(RemoteFetchSearchText.this).sendBroadcast(intent);
                     stopSelf();
                 }
 

@@ -13,10 +13,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 
-import h.i.b.l_2;
-import h.r.a.a;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
@@ -78,13 +78,13 @@ public class RemoteFetchService extends Service {
                     .setSmallIcon(R.drawable.notification_icon).setPriority(Notification.PRIORITY_DEFAULT).build();
             notificationId = 111;
         } else {
-            l_2 builder = new l_2(this, null);
-            builder.d(getString(R.string.app_name));
-            builder.c("Scandid");
-            builder.e(2, true);
-            builder.i = 0;
-            builder.e(16, true);
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText("Scandid");
+            builder.setOngoing(true);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setAutoCancel(true);
+            notification = builder.build();
             notificationId = 1;
         }
         startForeground(notificationId, notification);
@@ -135,7 +135,7 @@ public class RemoteFetchService extends Service {
                 }
 
                 @Override
-                public void setViewsVisibilityOnError(v error, List<WeakReference<View>> errorGoneList, List<WeakReference<View>> errorVisibleList, List<WeakReference<View>> progressVisibleList) {
+                public void setViewsVisibilityOnError(VolleyError error, List<WeakReference<View>> errorGoneList, List<WeakReference<View>> errorVisibleList, List<WeakReference<View>> progressVisibleList) {
 
                 }
 
@@ -145,7 +145,7 @@ public class RemoteFetchService extends Service {
                 }
 
                 @Override
-                public void onError(v newError, String errorNotificationType, Object... errorResponse) {
+                public void onError(VolleyError newError, String errorNotificationType, Object... errorResponse) {
                     // An empty result gives an empty list with no see-all entry. The widget is
                     // still notified.
                     processResult("");
@@ -173,7 +173,7 @@ public class RemoteFetchService extends Service {
                 appWidgetId);
         // Sends the raw JSON of the last success, not the parsed list.
         widgetUpdateIntent.putExtra("Result", hotDealsJsonResult);
-        a.a(RemoteFetchService.this).c(
+        LocalBroadcastManager.getInstance(RemoteFetchService.this).sendBroadcast(
                 widgetUpdateIntent);
         stopSelf();
     }

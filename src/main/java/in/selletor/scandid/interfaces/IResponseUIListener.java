@@ -3,7 +3,7 @@ package in.selletor.scandid.interfaces;
 import android.os.Bundle;
 import android.view.View;
 
-import i.a.b.v;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -27,7 +27,7 @@ public interface IResponseUIListener {
   void setViewsVisibilityOnResponse(List<WeakReference<View>> listElementsToShow,
       List<WeakReference<View>> listElementsToHide, List<WeakReference<View>> listDisable);
 
-  void setViewsVisibilityOnError(v error, List<WeakReference<View>> listElementsToShow,
+  void setViewsVisibilityOnError(VolleyError error, List<WeakReference<View>> listElementsToShow,
       List<WeakReference<View>> listElementsToHide, List<WeakReference<View>> listDisable);
 
   void setUI(JSONObject response, String reTry, Object... optionalParams);
@@ -36,7 +36,7 @@ public interface IResponseUIListener {
 
   void setUI(String response, String reTry, Object... optionalParams);
 
-  void onError(v error, String reTry, Object... optionalParams);
+  void onError(VolleyError error, String reTry, Object... optionalParams);
 
   void onPreSereverRequest(String reTry, Object... optionalParams);
 }

@@ -16,9 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h.i.j.q_2;
-
-import i.a.a.a.a;
+import androidx.core.view.ViewCompat;
 
 import in.selletor.scandid.R;
 import in.selletor.scandid.tools.AnalyticsUtils;
@@ -55,7 +53,7 @@ public class FloatingAssistViewService extends Service {
     super.onDestroy();
     // floatingView is null if showAlert never ran. It may also never have been attached when the
     // overlay permission was missing.
-    if (floatingView != null && q_2.p(floatingView)) {
+    if (floatingView != null && ViewCompat.isAttachedToWindow(floatingView)) {
       windowManager.removeView(floatingView);
     }
   }
@@ -91,7 +89,8 @@ public class FloatingAssistViewService extends Service {
       ImageView imageView = floatingView.findViewById(R.id.layout_scandid_setting_floating_view_close_button);
       imageView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          HashMap<String, String> properties = a.u("type", "ONBOARDING_SCREEN_3");
+          HashMap<String, Object> properties = new HashMap<String, Object>();
+          properties.put("type", "ONBOARDING_SCREEN_3");
           AnalyticsUtils.logEvent(FloatingAssistViewService.this.getApplicationContext(), "DEAL_OR_NO_DEAL_CLOSED", properties);
           // Stopping the service runs onDestroy, which detaches the overlay.
           FloatingAssistViewService.this.getApplicationContext()

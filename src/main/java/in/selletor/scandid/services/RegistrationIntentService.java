@@ -15,16 +15,16 @@ import android.view.View;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import h.i.b.l_2;
-import h.r.a.a;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.a.b.v;
-import i.e.b.b.p.e;
-import i.e.b.b.p.g_2;
-import i.e.b.b.p.h_2;
-import i.e.b.b.p.l0;
-import i.e.b.b.p.n_2;
-import i.e.d.m.o_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.iid.InstanceIdResult;
 
 import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
@@ -101,13 +101,13 @@ public class RegistrationIntentService extends Service implements Constants {
             // first onStartCommand.
             startForeground(112, notification);
         } else {
-            l_2 notificationBuilder = new l_2(this, null);
-            notificationBuilder.d(getString(R.string.app_name));
-            notificationBuilder.c("Scandid");
-            notificationBuilder.e(2, true);
-            notificationBuilder.i = 0;
-            notificationBuilder.e(16, true);
-            Notification notification = notificationBuilder.a();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, null);
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setContentText("Scandid");
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            notificationBuilder.setAutoCancel(true);
+            Notification notification = notificationBuilder.build();
 
             startForeground(1, notification);
         }
@@ -138,13 +138,13 @@ public class RegistrationIntentService extends Service implements Constants {
 
             startForeground(111, notification);
         } else {
-            l_2 notificationBuilder = new l_2(this, null);
-            notificationBuilder.d(getString(R.string.app_name));
-            notificationBuilder.c("Scandid");
-            notificationBuilder.e(2, true);
-            notificationBuilder.i = 0;
-            notificationBuilder.e(16, true);
-            Notification notification = notificationBuilder.a();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, null);
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setContentText("Scandid");
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            notificationBuilder.setAutoCancel(true);
+            Notification notification = notificationBuilder.build();
 
             startForeground(1, notification);
         }
@@ -170,29 +170,29 @@ public class RegistrationIntentService extends Service implements Constants {
                 // id is reused without a token call.
                 if (registrationId == null || registrationId.length() <= 0 || !application.isRegisteredInNewVersion() || registerType.equals("refresh_token")) {
 
-                    final FirebaseInstanceId iid = FirebaseInstanceId.f();
-                    l0<o_2> taskCall = (l0<o_2>) iid.g();
+                    final FirebaseInstanceId iid = FirebaseInstanceId.getInstance();
+                    Task<InstanceIdResult> taskCall = iid.getInstanceId();
 
-                    Executor executor = n_2.a;
+                    Executor executor = TaskExecutors.MAIN_THREAD;
                     // Cancel and failure both continue with an empty token, so the server
                     // registration or the rewards intent still happens, just without an id.
-                    taskCall.a(executor, new e() {
+                    taskCall.addOnCanceledListener(executor, new OnCanceledListener() {
                         @Override
                         public void onCanceled() {
                             // Task canceled.
                             completeRegistration(registerType, "", intent);
                         }
                     });
-                    taskCall.f(executor, new g_2() {
+                    taskCall.addOnFailureListener(executor, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             completeRegistration(registerType, "", intent);
                         }
                     });
-                    taskCall.i(executor, new h_2<o_2>() {
+                    taskCall.addOnSuccessListener(executor, new OnSuccessListener<InstanceIdResult>() {
                         @Override
-                        public void onSuccess(o_2 instanceIdResult) {
-                            String refreshedToken = instanceIdResult.a();
+                        public void onSuccess(InstanceIdResult instanceIdResult) {
+                            String refreshedToken = instanceIdResult.getToken();
                             completeRegistration(registerType, refreshedToken, intent);
                         }
                     });
@@ -254,7 +254,7 @@ public class RegistrationIntentService extends Service implements Constants {
             }
 
             @Override
-            public void setViewsVisibilityOnError(v error, List<WeakReference<View>> linearViews, List<WeakReference<View>> relativeViews, List<WeakReference<View>> textViews) {
+            public void setViewsVisibilityOnError(VolleyError error, List<WeakReference<View>> linearViews, List<WeakReference<View>> relativeViews, List<WeakReference<View>> textViews) {
 
             }
 
@@ -358,7 +358,7 @@ public class RegistrationIntentService extends Service implements Constants {
             }
 
             @Override
-            public void onError(v error, String errorMessage, Object... objects) {
+            public void onError(VolleyError error, String errorMessage, Object... objects) {
                 // An error only drops the foreground notification; there is no preference change
                 // and no retry.
                 stopForeground(true);
@@ -384,7 +384,7 @@ public class RegistrationIntentService extends Service implements Constants {
             if (intent.hasExtra("reg_req_id")) {
                 registrationComplete.putExtra("reg_req_id", intent.getStringExtra("reg_req_id"));
             }
-            a.a(this).c(registrationComplete);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
         } else {
             sendRegistrationToServer(registrationId, registerType);

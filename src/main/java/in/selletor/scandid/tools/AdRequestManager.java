@@ -1,14 +1,14 @@
 package in.selletor.scandid.tools;
 
-import i.e.b.b.a.e;
+import com.google.android.gms.ads.AdRequest;
 
 public class AdRequestManager {
 
     /**
      * Every call returns a new instance built from a builder with nothing set on it.
      */
-    public static e getAdRequest() {
-        e.a builder = new e.a();
-        return new e(builder, null);
+    public static AdRequest getAdRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        return builder.build();
     }
 }

@@ -507,13 +507,13 @@ public class AnalyticsUtils {
                 Log.d("SCANDID_LOG_ANALYTICS", "FireBaseEvent : " + eventName + " --> " + params.toString());
             }
             Bundle bundle = Utils.getBundleFromHashMap(params);
-            fa.a.e(null, eventName, bundle, false ,true, null);
+            fa.logEvent(eventName, bundle);
 
         }catch (Exception e){
             // On any failure the event is still sent under its name, with an empty bundle.
             e.printStackTrace();
             Bundle bundle = new Bundle();
-            fa.a.e(null, eventName, bundle, false ,true, null);
+            fa.logEvent(eventName, bundle);
         }
     }
 
@@ -534,7 +534,7 @@ public class AnalyticsUtils {
         try{
             FirebaseAnalytics fa = FirebaseAnalytics.getInstance(mContext);
             if(fa == null)return;
-            fa.a.f(null, key, value, false);
+            fa.setUserProperty(key, value);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package in.selletor.scandid.tools;
 
-import i.a.b.l_2;
+import com.android.volley.NetworkResponse;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -44,12 +44,12 @@ public class GZipUtil {
 
 
     /**
-     * Gunzips the bytes in response.b line by line. Every line, including the last, ends with
+     * Gunzips the bytes in response.data line by line. Every line, including the last, ends with
      * "\n", and "\r\n" comes back as "\n".
      */
-    public static String getUnzippedResponseString(l_2 response) throws IOException {
+    public static String getUnzippedResponseString(NetworkResponse response) throws IOException {
         StringBuilder outStr = new StringBuilder();
-        GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(response.b));
+        GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(response.data));
         InputStreamReader isr = new InputStreamReader(gis);
         BufferedReader reader = new BufferedReader(isr);
         String line;

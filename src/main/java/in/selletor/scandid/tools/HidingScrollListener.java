@@ -2,7 +2,7 @@ package in.selletor.scandid.tools;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class HidingScrollListener extends RecyclerView.r_2 {
+public abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
 
     private static final int HIDE_THRESHOLD = 20;
     private int scrolledDistance = 0;

@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Base of the settings classes; FlagDefaults extends it.
+ */
+public class Settings {
+}

@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Marker type for listeners; EmptyListener implements it.
+ */
+public interface Listener {
+}

@@ -1,0 +1,26 @@
+package in.selletor.scandid.activities;
+
+import android.os.Bundle;
+
+import in.selletor.scandid.R;
+import in.selletor.scandid.fragments.QRCodeFragment;
+
+/**
+ * Shows a scanned QR string: hosts QRCodeFragment, which reads the qrstring extra.
+ */
+public class QRCodeActivity extends BaseActionBarHandlerActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_without_drawer);
+		inflateToolbar();
+		// Only on first creation. After recreation the restored fragment is already in the
+		// container.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.FragmentContainer1, QRCodeFragment.newInstance(), "qr_code_fragment")
+					.commit();
+		}
+	}
+}

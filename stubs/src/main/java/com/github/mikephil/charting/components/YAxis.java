@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.0.x), which no registry serves.
+// Part of a small working replacement: a LineChart view that keeps the data it is given and draws it.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}

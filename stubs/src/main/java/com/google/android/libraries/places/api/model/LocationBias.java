@@ -1,0 +1,7 @@
+// Stand-in for the Places SDK for Android (com.google.android.libraries.places:places), which no
+// registry serves. Part of a small working replacement that answers from a short list of places
+// kept beside it (LocalPlacesClient).
+package com.google.android.libraries.places.api.model;
+
+public interface LocationBias {
+}

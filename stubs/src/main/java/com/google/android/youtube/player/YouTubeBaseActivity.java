@@ -1,0 +1,9 @@
+// Stand-in for the YouTube Android Player API (YouTubeAndroidPlayerApi.jar), which no registry
+// serves. Plain stand-in (a video player is not rebuilt): initialisation always fails with
+// SERVICE_MISSING through the caller's own failure listener.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+public class YouTubeBaseActivity extends Activity {
+}

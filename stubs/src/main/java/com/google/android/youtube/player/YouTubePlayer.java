@@ -1,0 +1,21 @@
+// Stand-in for the YouTube Android Player API (YouTubeAndroidPlayerApi.jar), which no registry
+// serves. Plain stand-in (a video player is not rebuilt): initialisation always fails with
+// SERVICE_MISSING through the caller's own failure listener.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    void loadVideo(String videoId);
+
+    void cueVideo(String videoId);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult errorReason);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the YouTube Android Player API (YouTubeAndroidPlayerApi.jar), which no registry
+// serves. Plain stand-in (a video player is not rebuilt): initialisation always fails with
+// SERVICE_MISSING through the caller's own failure listener.
+// The view shows a line saying the player is not available and why.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+
+    private final TextView message;
+
+    public YouTubePlayerView(Context context) {
+        this(context, null);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        message = new TextView(context);
+        message.setGravity(Gravity.CENTER);
+        addView(message, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        if (developerKey == null || developerKey.isEmpty()) {
+            throw new IllegalArgumentException("Developer key cannot be null or empty");
+        }
+        message.setText("YouTube player not available (" + YouTubeInitializationResult.SERVICE_MISSING + ")");
+        listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+    }
+}
