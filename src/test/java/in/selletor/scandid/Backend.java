@@ -1,21 +1,77 @@
 package in.selletor.scandid;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendStandIn;
 
-/** Starts the back-end stand-in and points the app at it through its own setting (`baseUrl`). */
+/** Test helper: starts the back-end stand-in, points the app at it, and waits for replies. */
 public final class Backend {
     private Backend() {
     }
 
+    /** Starts the stand-in and stores its URL under the app's own `baseUrl` setting. */
     public static BackendStandIn start() {
         BackendStandIn server = BackendStandIn.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("baseUrl", server.baseUrl()).commit();
         ScandidApplication.setBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /** Marks the walkthrough and the get-started popup as done, as their screens store it. */
+    public static void skipFirstRun() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ScandidSettingsNew1", 0).edit()
+                .putBoolean("isFirst", true).putBoolean("isGetStarted", true).commit();
+    }
+
+    /** Runs the main looper for about the given time, so that Volley replies are delivered. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -18,8 +18,4 @@ public class ScandidHomeRecyclerAdapter$4 implements Callback {
 
     public void onError(Exception ex) {
     }
-
-    // Picasso 2.5.2's Callback reports a failure without the exception.
-    public void onError() {
-    }
 }

@@ -1,0 +1,46 @@
+package in.selletor.scandid.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.BackendStandIn;
+import in.selletor.scandid.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherShowsTheHomeFeedFromTheServer() {
+        Backend.skipFirstRun();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Backend.idle(3000);
+        List<String> texts = Backend.texts(activity);
+        assertTrue(texts.toString(), texts.contains("Trending now"));
+        assertTrue(texts.toString(), texts.contains("Nova A7 Pro Smartphone 128 GB"));
+        assertTrue(server.requestedPaths().contains("/api/getMenu"));
+    }
+}
