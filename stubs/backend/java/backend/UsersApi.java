@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server (see BackendStandIn): login by phone OTP, profiles,
- * price alerts, rewards points and withdrawals, push registrations, user info and location, the
+ * price alerts, rewards points and withdrawals, push registrations and heartbeats, user info and location, the
  * about text and the widget's search box text. Everything is kept in memory.
  */
 package backend;
@@ -54,6 +54,8 @@ class UsersApi {
             return r.param("ucity").isEmpty() && r.param("ucountry").isEmpty() ? obj("status", 1) : obj("status", 0);
         });
         routes.put("/api/regMobile", this::regMobile);
+        // the heartbeat of a device (uuid), with its install's utm values in the query
+        routes.put("/api/hblogging", r -> r.param("uuid").isEmpty() ? error(400, "no device") : obj("status", 0));
         routes.put("/api/subscribeAlertMobile", r -> alert(r, true));
         routes.put("/api/unsubscribeAlertMobile", r -> alert(r, false));
         routes.put("/api/GetWishlist", r -> obj("alertExistFollow", hasAlert(r.param("rid"), itemOf(r)) ? 1 : 0));

@@ -94,7 +94,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                 map.put("utm_medium", sharedPref.getString("utm_medium", "default"));
                 map.put("utm_campaign", sharedPref.getString("utm_campaign", "default"));
 
-                String url = HBLOG_URL + URLConstants.API_HBLOG + Utils.getQueryStringFromHashMap(map);
+                String url = ScandidApplication.getApplication().getBaseUrl() + URLConstants.API_HBLOG + Utils.getQueryStringFromHashMap(map);
                 long appListUploadTime = sharedPref.getLong("appListUploadTime", 0);
                 JSONObject body = new JSONObject();
 
