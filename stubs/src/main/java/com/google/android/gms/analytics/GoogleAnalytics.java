@@ -46,6 +46,8 @@ public class GoogleAnalytics {
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {
                     name = parser.getAttributeValue(null, "name");
+                } else if (event == XmlPullParser.END_TAG) {
+                    name = null;
                 } else if (event == XmlPullParser.TEXT && name != null) {
                     String value = parser.getText().trim();
                     if (name.equals("ga_trackingId")) {
@@ -55,7 +57,6 @@ public class GoogleAnalytics {
                     } else if (name.equals("ga_reportUncaughtExceptions")) {
                         tracker.enableExceptionReporting(Boolean.parseBoolean(value));
                     }
-                    name = null;
                 }
             }
             parser.close();
@@ -76,8 +77,7 @@ public class GoogleAnalytics {
         synchronized (trackers) {
             for (Tracker tracker : trackers) {
                 if (tracker.isAutoActivityTracking()) {
-                    tracker.set("&cd", screen);
-                    tracker.send(new HitBuilders.ScreenViewBuilder().build());
+                    tracker.send(new HitBuilders.ScreenViewBuilder().set("&cd", screen).build());
                 }
             }
         }
