@@ -243,7 +243,7 @@ class OffersApi {
         }
         for (JsonObject c : couponsWhere(null, slug)) {
             JsonObject coupon = data.coupon(c);
-            results.add(obj("type", "coupon", "coupon", coupon, "landing_url", str(coupon, "landing_url"),
+            results.add(obj("type", "coupon", "coupon", obj("landing_url", str(coupon, "landing_url"), "coupon", coupon),
                     "storelogo", str(coupon, "storeLogo")));
         }
         return obj("noun", str(category, "name"), "filters", Data.strings(tags), "brand", Data.strings(brands), "results", results);
