@@ -158,7 +158,9 @@ class CatalogApi {
         }
         JsonObject reply = obj("search", search, "querySuggestions", suggestions, "filters", data.facets(matching),
                 "total_count", results.size());
-        reply.add("promotion", com.google.gson.JsonNull.INSTANCE);
+        // The gift of the day: a coupon for the category of the best match, if there is one.
+        List<JsonObject> gifts = results.isEmpty() ? new ArrayList<>() : backend.offers.couponsWhere(null, str(results.get(0), "category"));
+        reply.add("promotion", gifts.isEmpty() ? com.google.gson.JsonNull.INSTANCE : obj("coupon", data.coupon(gifts.get(0))));
         return reply;
     }
 

@@ -9,12 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -318,14 +315,13 @@ class UsersApi {
         if (user == null) {
             return out;
         }
-        SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         List<JsonElement> list = new ArrayList<>();
         user.getAsJsonArray("transactions").forEach(list::add);
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject t = list.get(i).getAsJsonObject();
             long at = t.get("at").getAsLong();
             out.add(obj("id", str(t, "id"), "store", str(t, "store"), "points", num(t, "points"), "status", str(t, "status"),
-                    "statusText", str(t, "statusText"), "productTitle", str(t, "productTitle"), "action_on", format.format(new Date(at)),
+                    "statusText", str(t, "statusText"), "productTitle", str(t, "productTitle"), "action_on", String.valueOf(at),
                     "expires_on", at + 365L * 24 * 3600 * 1000, "walletId", str(t, "contactValue"), "contactType", str(t, "contactType"),
                     "contactValue", str(t, "contactValue"), "enabled", 1));
         }
