@@ -1,12 +1,15 @@
 package in.selletor.scandid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -88,5 +92,26 @@ public class BaseActionBarDrawerHandlerActivityTest {
         activity.expandableListView.expandGroup(more);
         Intent about = tap(ExpandableListView.getPackedPositionForChild(more, 3));
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+    }
+
+    @Test
+    public void rateAppShowsThePromptAndRecordsTheAnswer() throws Exception {
+        AppRater rater = AppRater.getInstance(activity);
+        rater.clearData();
+        int more = groupNamed("More");
+        activity.expandableListView.expandGroup(more);
+        tap(ExpandableListView.getPackedPositionForChild(more, 2));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.example.shop", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // rated: two scans no longer bring the prompt, and the answer is what gets stored
+        rater.addScanCount();
+        rater.addScanCount();
+        assertFalse(rater.checkAppRater());
+        rater.pushToSP();
+        assertEquals(1, rater.getSavedState().getInt("hasRated"));
     }
 }
