@@ -1,8 +1,10 @@
 package in.selletor.scandid.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import backend.BackendStandIn;
 import in.selletor.scandid.Backend;
+import in.selletor.scandid.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,5 +45,17 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.contains("Trending now"));
         assertTrue(texts.toString(), texts.contains("Nova A7 Pro Smartphone 128 GB"));
         assertTrue(server.requestedPaths().contains("/api/getMenu"));
+    }
+
+    @Test
+    public void failedReplyShowsTheNoConnectionView() {
+        Backend.skipFirstRun();
+        server.stop();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Backend.idle(3000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llNoConnection_main).getVisibility());
+        assertTrue(Backend.texts(activity).contains(activity.getString(R.string.connection_error)));
     }
 }
