@@ -104,7 +104,10 @@ public class WalkThroughActivityTest {
         assertTrue(Backend.texts(main.get()).toString(), Backend.texts(main.get()).contains("Trending now"));
 
         // a second start goes straight home
+        int pageRequests = server.requestCount("/api/getAppPage");
         MainActivity again = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        Backend.idle(1000);
+        assertTrue(server.requestCount("/api/getAppPage") > pageRequests);
         for (Intent started; (started = shadowOf(again).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(again, WalkThroughActivity.class), started.getComponent());
         }
@@ -113,6 +116,8 @@ public class WalkThroughActivityTest {
     @Test
     public void lastPageButtonOpensLogin() {
         WalkThroughActivity walk = walkThroughStartedBy(Robolectric.buildActivity(MainActivity.class, launcher()).setup().get());
+        ((ViewPager) walk.findViewById(R.id.fragment_walkthrough_view_pager)).setCurrentItem(2);
+        settle(1500);
         walk.findViewById(R.id.fragment_walkthrough_get_cashback_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(walk).getNextStartedActivity().getComponent().getClassName());
         assertTrue(walk.isFinishing());
