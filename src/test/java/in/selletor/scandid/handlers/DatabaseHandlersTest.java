@@ -51,7 +51,7 @@ public class DatabaseHandlersTest {
     }
 
     @Test
-    public void viewedProductsAreKeptToTwentyNewestFirstReplaced() {
+    public void viewedProductsAreCappedAtTwentyAndReplacedNotRepeated() {
         ProductActivity activity = Robolectric.buildActivity(ProductActivity.class).get();
         activity.db = new DatabaseRecentsHandler(context);
         for (int i = 1; i <= 21; i++) {
