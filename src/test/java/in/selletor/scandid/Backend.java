@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,11 +38,14 @@ public final class Backend {
                 .putBoolean("isFirst", true).putBoolean("isGetStarted", true).commit();
     }
 
-    /** Runs the main looper for about the given time, so that Volley replies are delivered. */
+    /**
+     * Runs the main looper for about the given time, moving its clock along, so that Volley replies
+     * and delayed posts are delivered.
+     */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -59,17 +57,6 @@ public class WalkThroughActivityTest {
         return Robolectric.buildActivity(WalkThroughActivity.class, walk).setup().get();
     }
 
-    /** Runs the main looper with its clock and lets Picasso's threads deliver. */
-    private static void settle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     @Test
     public void firstStartShowsTheWalkthroughAndClosingItReturnsHomeOnce() {
@@ -80,7 +67,7 @@ public class WalkThroughActivityTest {
         List<String> texts = Backend.texts(walk);
         assertTrue(texts.toString(), texts.contains(walk.getString(R.string.local_deals_walkthrough)));
         assertTrue(texts.toString(), texts.contains(walk.getString(R.string.local_deals_sub_heading)));
-        settle(1000);
+        Backend.idle(1000);
         // the page's illustration arrives through Picasso, the store strip scrolls by itself
         ImageView image = walk.findViewById(R.id.fragment_walkthrough_cashback_image_view);
         assertEquals("PicassoDrawable", image.getDrawable().getClass().getSimpleName());
@@ -91,7 +78,7 @@ public class WalkThroughActivityTest {
         View buttons = walk.findViewById(R.id.fragment_new_walkthrough_button_layout);
         assertEquals(View.INVISIBLE, buttons.getVisibility());
         ((ViewPager) walk.findViewById(R.id.fragment_walkthrough_view_pager)).setCurrentItem(2);
-        settle(1500);
+        Backend.idle(1500);
         assertTrue(Backend.texts(walk).contains(walk.getString(R.string.cashback_walkthrough)));
         assertEquals(View.VISIBLE, buttons.getVisibility());
 
@@ -117,7 +104,7 @@ public class WalkThroughActivityTest {
     public void lastPageButtonOpensLogin() {
         WalkThroughActivity walk = walkThroughStartedBy(Robolectric.buildActivity(MainActivity.class, launcher()).setup().get());
         ((ViewPager) walk.findViewById(R.id.fragment_walkthrough_view_pager)).setCurrentItem(2);
-        settle(1500);
+        Backend.idle(1500);
         walk.findViewById(R.id.fragment_walkthrough_get_cashback_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(walk).getNextStartedActivity().getComponent().getClassName());
         assertTrue(walk.isFinishing());
