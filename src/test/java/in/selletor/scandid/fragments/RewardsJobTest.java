@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,25 +72,18 @@ public class RewardsJobTest {
         ScandidApplication.getApplication().setProfileId(reply.getString("profileid"));
     }
 
-    /** Runs the main looper for the given time of the device's clock: delayed tasks and layout passes. */
-    private static void settle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private RewardsTransactionActivity rewards() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.handleCarousel(home, "refpage_home", new CarouselItem(1, "Rewards", "", "", "rewards", "", 0));
         RewardsTransactionActivity activity = Robolectric.buildActivity(RewardsTransactionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        Backend.idle(2000);
-        settle(500);
+        Backend.idle(2500);
         return activity;
     }
 
-    /** Selects the tab, waits for its sections and lays them out. */
+    /** Selects the tab and waits for its sections. */
     private static void openTab(RewardsTransactionActivity activity, int index) {
         ((TabLayout) activity.findViewById(R.id.tabsHeader)).getTabAt(index).select();
         Backend.idle(1500);
-        settle(100);
     }
 
     /** On the withdraw tab, taps the withdraw button of the option with the given points and sends it to the number. */
