@@ -56,6 +56,7 @@ class CatalogApi {
         routes.put("/api/getPriceHistory", this::priceHistory);
         routes.put("/api/getFashionProduct", this::fashionProduct);
         routes.put("/api/report", this::report);
+        routes.put("/api/pricesubmit", this::priceSubmit);
         routes.put("/store/", this::storePage);
         routes.put("/img/", this::image);
         routes.put("/api/dealnodeal", this::dealOrNoDeal);
@@ -199,10 +200,11 @@ class CatalogApi {
         JsonObject leaf = data.category(slug);
         JsonArray breadcrumbs = Data.strings(List.of(data.parentName(slug) + ":" + (leaf == null ? 0 : num(leaf, "parentId")),
                 data.categoryName(slug) + ":" + (leaf == null ? 0 : num(leaf, "id"))));
-        JsonObject meta = obj("title", str(p, "title"), "brand", str(p, "brand"), "noun", str(p, "noun"),
+        JsonObject meta = obj("id", id, "title", str(p, "title"), "brand", str(p, "brand"), "noun", str(p, "noun"),
                 "localImgPath", data.img(id), "imageVariants", Data.strings(List.of(data.img(id + "-2"))),
                 "numTotalStores", String.valueOf(stores.size()), "numInstockStores", String.valueOf(Data.instockCount(p)),
                 "url", data.storePage(str(best, "store"), id), "price", String.valueOf(num(best, "price")),
+                "finalPrice", String.valueOf(Data.instockCount(p) > 0 ? num(best, "price") : 0),
                 "follow", String.valueOf(backend.users.followers(id)), "breadcrumbs", breadcrumbs, "barcode", str(p, "barcode"));
         JsonArray similar = new JsonArray();
         for (JsonObject other : data.products()) {
@@ -276,6 +278,18 @@ class CatalogApi {
                     "email", r.param("email")));
         }
         return obj("status", 0);
+    }
+
+    /** Prices the app read from store pages for a product or listing; kept with the reports. */
+    private Object priceSubmit(BackendStandIn.Request r) {
+        String id = r.param("productId").isEmpty() ? r.param("listing_id") : r.param("productId");
+        if (r.json == null || id.isEmpty() || !r.json.has("productResp")) {
+            return error(400, "no prices");
+        }
+        synchronized (reports) {
+            reports.add(obj("id", id, "prices", r.json.get("productResp")));
+        }
+        return obj("status", 0, "accepted", r.json.getAsJsonArray("productResp").size());
     }
 
     /** "/store/STORE/ITEM": the store's page for the item, with its price where PRICE_XPATH looks. */

@@ -62,7 +62,7 @@ public interface URLConstants {
 
     String API_REPORT = "/api/report";
 
-    String API_PRICE_SUBMIT = "https://api.dealfinder.example/api/pricesubmit";
+    String API_PRICE_SUBMIT = "/api/pricesubmit";
 
     String API_GET_FASHION_PRODUCT = "/api/getFashionProduct";
 

@@ -3,12 +3,14 @@ package in.selletor.scandid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -48,6 +50,19 @@ public final class Backend {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the activity while the stand-in holds its replies, so that they arrive after the
+     * first frame (which makes the options menu), as they do on a device; then delivers them.
+     */
+    public static <T extends Activity> T open(BackendStandIn server, Class<T> type, Intent intent) {
+        server.hold();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(200);
+        server.release();
+        idle(3000);
+        return activity;
     }
 
     /** The texts of the visible text views under a view, in layout order. */

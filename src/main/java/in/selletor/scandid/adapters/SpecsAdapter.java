@@ -51,7 +51,7 @@ public class SpecsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return specs.size();
+        return specs.size() + 1;
     }
 
     @Override

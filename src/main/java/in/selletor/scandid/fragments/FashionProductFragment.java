@@ -34,6 +34,7 @@ import in.selletor.scandid.Constants;
 import in.selletor.scandid.NetworkConstants;
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
+import in.selletor.scandid.URLConstants;
 import in.selletor.scandid.activities.FullScreenImageActivity;
 import in.selletor.scandid.activities.PriceHistoryActivity;
 import in.selletor.scandid.adapters.ResultBannerPagerAdapter;
@@ -769,7 +770,7 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
                 prResp.put("url", fpItem.getStoreLinkUrl());
                 productRespArray.put(prResp);
                 params.put("productResp", productRespArray);
-                String url = "https://api.pricecompare.example/api/pricesubmit";
+                String url = getBaseUrl() + URLConstants.API_PRICE_SUBMIT;
                 makeServerVolleyPostRequestForJSONObject(url, null, null, null, "PRODUCT_POST_PRICES", params);
             } catch (Exception e) {
                 e.printStackTrace();

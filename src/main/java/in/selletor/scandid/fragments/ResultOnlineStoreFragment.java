@@ -19,6 +19,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
+import in.selletor.scandid.URLConstants;
 import in.selletor.scandid.adapters.ResultOnlineStoreRecyclerAdapter;
 import in.selletor.scandid.enitities.ScandidClickoutItem;
 import in.selletor.scandid.enitities.ScandidClickoutParamsItem;
@@ -545,7 +546,7 @@ public class ResultOnlineStoreFragment extends BaseFragmentWithoutMenu {
             }
 
             jsonObject.put("productResp", jsonArray);
-            makeServerVolleyPostRequestForJSONObject("https://api.shop-prices.example/api/pricesubmit", null, null, null, REQUEST_POST_PRICE, jsonObject);
+            makeServerVolleyPostRequestForJSONObject(getBaseUrl() + URLConstants.API_PRICE_SUBMIT, null, null, null, REQUEST_POST_PRICE, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
