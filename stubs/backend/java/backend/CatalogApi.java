@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's server (see BackendStandIn): search, suggestions, product
- * and fashion pages, specs, price history, store pages for the price refresh, categories, menu,
- * trending, the shopping assistant's deal check and its screen id map, and the link shortener.
+ * and fashion pages, specs, price history, store pages for the price refresh and the prices read
+ * from them, categories, menu, trending, the shopping assistant's deal check and its screen id
+ * map, and the link shortener.
  */
 package backend;
 
