@@ -290,6 +290,7 @@ class Data {
         o.addProperty("store_logo", storeLogo(str(d, "store")));
         o.addProperty("url", storePage(str(d, "store"), str(d, "id")));
         o.addProperty("buttonText", "GRAB THIS DEAL");
+        o.addProperty("expired", num(d, "expired"));
         JsonObject best = bestCoupon(str(d, "store"), str(d, "category"));
         if (best != null) {
             o.add("bestCoupon", best);
