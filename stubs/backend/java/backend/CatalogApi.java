@@ -468,7 +468,7 @@ class CatalogApi {
      * body); otherwise its home page of sections (sub-categories, products, deals, coupons).
      */
     private Object browseData(BackendStandIn.Request r) {
-        String slug = r.param("menu_slug");
+        String slug = r.param("menu_slug").replaceFirst("^/", "");
         JsonObject c = data.category(slug);
         if (c == null) {
             return error(404, "unknown category");
