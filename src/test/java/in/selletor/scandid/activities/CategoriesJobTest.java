@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -87,6 +89,45 @@ public class CategoriesJobTest {
         assertTrue(texts.toString(), texts.contains("Zenith Z9 Max Smartphone 256 GB"));
         assertFalse(texts.toString(), texts.contains("Nova A5 Smartphone 64 GB"));
         assertEquals("{\"Brands\":\"Zenith\"}", server.lastRequest("/api/getBrowseData").json.get("filters").toString());
+    }
+
+    @Test
+    public void categoryHomeSlugShowsItsSectionsAndATileOpensItsListing() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scandid://scandid.in/pricelisthome/electronics?utm_source=mail"));
+        CategoryHomeActivity home = Robolectric.buildActivity(CategoryHomeActivity.class, link).setup().get();
+        Backend.idle(1500);
+        List<String> texts = Backend.texts(home);
+        assertTrue(texts.toString(), texts.contains("Laptops"));
+        assertTrue(texts.toString(), texts.contains("DEALS IN ELECTRONICS"));
+        assertTrue(texts.toString(), texts.contains("Apex Book 14 Laptop with exchange offer"));
+        assertFalse(texts.toString(), texts.contains("Stride Runner Sports Shoes buy 1 get 1"));
+
+        View tile = withText(home.getWindow().getDecorView(), "Mobiles");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent listing = shadowOf(home).getNextStartedActivity();
+        assertEquals(CategoryPageActivity.class.getName(), listing.getComponent().getClassName());
+        assertEquals("mobiles", listing.getStringExtra("menu_slug"));
+    }
+
+    @Test
+    public void sortByPriceReordersTheListing() {
+        ActivityLauncher.launchCategoryPageActivity(RuntimeEnvironment.getApplication(), "refpage_test", "mobiles", null, null, null, null, -1);
+        CategoryPageActivity mobiles = Robolectric.buildActivity(CategoryPageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Backend.idle(1500);
+        mobiles.findViewById(R.id.llsort).performClick();
+        Backend.idle(200);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listViewOfItems);
+        assertEquals("Price: High to Low", Backend.texts(options.getChildAt(3)).get(0));
+        shadowOf(options).performItemClick(3);
+        Backend.idle(1500);
+        List<String> texts = Backend.texts(mobiles);
+        assertTrue(texts.toString(), texts.indexOf("Zenith Z9 Max Smartphone 256 GB") < texts.indexOf("Nova A7 Pro Smartphone 128 GB"));
+        assertTrue(texts.toString(), texts.indexOf("Nova A7 Pro Smartphone 128 GB") < texts.indexOf("Zenith Z1 Smartphone 32 GB"));
+        assertEquals("pricehigh", server.lastRequest("/api/getBrowseData").json.get("sortby").getAsString());
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -74,6 +76,25 @@ public class CouponsJobTest {
         assertTrue(texts.toString(), texts.contains("Flat 200 off on your first order"));
         assertFalse(texts.toString(), texts.contains("15% off on headphones"));
         assertEquals("shopkart", server.lastRequest("/api/getCoupons").param("stores"));
+    }
+
+    @Test
+    public void selectingEveryStoreSendsNoStoreFilter() {
+        ArrayList<String> shopkart = new ArrayList<>(Collections.singletonList("shopkart"));
+        ActivityLauncher.launchAllCouponsActivity(RuntimeEnvironment.getApplication(), "refpage_test", null, null, -1, shopkart);
+        AllCouponsActivity coupons = openCoupons(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(Backend.texts(coupons).contains("15% off on headphones"));
+        shadowOf(coupons).clickMenuItem(R.id.action_filter);
+        ShowCouponFilterActivity filter = Robolectric.buildActivity(ShowCouponFilterActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        filter.findViewById(R.id.btAll).performClick();
+        filter.findViewById(R.id.apply_btn).performClick();
+
+        Intent all = shadowOf(filter).getNextStartedActivity();
+        assertFalse(all.hasExtra("selected_filters"));
+        AllCouponsActivity unfiltered = openCoupons(all);
+        assertTrue(Backend.texts(unfiltered).contains("15% off on headphones"));
+        assertEquals("", server.lastRequest("/api/getCoupons").param("stores"));
     }
 
     @Test
