@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -136,7 +134,6 @@ public class CategoriesJobTest {
         BrowseNavHomePageActivity browse = Robolectric.buildActivity(BrowseNavHomePageActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Backend.idle(1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ViewPager tabs = browse.findViewById(R.id.view_pager);
         assertEquals("FASHION", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
 
