@@ -87,8 +87,8 @@ public class WidgetJobTest {
                 return row.apply(app, parent);
             }
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
         list.performItemClick(list.getChildAt(position), position, position);
         return shadowOf(app).getNextStartedActivity();
     }
@@ -99,12 +99,13 @@ public class WidgetJobTest {
         runStartedService(RemoteFetchService.class);
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        // the stand-in's eight deals, then the see-all entry
-        assertEquals(9, rows.getCount());
+        // the first page of the stand-in's deals, then the see-all entry
+        int deals = server.lastRequest("/apps/activedeals").intParam("per_page", 0);
+        assertEquals(deals + 1, rows.getCount());
         List<String> first = Backend.texts(rows.getViewAt(0).apply(app, null));
         assertEquals("Nova A5 Smartphone at its lowest price", first.get(0));
         assertTrue(first.toString(), first.contains("by shopkart") && first.contains(" 18% Off "));
-        assertEquals("[See all deals]", Backend.texts(rows.getViewAt(8).apply(app, null)).toString());
+        assertEquals("[See all deals]", Backend.texts(rows.getViewAt(deals).apply(app, null)).toString());
 
         View widget = shadowOf(manager).getViewFor(id);
         Intent open = tapRow(widget, rows, 1);
@@ -114,7 +115,7 @@ public class WidgetJobTest {
         assertTrue(Backend.texts(deal).toString(), Backend.texts(deal).contains("Zenith Z1 Smartphone flat 15% off"));
 
         // the entry after the last deal opens the whole deal list instead
-        HotDealsActivity seeAll = Robolectric.buildActivity(HotDealsActivity.class, tapRow(widget, rows, 8)).setup().get();
+        HotDealsActivity seeAll = Robolectric.buildActivity(HotDealsActivity.class, tapRow(widget, rows, deals)).setup().get();
         assertTrue(seeAll.isFinishing());
         assertEquals(AllHotDealsActivity.class.getName(), shadowOf(seeAll).getNextStartedActivity().getComponent().getClassName());
     }

@@ -63,6 +63,10 @@ public class PushJobTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
+    private Notification posted(String title) {
+        return posted().stream().filter(n -> title.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+    }
+
     /** The first activity the one given started of the type, skipping others (e.g. permission requests). */
     private static Intent started(Activity from, Class<?> type) {
         Intent intent;
@@ -78,8 +82,7 @@ public class PushJobTest {
     public void dealMessageNotifiesAndOpensTheDealFromTheNotificationAndTheList() {
         deliver("type", "coupon", "id", "c1", "title", "Coupon of the day", "desc", "Extra off on mobiles");
         deliver("type", "deal", "id", "d1", "title", "Deal of the day", "desc", "A phone at its lowest price");
-        Notification notification = posted().get(1);
-        assertEquals("Deal of the day", notification.extras.getString(Notification.EXTRA_TITLE));
+        Notification notification = posted("Deal of the day");
 
         // the tap goes through the home screen to the deal, which the screen loads from the server
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
@@ -114,9 +117,8 @@ public class PushJobTest {
 
         assertEquals(2, posted().size());
         assertEquals(1, new DatabaseNotificationHandler(app).getAllItems().size());
-        Notification shownOnly = posted().get(1);
-        assertEquals("Sale today", shownOnly.extras.getString(Notification.EXTRA_TITLE));
-        assertFalse(shadowOf(shownOnly.contentIntent).getSavedIntent().hasExtra("item"));
+        assertTrue(shadowOf(posted("Laptop deal").contentIntent).getSavedIntent().hasExtra("item"));
+        assertFalse(shadowOf(posted("Sale today").contentIntent).getSavedIntent().hasExtra("item"));
     }
 
     @Test
