@@ -1,8 +1,11 @@
 package in.selletor.scandid.enitities;
 
+import in.selletor.scandid.ScandidApplication;
+import in.selletor.scandid.handlers.DatabaseRecentsHandler;
 import in.selletor.scandid.tools.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -280,8 +283,19 @@ public class ScandidHomePageItem {
                             builder.setLocalCategoryItem(LocalCategoryItem.getLocalCategoryItemFromJson(jsonObject.optJSONArray(type)));
                             break;
                         }
+                        case SCANDID_HOME_SLIDER_TYPE_RECENT: {
+                            // The server places the row; its items are this device's recents, newest first.
+                            DatabaseRecentsHandler recents = new DatabaseRecentsHandler(ScandidApplication.getApplication());
+                            List<Product> recentProducts = recents.getAllProducts();
+                            List<SearchItem> recentSearches = recents.getAllItems();
+                            Collections.reverse(recentProducts);
+                            Collections.reverse(recentSearches);
+                            builder.setRecentProducts(recentProducts).setSearchItems(recentSearches);
+                            createTask = !recentProducts.isEmpty() || !recentSearches.isEmpty();
+                            break;
+                        }
                         default:
-                            // unknown types, ads and recents are not shown
+                            // unknown types and ads are not shown
                             createTask = false;
                     }
 
