@@ -157,7 +157,14 @@ public class SearchJobTest {
     }
 
     @Test
-    public void aResultOpensItsProductOrItsFashionProduct() {
+    public void aSuggestionOrAResultOpensItsProductOrItsFashionProduct() {
+        SearchOverlayActivity overlay = Robolectric.buildActivity(SearchOverlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchOverlayActivity.class)).setup().get();
+        ((AutoCompleteTextView) overlay.findViewById(R.id.search)).setText("zenith z9");
+        Backend.idle(1000);
+        Backend.tap(overlay.getWindow().getDecorView(), "Zenith Z9 Max Smartphone 256 GB");
+        assertEquals("p104", shadowOf(overlay).getNextStartedActivity().getStringExtra("ISBN"));
+        assertTrue(overlay.isFinishing());
+
         Activity results = resultsOf(searchIntent("nova"));
         Backend.tap(results.getWindow().getDecorView(), NOVA_A5);
         Intent product = shadowOf(results).getNextStartedActivity();
