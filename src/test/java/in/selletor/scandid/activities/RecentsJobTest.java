@@ -51,18 +51,18 @@ public class RecentsJobTest {
 
     @Test
     public void twoViewedProductsAndASearchAreListedNewestFirst() {
-        for (String listing : new String[]{"f201", "f202"}) {
-            ActivityLauncher.launchFashionProductActivity(app, listing, "refpage_search", null, null, -1);
-            Robolectric.buildActivity(FashionProductActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-            Backend.idle(1500);
-        }
+        ActivityLauncher.launchProductActivity(app, "p101", "refpage_search", false, false, true, null, null, -1);
+        Backend.open(server, ProductActivity.class, shadowOf(app).getNextStartedActivity());
+        ActivityLauncher.launchFashionProductActivity(app, "f202", "refpage_search", null, null, -1);
+        Robolectric.buildActivity(FashionProductActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Backend.idle(1500);
         SearchOverlayActivity overlay = Robolectric.buildActivity(SearchOverlayActivity.class, new Intent(app, SearchOverlayActivity.class)).setup().get();
         AutoCompleteTextView field = overlay.findViewById(R.id.search);
         field.setText("nova");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         List<String> shown = Backend.texts(recents());
-        assertTrue(shown.toString(), shown.indexOf(WATCH) >= 0 && shown.indexOf(WATCH) < shown.indexOf(SHOES));
+        assertTrue(shown.toString(), shown.indexOf(WATCH) >= 0 && shown.indexOf(WATCH) < shown.indexOf("Nova A5 Smartphone 64 GB"));
         assertTrue(shown.toString(), shown.contains("nova"));
         assertTrue(shown.toString(), shown.contains("Lowest price: Rs.1,799"));
     }

@@ -59,6 +59,7 @@ public class SearchJobTest {
         home.findViewById(R.id.edTxtSearch).performClick();
         SearchOverlayActivity overlay = Robolectric.buildActivity(SearchOverlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         AutoCompleteTextView field = overlay.findViewById(R.id.search);
+        Backend.idle(200);
         field.setText("nova");
         Backend.idle(1000);
         List<String> suggestions = Backend.texts(overlay);
@@ -159,6 +160,7 @@ public class SearchJobTest {
     @Test
     public void aSuggestionOrAResultOpensItsProductOrItsFashionProduct() {
         SearchOverlayActivity overlay = Robolectric.buildActivity(SearchOverlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchOverlayActivity.class)).setup().get();
+        Backend.idle(200);
         ((AutoCompleteTextView) overlay.findViewById(R.id.search)).setText("zenith z9");
         Backend.idle(1000);
         Backend.tap(overlay.getWindow().getDecorView(), "Zenith Z9 Max Smartphone 256 GB");
