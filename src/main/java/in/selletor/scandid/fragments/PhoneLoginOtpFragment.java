@@ -339,7 +339,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
                             break;
                         }
                     }
-                    if (stopAutoFill) {
+                    if (stopAutoFill && !isVerifyOtpTaskActive) {
                         String otp = "";
                         for (EditText tiet : custEditTextsArray) {
                             otp = new StringBuilder().append(otp).append(tiet.getText().toString()).toString();
