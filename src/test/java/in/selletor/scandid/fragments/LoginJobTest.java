@@ -2,13 +2,13 @@ package in.selletor.scandid.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -60,7 +60,7 @@ public class LoginJobTest {
         server.stop();
     }
 
-    /** The walkthrough's cash-back button opens the login screen; verify reveals the number field, a second tap sends it. */
+    /** The login screen as ActivityLauncher opens it from home; verify reveals the number field, a second tap sends it. */
     private LoginActivity typeNumber(String number) {
         Backend.skipFirstRun();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -132,7 +132,14 @@ public class LoginJobTest {
         assertEquals(1, server.requestCount("/api/verifyOTP"));
         assertEquals(login.getString(R.string.incorrect_otp), ShadowToast.getTextOfLatestToast());
         assertFalse(settings().getBoolean("isRewardRegisteredOtp", false));
-        assertNotNull(login.findViewById(R.id.btnSubmitOtp));
+
+        // once the timer runs out the code can come by a voice call instead
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btnCall).getVisibility());
+        login.findViewById(R.id.btnCall).performClick();
+        Backend.idle(1000);
+        assertEquals("1", server.lastRequest("/api/sendOTP").param("voice"));
+        assertEquals(login.getString(R.string.wait_for_call_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -157,6 +164,17 @@ public class LoginJobTest {
         ages.findViewHolderForAdapterPosition(2).itemView.performClick();
         RecyclerView interests = login.findViewById(R.id.interest_category_recyclerview);
         interests.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the city is typed into the profile's city list and picked from it
+        login.findViewById(R.id.btnManualSelectCity).performClick();
+        Backend.idle(300);
+        EditText citySearch = login.findViewById(R.id.txtCitySearch);
+        citySearch.requestFocus();
+        citySearch.setText("north");
+        Backend.idle(300);
+        RecyclerView cities = login.findViewById(R.id.allCityRecyclerView);
+        assertEquals(1, cities.getAdapter().getItemCount());
+        cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("North Town", ((TextView) login.findViewById(R.id.btnAutoDetectLocation)).getText().toString());
         login.findViewById(R.id.btnSave).performClick();
         Backend.idle(1000);
 
@@ -164,6 +182,7 @@ public class LoginJobTest {
         assertEquals("Asha Rao", kept.get("name").getAsString());
         assertEquals("35-44", kept.get("age").getAsString());
         assertEquals("[\"Laptops\"]", kept.get("interestIn").toString());
+        assertEquals("North Town", kept.get("city").getAsString());
         // the profile screen, opened again from the drawer of the home screen, reads it back
         Intent home = shadowOf(login).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
@@ -172,6 +191,7 @@ public class LoginJobTest {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Backend.idle(1000);
         assertEquals("Asha Rao", ((EditText) profile.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("North Town", ((TextView) profile.findViewById(R.id.btnAutoDetectLocation)).getText().toString());
         ages = profile.findViewById(R.id.ageRecyclerView);
         assertTrue(ages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtAge).isSelected());
     }

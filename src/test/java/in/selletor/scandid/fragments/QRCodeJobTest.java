@@ -1,7 +1,6 @@
 package in.selletor.scandid.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import in.selletor.scandid.Backend;
 import in.selletor.scandid.R;
 import in.selletor.scandid.activities.QRCodeActivity;
 import in.selletor.scandid.activities.SimpleScannerActivity;
@@ -29,7 +27,6 @@ public class QRCodeJobTest {
         scanner.handleResult(new Result("red running shoes", null, null, BarcodeFormat.QR_CODE));
         Intent intent = shadowOf(scanner).getNextStartedActivity();
         QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
-        System.out.println(Backend.texts(qr));
         TextView button = qr.findViewById(R.id.qrcodebutton);
         assertEquals("red running shoes", button.getText().toString());
         button.performClick();
