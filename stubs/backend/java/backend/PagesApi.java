@@ -197,6 +197,11 @@ class PagesApi {
                     case "withdraw":
                         section.add(type, backend.users.withdrawOptions(user));
                         break;
+                    case "guest":
+                        if (user != null) {
+                            continue;
+                        }
+                        break;
                     case "profile":
                         if (user == null) {
                             continue;

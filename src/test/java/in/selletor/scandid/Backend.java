@@ -94,4 +94,33 @@ public final class Backend {
             }
         }
     }
+
+    /** The visible text view under the view showing exactly the text, or null. */
+    public static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text as a user would: the nearest view around it that takes clicks. */
+    public static void tap(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text + " in " + texts(root));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
 }

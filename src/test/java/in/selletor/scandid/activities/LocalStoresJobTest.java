@@ -10,10 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -76,38 +75,12 @@ public class LocalStoresJobTest {
         throw new AssertionError("not started: " + type.getSimpleName());
     }
 
-    /** The visible text view showing exactly the text, or null. */
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a user would: the nearest view around it that takes clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = shown(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     @Test
     @Config(qualifiers = "h1600dp")
     public void aPlaceTypedByHandShowsTheDealsOfTheNearestStoresFirst() {
         MainActivity main = nearbyTab();
         // without the location permission the explanation pops up, and with the location off the place is asked for
-        assertNotNull(shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.location_perm_title)));
+        assertNotNull(Backend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.location_perm_title)));
         Intent askPlace = started(EnableLocationActivity.class);
         EnableLocationActivity enable = Robolectric.buildActivity(EnableLocationActivity.class, askPlace).setup().get();
         enable.findViewById(R.id.fragment_enable_enable_location_layout).performClick();
@@ -123,19 +96,18 @@ public class LocalStoresJobTest {
         shadowOf(main).receiveResult(askPlace, Activity.RESULT_OK, shadowOf(enable).getResultIntent());
         Backend.idle(1500);
 
-        assertNotNull(shown(main.getWindow().getDecorView(), main.getString(R.string.your_location_text) + "\nKoramangala, Bengaluru, Karnataka, India"));
+        assertNotNull(Backend.shown(main.getWindow().getDecorView(), main.getString(R.string.your_location_text) + "\nKoramangala, Bengaluru, Karnataka, India"));
         BackendStandIn.Request page = server.lastRequest("/api/getAppPage");
         assertTrue(page.toString(), page.body.contains("12.9352") && page.body.contains("77.6245"));
         // every deal of the section, nearest store first
-        tap(main, "View all");
+        Backend.tap(main.getWindow().getDecorView(), "View all");
         LocalViewAllActivity all = Robolectric.buildActivity(LocalViewAllActivity.class, started(LocalViewAllActivity.class)).setup().get();
         List<String> texts = Backend.texts(all);
         List<String> expected = Arrays.asList("Apex Book 14 with free bag", "Pravi Air Fryer weekend price", "Nova A5 in-store price",
                 "Lumo 43 inch TV with free installation", "Stride Runner shoes flat 40% off");
         List<String> distances = Arrays.asList("4.6 km", "4.6 km", "4.9 km", "6.0 km", "8.3 km");
-        int at = 0;
         for (int i = 0; i < expected.size(); i++) {
-            at = texts.indexOf(expected.get(i));
+            int at = texts.indexOf(expected.get(i));
             assertTrue(texts.toString(), at >= 0 && texts.get(at + 6).equals(distances.get(i)));
         }
     }
@@ -154,12 +126,8 @@ public class LocalStoresJobTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_toolbar_local_location_disabled_image_view).getVisibility());
         assertTrue(server.lastRequest("/api/getAppPage").body.contains("12.9756"));
         // the nearest store's deal comes first and opens its details
-        tap(main, "Nova A5 in-store price");
-        Intent detailIntent = null;
-        while (detailIntent == null || !detailIntent.getComponent().getClassName().equals(LocalStoreDetailActivity.class.getName())) {
-            detailIntent = shadowOf(main).getNextStartedActivity();
-        }
-        LocalStoreDetailActivity detail = Robolectric.buildActivity(LocalStoreDetailActivity.class, detailIntent).setup().get();
+        Backend.tap(main.getWindow().getDecorView(), "Nova A5 in-store price");
+        LocalStoreDetailActivity detail = Robolectric.buildActivity(LocalStoreDetailActivity.class, started(LocalStoreDetailActivity.class)).setup().get();
         Backend.idle(500);
         List<String> texts = Backend.texts(detail);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Nova A5 in-store price", "Nova", "Central City", "0.1 km")));
@@ -174,7 +142,7 @@ public class LocalStoresJobTest {
     public void searchTextAndCategoryNarrowTheDeals() {
         savedPlace();
         MainActivity main = nearbyTab();
-        tap(main, "Search stores and deals near you");
+        Backend.tap(main.getWindow().getDecorView(), "Search stores and deals near you");
         LocalSearchActivity search = Robolectric.buildActivity(LocalSearchActivity.class, started(LocalSearchActivity.class)).setup().get();
         EditText field = search.findViewById(R.id.layout_local_search_edit_text);
         field.setText("air fryer");
@@ -185,7 +153,7 @@ public class LocalStoresJobTest {
         assertTrue(texts.toString(), texts.contains("Pravi Air Fryer weekend price"));
         assertTrue(texts.toString(), !texts.contains("Nova A5 in-store price"));
 
-        tap(main, "Appliances");
+        Backend.tap(main.getWindow().getDecorView(), "Appliances");
         OfferZoneGeneralActivity category = Robolectric.buildActivity(OfferZoneGeneralActivity.class, started(OfferZoneGeneralActivity.class)).setup().get();
         Backend.idle(1000);
         texts = Backend.texts(category);

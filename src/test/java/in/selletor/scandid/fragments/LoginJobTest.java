@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -44,6 +45,7 @@ import in.selletor.scandid.activities.LoginActivity;
 import in.selletor.scandid.activities.MainActivity;
 import in.selletor.scandid.activities.UserProfileActivity;
 import in.selletor.scandid.enitities.NavDrawerItem;
+import in.selletor.scandid.views.PopUpOtpViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -194,5 +196,29 @@ public class LoginJobTest {
         assertEquals("North Town", ((TextView) profile.findViewById(R.id.btnAutoDetectLocation)).getText().toString());
         ages = profile.findViewById(R.id.ageRecyclerView);
         assertTrue(ages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtAge).isSelected());
+    }
+
+    @Test
+    public void theRewardsBannerLogsInThroughThePopUp() {
+        Backend.skipFirstRun();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.idle(1500);
+        ((BottomNavigationView) main.findViewById(R.id.navigation_view)).setSelectedItemId(3);
+        Backend.idle(1000);
+        Backend.tap(main.findViewById(R.id.FragmentContainer1), "Log in to earn points");
+        Backend.idle(300);
+        PopUpOtpViewHolder popUp = main.vh;
+        popUp.btnWantCashback.performClick();
+        popUp.tvPhoneNum.setText("98765 12345");
+        popUp.btnWantCashback.performClick();
+        Backend.idle(1000);
+        String code = server.otpFor("9876512345");
+        for (int i = 0; i < 4; i++) {
+            popUp.custEditTextsArray[i].setText(code.substring(i, i + 1));
+        }
+        Backend.idle(1000);
+        assertFalse(main.alertDialog.isShowing());
+        assertEquals("9876512345", ((TextView) main.findViewById(R.id.headerViewEmailTxt)).getText().toString());
+        assertEquals("9876512345", settings().getString("mobilenum", ""));
     }
 }
