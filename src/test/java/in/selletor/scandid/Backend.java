@@ -84,7 +84,7 @@ public final class Backend {
 
     /** Taps what shows the text: its list row (an item click), else the nearest clickable view around it. */
     public static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = shown(root, text);
         while (v != null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -101,22 +101,6 @@ public final class Backend {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         throw new AssertionError("nothing shown reads " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void collect(View v, List<String> out) {
@@ -148,17 +132,5 @@ public final class Backend {
             }
         }
         return null;
-    }
-
-    /** Taps the shown text as a user would: the nearest view around it that takes clicks. */
-    public static void tap(View root, String text) {
-        View view = shown(root, text);
-        if (view == null) {
-            throw new AssertionError("not shown: " + text + " in " + texts(root));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }
