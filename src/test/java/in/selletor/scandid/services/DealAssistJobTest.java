@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +139,7 @@ public class DealAssistJobTest {
         Activity popUp = Robolectric.buildActivity(AccessibilityPopUpActivity.class).setup().get();
         popUp.findViewById(R.id.fragment_accessibility_popup_love_saving_button).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(popUp).getNextStartedActivity().getAction());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Backend.idle(200);
         Intent explain = shadowOf(popUp).getNextStartedActivity();
         assertEquals(AccessibilityPopGifTransActivity.class.getName(), explain.getComponent().getClassName());
 
