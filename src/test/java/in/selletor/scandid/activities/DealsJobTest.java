@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -42,6 +43,7 @@ public class DealsJobTest {
     @Test
     public void deepLinkCategoryListsThatCategorysDealsAndPagesOn() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scandid://scandid.in/deals?category=Kitchen_Appliance"));
+        assertEquals(AllHotDealsActivity.class.getName(), link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
         AllHotDealsActivity all = Robolectric.buildActivity(AllHotDealsActivity.class, link).setup().get();
         Intent next = shadowOf(all).getNextStartedActivity();
         assertEquals(AllHotDealsNounActivity.class.getName(), next.getComponent().getClassName());

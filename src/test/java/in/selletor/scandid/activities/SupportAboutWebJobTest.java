@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,7 @@ public class SupportAboutWebJobTest {
         String shown = shadowOf(text).getLastLoadData().data;
         assertTrue(shown, shown.contains("Compare prices across online stores"));
         assertTrue(server.lastRequest("/api/appabout") != null);
+        assertEquals("Version: 9.9.4", ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
     }
 
     @Test
