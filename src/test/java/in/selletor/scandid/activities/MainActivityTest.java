@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -45,6 +48,25 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.contains("Trending now"));
         assertTrue(texts.toString(), texts.contains("Nova A7 Pro Smartphone 128 GB"));
         assertTrue(server.requestedPaths().contains("/api/getMenu"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void tappingAHotDealShowsItsPage() {
+        Backend.skipFirstRun();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Backend.idle(3000);
+        Backend.tap(activity.getWindow().getDecorView(), "Zenith Z1 Smartphone flat 15% off");
+        Backend.idle(1000);
+        ViewPager deals = activity.findViewById(R.id.viewPagerDeals);
+        assertEquals(1, deals.getCurrentItem());
+        View page = Backend.shown(deals, "Zenith Z1 Smartphone flat 15% off");
+        while (page.getParent() != deals) {
+            page = (View) page.getParent();
+        }
+        assertTrue(Backend.texts(page).toString(), Backend.texts(page).contains("Rs.8,499"));
     }
 
     @Test
