@@ -215,7 +215,7 @@ class CatalogApi {
                 similar.add(data.card(other));
             }
         }
-        return obj("result", "success", "id", id, "refreshRequired", 1, "specsAvailable", p.getAsJsonArray("specs").size() > 0 ? 1 : 0,
+        return obj("result", "success", "id", id, "refreshRequired", num(p, "refreshRequired"), "specsAvailable", p.getAsJsonArray("specs").size() > 0 ? 1 : 0,
                 "alertExistFollow", backend.users.hasAlert(rid, id) ? 1 : 0, "metaInfo", meta, "results", results,
                 "couponsinfo", obj("coupons", coupons), "related", obj("similarDealProducts", similar),
                 "logParams", obj("prod_id", id));
@@ -418,6 +418,7 @@ class CatalogApi {
         JsonArray tabs = new JsonArray();
         tabs.add(obj("name", "Price", "color", isLowest ? "green" : "red", "isSelected", 1));
         tabs.add(obj("name", "Coupons", "color", couponArray.size() > 0 ? "green" : "red", "isSelected", 0));
+        tabs.add(obj("name", "Cashback", "color", "red", "isSelected", 0));  // no rewards (isScandidRewardsAvailable 0)
         JsonObject details = obj("tabStatus", tabs, "toggleButtontext", isLowest ? "Deal" : "No deal", "recommSugg", verdict,
                 "isLowestPrice", isLowest ? 1 : 0, "isGoodStore", atSentStore != null ? 1 : 0, "isCouponAvailable", couponArray.size() > 0 ? 1 : 0,
                 "isScandidRewardsAvailable", 0, "mReason", verdict, "recommendation", isLowest ? 1 : 0);
@@ -488,7 +489,8 @@ class CatalogApi {
         String slug = r.param("menu_slug").replaceFirst("^/", "");
         JsonObject c = data.category(slug);
         if (c == null) {
-            return error(404, "unknown category");
+            // An unknown slug has nothing in it: the category screens show their empty state.
+            return "grid".equals(r.param("response_type")) ? obj("prods", obj("products", new JsonArray(), "total_count", 0)) : obj("results", new JsonArray());
         }
         List<JsonObject> all = cardsIn(slug);
         if ("grid".equals(r.param("response_type"))) {

@@ -278,7 +278,7 @@ class Data {
     /** A deal as DealItem.getdealIemFromJson reads it. */
     JsonObject deal(JsonObject d) {
         JsonObject o = new JsonObject();
-        for (String key : new String[]{"id", "title", "store", "noun", "details", "deal_tag", "productid", "brand", "category"}) {
+        for (String key : new String[]{"id", "title", "store", "noun", "details", "deal_tag", "productid", "brand", "category", "video_url"}) {
             o.addProperty(key, str(d, key));
         }
         if (d.has("listing_id")) {
@@ -301,7 +301,7 @@ class Data {
     /** A coupon as CouponItem's parsers read it. */
     JsonObject coupon(JsonObject c) {
         JsonObject o = new JsonObject();
-        for (String key : new String[]{"id", "couponTitle", "couponCode", "couponDescription", "storeName"}) {
+        for (String key : new String[]{"id", "couponTitle", "couponCode", "couponDescription", "storeName", "expiredAt"}) {
             o.addProperty(key, str(c, key));
         }
         o.addProperty("storeLogo", storeLogo(str(c, "storeName")));

@@ -6,6 +6,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -36,15 +37,17 @@ class OffersApi {
     void register(Map<String, BackendStandIn.Route> routes) {
         routes.put("/apps/activedeals", this::activeDeals);
         routes.put("/api/getCarouselsData", r -> dealsPage(dealsWhere(null, null, r.param("id"), null), r, false));
+        // An unknown deal or coupon is answered "null", which the app reads as a ParseError: the
+        // error its deal and coupon screens take for an expired one.
         routes.put("/api/getdeal", r -> {
             JsonObject d = Data.find(data.deals(), "id", r.param("id"));
-            return d == null ? error(404, "unknown deal") : data.deal(d);
+            return d == null ? JsonNull.INSTANCE : data.deal(d);
         });
         routes.put("/api/getUserDeals", this::relatedDeals);
         routes.put("/api/getCoupons", this::coupons);
         routes.put("/api/getcoupon", r -> {
             JsonObject c = Data.find(data.coupons(), "id", r.param("id"));
-            return c == null ? error(404, "unknown coupon") : obj("coupon", data.coupon(c));
+            return c == null ? JsonNull.INSTANCE : obj("coupon", data.coupon(c));
         });
         routes.put("/api/getWowDeals", this::wowDeals);
         routes.put("/api/saveWowWish", this::saveWish);

@@ -321,7 +321,8 @@ class PagesApi {
 
     /**
      * Stores near the point, nearest first, narrowed by name ("store") and categories
-     * ("category": comma list or "all"; a product's category also matches by its brand).
+     * ("category": comma list or "all", each a name or a product page's breadcrumb "Name:id"; a
+     * product's category also matches by its brand).
      */
     private Object localStores(BackendStandIn.Request r) {
         double[] point = point(r, new LinkedHashMap<>());
@@ -332,7 +333,7 @@ class PagesApi {
         String category = r.param("category");
         if (!category.isEmpty() && !"all".equalsIgnoreCase(category)) {
             for (String c : category.split(",")) {
-                categories.add(c.trim().toLowerCase(Locale.ROOT));
+                categories.add(c.replaceFirst(":.*", "").trim().toLowerCase(Locale.ROOT));
             }
         }
         String brand = r.param("brand").toLowerCase(Locale.ROOT);

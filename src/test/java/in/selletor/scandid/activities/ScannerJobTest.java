@@ -2,6 +2,7 @@ package in.selletor.scandid.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.BackendStandIn;
 import in.selletor.scandid.ActivityLauncher;
@@ -68,6 +74,22 @@ public class ScannerJobTest {
         ProductActivity product = Backend.open(server, ProductActivity.class, intent);
         assertEquals("Nova A7 Pro Smartphone 128 GB", ((TextView) product.findViewById(R.id.booktitle)).getText().toString());
         assertEquals("8901234500026", server.lastRequest("/api/searchV2").param("isbn"));
+    }
+
+    @Test
+    public void aScanThenAProductPickedFromTheSuggestionsBringTheRatingPrompt() throws Exception {
+        AppRater.getInstance(app).clearData();
+        Backend.open(server, ProductActivity.class, scan(scanner(), "8901234500033", BarcodeFormat.EAN_13));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+        SearchOverlayActivity overlay = Robolectric.buildActivity(SearchOverlayActivity.class, new Intent(app, SearchOverlayActivity.class)).setup().get();
+        Backend.idle(200);
+        ((AutoCompleteTextView) overlay.findViewById(R.id.search)).setText("zenith z9");
+        Backend.idle(1000);
+        Backend.tap(overlay.getWindow().getDecorView(), "Zenith Z9 Max Smartphone 256 GB");
+        ProductActivity product = Backend.open(server, ProductActivity.class, shadowOf(overlay).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(Backend.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(product.getString(R.string.rateus)));
     }
 
     @Test

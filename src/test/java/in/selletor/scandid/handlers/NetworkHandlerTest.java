@@ -60,8 +60,8 @@ public class NetworkHandlerTest {
     public void repliesAreRoutedToSetUiOrOnError() {
         String base = server.baseUrl();
         handler.httpGetNetworkRequest(context, base + "/api/getdeal?id=d1", "found", "", null, null, null, "p");
-        handler.httpGetNetworkRequest(context, base + "/api/getdeal?id=none", "missing", "", null, null, null);
-        handler.httpPostNetworkRequest(context, base + "/api/getdeal", new JSONObject(), "posted", "", null, null, null);
+        handler.httpGetNetworkRequest(context, base + "/api/getspecs?id=none", "missing", "", null, null, null);
+        handler.httpPostNetworkRequest(context, base + "/api/getspecs", new JSONObject(), "posted", "", null, null, null);
         // a transport failure (unknown path) reaches onError as well
         handler.httpGetArrayNetworkRequest(context, base + "/api/nothing-here", "array", 9000, "", null, null, null);
         HashMap<String, String> form = new HashMap<>();

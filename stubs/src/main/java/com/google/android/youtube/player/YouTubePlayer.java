@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API (YouTubeAndroidPlayerApi.jar), which no registry
-// serves. Plain stand-in (a video player is not rebuilt): initialisation always fails with
-// SERVICE_MISSING through the caller's own failure listener.
+// serves. Plain stand-in (a video player is not rebuilt): initialisation succeeds; the thumbnail
+// view shows a plain placeholder, the player view the id of the video it is asked to load or cue.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {

@@ -1,7 +1,6 @@
 // Stand-in for the YouTube Android Player API (YouTubeAndroidPlayerApi.jar), which no registry
-// serves. Plain stand-in (a video player is not rebuilt): initialisation always fails with
-// SERVICE_MISSING through the caller's own failure listener.
-// The view shows a line saying the player is not available and why.
+// serves. Plain stand-in (a video player is not rebuilt): initialisation succeeds; the thumbnail
+// view shows a plain placeholder, the player view the id of the video it is asked to load or cue.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -30,7 +29,16 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         if (developerKey == null || developerKey.isEmpty()) {
             throw new IllegalArgumentException("Developer key cannot be null or empty");
         }
-        message.setText("YouTube player not available (" + YouTubeInitializationResult.SERVICE_MISSING + ")");
-        listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+        listener.onInitializationSuccess(this, new YouTubePlayer() {
+            @Override
+            public void loadVideo(String videoId) {
+                message.setText(videoId);
+            }
+
+            @Override
+            public void cueVideo(String videoId) {
+                message.setText(videoId);
+            }
+        }, false);
     }
 }

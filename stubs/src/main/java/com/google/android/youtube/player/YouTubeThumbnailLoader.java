@@ -1,7 +1,7 @@
 // Stand-in for the YouTube Android Player API (YouTubeAndroidPlayerApi.jar), which no registry
-// serves. Plain stand-in (a video player is not rebuilt): initialisation always fails with
-// SERVICE_MISSING through the caller's own failure listener.
-// No loader is ever handed out, since initialisation fails; the types are the callers' listeners'.
+// serves. Plain stand-in (a video player is not rebuilt): initialisation succeeds; the thumbnail
+// view shows a plain placeholder, the player view the id of the video it is asked to load or cue.
+// YouTubeThumbnailView hands out the loader; its setVideo shows the placeholder and reports it loaded.
 package com.google.android.youtube.player;
 
 public interface YouTubeThumbnailLoader {

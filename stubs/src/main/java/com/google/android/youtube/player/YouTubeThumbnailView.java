@@ -1,9 +1,11 @@
 // Stand-in for the YouTube Android Player API (YouTubeAndroidPlayerApi.jar), which no registry
-// serves. Plain stand-in (a video player is not rebuilt): initialisation always fails with
-// SERVICE_MISSING through the caller's own failure listener.
+// serves. Plain stand-in (a video player is not rebuilt): initialisation succeeds; the thumbnail
+// view shows a plain placeholder, the player view the id of the video it is asked to load or cue.
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -21,7 +23,22 @@ public class YouTubeThumbnailView extends ImageView {
         if (developerKey == null || developerKey.isEmpty()) {
             throw new IllegalArgumentException("Developer key cannot be null or empty");
         }
-        listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+        listener.onInitializationSuccess(this, new YouTubeThumbnailLoader() {
+            private OnThumbnailLoadedListener loaded;
+
+            @Override
+            public void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener) {
+                loaded = listener;
+            }
+
+            @Override
+            public void setVideo(String videoId) {
+                setImageDrawable(new ColorDrawable(Color.DKGRAY));
+                if (loaded != null) {
+                    loaded.onThumbnailLoaded(YouTubeThumbnailView.this, videoId);
+                }
+            }
+        });
     }
 
     public interface OnInitializedListener {
