@@ -421,10 +421,10 @@ public class NetworkHandler<T> {
                     return;
                 }
             }
-            // The listener handles the error first, and only then are the three view lists
-            // updated.
-            iResponseUIListener.get().onError(error, requestID, params);
+            // The three view lists are updated first, so that the listener's own handling of the
+            // error (e.g. an expired item's message) stands.
             iResponseUIListener.get().setViewsVisibilityOnError(error, showViews, errorViews, hideViews);
+            iResponseUIListener.get().onError(error, requestID, params);
         }
     }
 

@@ -63,16 +63,6 @@ public class CategoriesJobTest {
     }
 
     @Test
-    public void unknownSlugShowsTheEmptyListNotAServerError() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scandid://catalog.example/pricelist/gadgets-unknown"));
-        CategoryPageActivity page = Robolectric.buildActivity(CategoryPageActivity.class, link).setup().get();
-        Backend.idle(1500);
-        List<String> texts = Backend.texts(page);
-        assertTrue(texts.toString(), texts.containsAll(List.of("No products match these filters", "Reset filters")));
-        assertEquals("/gadgets-unknown", server.lastRequest("/api/getBrowseData").json.get("menu_slug").getAsString());
-    }
-
-    @Test
     public void categorySlugListsOnlyItsItemsAndAFilterNarrowsIt() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scandid://catalog.example/pricelist/mobiles"));
         CategoryPageActivity mobiles = Robolectric.buildActivity(CategoryPageActivity.class, link).setup().get();

@@ -80,4 +80,12 @@ public class DealsJobTest {
         assertEquals("d8", server.lastRequest("/api/getdeal").param("id"));
         assertEquals(View.VISIBLE, deal.findViewById(R.id.exprired_overlay).getVisibility());
     }
+
+    @Test
+    public void unknownDealIdShowsTheDealsExpiredMessage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dealapp://deals.example/deals/hot-deal/d404"));
+        NotificationHotDealActivity deal = Robolectric.buildActivity(NotificationHotDealActivity.class, link).setup().get();
+        Backend.idle(2000);
+        assertTrue(Backend.texts(deal).toString(), Backend.texts(deal).contains(deal.getString(R.string.deal_expired)));
+    }
 }

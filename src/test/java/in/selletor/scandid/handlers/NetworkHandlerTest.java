@@ -74,7 +74,7 @@ public class NetworkHandlerTest {
         assertTrue(listener.visibleOnResponse.contains("found"));
         assertEquals(404, listener.errors.get("missing").networkResponse.statusCode);
         assertTrue(listener.errors.get("missing") instanceof ServerError);
-        assertTrue(listener.visibleOnError.contains("missing"));
+        assertTrue(listener.visibleOnError.contains(listener.errors.get("missing")));
         assertEquals(404, listener.errors.get("posted").networkResponse.statusCode);
         assertEquals(404, listener.errors.get("array").networkResponse.statusCode);
         assertTrue(listener.strings.get("form").contains("\"id\":\"d2\""));
@@ -90,7 +90,7 @@ public class NetworkHandlerTest {
         final HashMap<String, VolleyError> errors = new HashMap<>();
         final HashMap<String, Object> params = new HashMap<>();
         final List<String> visibleOnResponse = new ArrayList<>();
-        final List<String> visibleOnError = new ArrayList<>();
+        final List<VolleyError> visibleOnError = new ArrayList<>();
         int calls;
         private String last;
 
@@ -105,7 +105,7 @@ public class NetworkHandlerTest {
         @Override public void checkForSavedInstance(Bundle savedInstanceState) { }
         @Override public boolean isViewAvailableAfterNetworkCallForFragment() { return true; }
         @Override public void setViewsVisibilityOnResponse(List<WeakReference<View>> a, List<WeakReference<View>> b, List<WeakReference<View>> c) { visibleOnResponse.add(last); }
-        @Override public void setViewsVisibilityOnError(VolleyError e, List<WeakReference<View>> a, List<WeakReference<View>> b, List<WeakReference<View>> c) { visibleOnError.add(last); }
+        @Override public void setViewsVisibilityOnError(VolleyError e, List<WeakReference<View>> a, List<WeakReference<View>> b, List<WeakReference<View>> c) { visibleOnError.add(e); }
         @Override public void setUI(JSONObject response, String id, Object... p) { record(id, p); objects.put(id, response); }
         @Override public void setUI(JSONArray response, String id, Object... p) { record(id, p); }
         @Override public void setUI(String response, String id, Object... p) { record(id, p); strings.put(id, response); }
