@@ -60,8 +60,8 @@ public class NetworkHandlerTest {
     public void repliesAreRoutedToSetUiOrOnError() {
         String base = server.baseUrl();
         handler.httpGetNetworkRequest(context, base + "/api/getdeal?id=d1", "found", "", null, null, null, "p");
-        handler.httpGetNetworkRequest(context, base + "/api/getdeal?id=none", "missing", "", null, null, null);
-        handler.httpPostNetworkRequest(context, base + "/api/getdeal", new JSONObject(), "posted", "", null, null, null);
+        handler.httpGetNetworkRequest(context, base + "/api/getspecs?id=none", "missing", "", null, null, null);
+        handler.httpPostNetworkRequest(context, base + "/api/getspecs", new JSONObject(), "posted", "", null, null, null);
         // a transport failure (unknown path) reaches onError as well
         handler.httpGetArrayNetworkRequest(context, base + "/api/nothing-here", "array", 9000, "", null, null, null);
         HashMap<String, String> form = new HashMap<>();
@@ -74,7 +74,7 @@ public class NetworkHandlerTest {
         assertTrue(listener.visibleOnResponse.contains("found"));
         assertEquals(404, listener.errors.get("missing").networkResponse.statusCode);
         assertTrue(listener.errors.get("missing") instanceof ServerError);
-        assertTrue(listener.visibleOnError.contains("missing"));
+        assertTrue(listener.visibleOnError.contains(listener.errors.get("missing")));
         assertEquals(404, listener.errors.get("posted").networkResponse.statusCode);
         assertEquals(404, listener.errors.get("array").networkResponse.statusCode);
         assertTrue(listener.strings.get("form").contains("\"id\":\"d2\""));
@@ -90,7 +90,7 @@ public class NetworkHandlerTest {
         final HashMap<String, VolleyError> errors = new HashMap<>();
         final HashMap<String, Object> params = new HashMap<>();
         final List<String> visibleOnResponse = new ArrayList<>();
-        final List<String> visibleOnError = new ArrayList<>();
+        final List<VolleyError> visibleOnError = new ArrayList<>();
         int calls;
         private String last;
 
@@ -105,7 +105,7 @@ public class NetworkHandlerTest {
         @Override public void checkForSavedInstance(Bundle savedInstanceState) { }
         @Override public boolean isViewAvailableAfterNetworkCallForFragment() { return true; }
         @Override public void setViewsVisibilityOnResponse(List<WeakReference<View>> a, List<WeakReference<View>> b, List<WeakReference<View>> c) { visibleOnResponse.add(last); }
-        @Override public void setViewsVisibilityOnError(VolleyError e, List<WeakReference<View>> a, List<WeakReference<View>> b, List<WeakReference<View>> c) { visibleOnError.add(last); }
+        @Override public void setViewsVisibilityOnError(VolleyError e, List<WeakReference<View>> a, List<WeakReference<View>> b, List<WeakReference<View>> c) { visibleOnError.add(e); }
         @Override public void setUI(JSONObject response, String id, Object... p) { record(id, p); objects.put(id, response); }
         @Override public void setUI(JSONArray response, String id, Object... p) { record(id, p); }
         @Override public void setUI(String response, String id, Object... p) { record(id, p); strings.put(id, response); }
