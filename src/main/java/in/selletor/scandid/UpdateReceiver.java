@@ -139,7 +139,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             @Override
             public void setUI(JSONObject response, String tag, Object... params) {
                 if ("0".equalsIgnoreCase(response.optString("status", ""))) {
-                    sharedPref.edit().putLong("appListUploadTime", System.currentTimeMillis());
+                    sharedPref.edit().putLong("appListUploadTime", System.currentTimeMillis()).apply();
                 }
             }
 

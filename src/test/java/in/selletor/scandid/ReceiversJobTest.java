@@ -90,6 +90,7 @@ public class ReceiversJobTest {
         assertTrue(settings.getBoolean("isRegisteredBG", false));
         assertEquals(1, server.requestCount("/api/hblogging"));
         assertEquals("default", server.lastRequest("/api/hblogging").param("utm_source"));
+        assertTrue(settings.getLong("appListUploadTime", 0) > 0);
 
         // within the heartbeat's and the re-registration's periods nothing more is sent
         app.sendBroadcast(change);

@@ -441,9 +441,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
                         getActivity().finish();
                     }
                 } else {
-                    // This local shadows the field, so the field keeps its old value. The fetched
-                    // item reaches only the views and listeners built from it.
-                    BottomBarItem bottomBarItem = BottomBarItem.getBottomBarItemFromJSON(data);
+                    bottomBarItem = BottomBarItem.getBottomBarItemFromJSON(data);
                     setSlidingTabViewPager(bottomBarItem);
                 }
                 break;

@@ -57,6 +57,7 @@ import in.selletor.scandid.Constants;
 import in.selletor.scandid.EndlessRecyclerViewScrollListener;
 import in.selletor.scandid.R;
 import in.selletor.scandid.ScandidApplication;
+import in.selletor.scandid.activities.AccessibilityPopUpActivity;
 import in.selletor.scandid.activities.BaseActionBarDrawerHandlerActivity;
 import in.selletor.scandid.activities.BaseActivity;
 import in.selletor.scandid.activities.FilterSplitPaneCommonActivity;
@@ -1148,6 +1149,11 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                     ((ImageView) getView().findViewById(R.id.ivsad)).setVisibility(View.GONE);
                     ((Button) getView().findViewById(R.id.btreset)).setVisibility(View.GONE);
                     ((CustomTextView) getView().findViewById(R.id.tvsorry)).setVisibility(View.GONE);
+                    // Search results are shown: Deal Assist's pop-up is offered once per start.
+                    if (Utils.notNullOrEmpty(mSearchTerm) && isAccessibilityPopUpAllowed()) {
+                        ((ScandidApplication) getActivity().getApplication()).setShowScreenAccessibilityPopUp(false);
+                        startActivity(new Intent(getActivity(), AccessibilityPopUpActivity.class));
+                    }
                 }
 
                 // The FAB menu appears only when the response carried filters. It is raised by

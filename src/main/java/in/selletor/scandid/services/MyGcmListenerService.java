@@ -114,10 +114,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         if (sdItem != null) {
             nci.putExtra("ScandidDeepLinkItem", sdItem);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT gives every notification the same delete
-        // PendingIntent, because extras are not part of its identity. Each call replaces the
-        // extras that earlier notifications will deliver when dismissed.
-        PendingIntent p_nci = PendingIntent.getBroadcast(getApplicationContext(), 0, nci, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A random request code gives each notification its own delete PendingIntent, so
+        // FLAG_UPDATE_CURRENT does not overwrite the extras of earlier notifications.
+        PendingIntent p_nci = PendingIntent.getBroadcast(getApplicationContext(), Utils.generateRandom(), nci, PendingIntent.FLAG_UPDATE_CURRENT);
         return p_nci;
     }
 

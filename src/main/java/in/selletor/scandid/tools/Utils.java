@@ -387,7 +387,7 @@ public final class Utils {
     // ---------------------------------------------------------------- click-outs
 
     private static String getVoucherValue(in.selletor.scandid.enitities.RewardsCampaign rewardsCampaign) {
-        return rewardsCampaign != null && rewardsCampaign.displayText != null ? rewardsCampaign.displayText : "";
+        return rewardsCampaign != null && rewardsCampaign.displayText != null ? rewardsCampaign.displayText : "-1";
     }
 
     private static String orEmpty(String value) {

@@ -180,6 +180,17 @@ public class SearchJobTest {
         assertEquals("f201", fashion.getStringExtra("listingid"));
     }
 
+    @Test
+    public void shownResultsStartDealAssistsPopUpOncePerStart() {
+        // the home page's reply brings the app settings (AccessScreen = 1)
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.idle(1500);
+        shadowOf(home).clearNextStartedActivities();
+        Intent popUp = shadowOf(resultsOf(searchIntent("nova"))).getNextStartedActivity();
+        assertEquals(AccessibilityPopUpActivity.class.getName(), popUp.getComponent().getClassName());
+        assertNull(shadowOf(resultsOf(searchIntent("smartphone"))).getNextStartedActivity());
+    }
+
     /** The results screen the overlay opens for the term. */
     private static Intent searchIntent(String term) {
         ActivityLauncher.launchSearchResultActivity(RuntimeEnvironment.getApplication(), term, false, true, "refpage_search", null, null, null, null, false, null, null, Intent.FLAG_ACTIVITY_CLEAR_TOP);

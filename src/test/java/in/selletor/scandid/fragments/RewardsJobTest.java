@@ -129,6 +129,9 @@ public class RewardsJobTest {
         assertEquals(Arrays.asList("Rs. 100", "100 points sent to Paywallet for " + PHONE + ".", PHONE), Backend.texts(dialog.getWindow().getDecorView()));
         assertEquals("Rs. 400", ((TextView) activity.findViewById(R.id.txtRewardsTotal)).getText().toString());
         assertEquals(400, server.pointsOf(PHONE));
+        // the rewards pages are asked again: the balance shown is the new one
+        List<String> shown = Backend.texts(activity);
+        assertEquals("Rs.400", shown.get(shown.indexOf("Confirmed balance") + 1));
     }
 
     @Test

@@ -99,12 +99,12 @@ public class PushJobTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals("d1", started(list, NotificationHotDealActivity.class).getStringExtra("ID"));
 
-        // a dismissed notification is recorded
-        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+        // a dismissed notification is recorded with its own id, also the older one
+        app.sendBroadcast(shadowOf(posted("Coupon of the day").deleteIntent).getSavedIntent());
         Backend.idle(100);
         Map<String, String> hit = app.getTracker(ScandidApplication.TrackerName.APP_TRACKER).getHits()
                 .stream().filter(h -> "notification_swipeout".equals(h.get("&ea"))).findFirst().get();
-        assertEquals("d1", hit.get("&el"));
+        assertEquals("c1", hit.get("&el"));
     }
 
     @Test
