@@ -1151,7 +1151,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                     ((CustomTextView) getView().findViewById(R.id.tvsorry)).setVisibility(View.GONE);
                     // Search results are shown: Deal Assist's pop-up is offered once per start.
                     if (Utils.notNullOrEmpty(mSearchTerm) && isAccessibilityPopUpAllowed()) {
-                        ((ScandidApplication) getActivity().getApplication()).setShowScreenAccessibilityPopUp(false);
+                        ScandidApplication.getApplication().setShowScreenAccessibilityPopUp(false);
                         startActivity(new Intent(getActivity(), AccessibilityPopUpActivity.class));
                     }
                 }
