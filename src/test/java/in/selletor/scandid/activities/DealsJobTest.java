@@ -88,6 +88,7 @@ public class DealsJobTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dealapp://deals.example/deals/hot-deal/d404"));
         NotificationHotDealActivity deal = Robolectric.buildActivity(NotificationHotDealActivity.class, link).setup().get();
         Backend.idle(2000);
-        assertTrue(Backend.texts(deal).toString(), Backend.texts(deal).contains(deal.getString(R.string.deal_expired)));
+        List<String> texts = Backend.texts(deal);
+        assertTrue(texts.toString(), texts.contains(deal.getString(R.string.deal_expired)));
     }
 }
