@@ -434,7 +434,7 @@ class CatalogApi {
         List<String> path = new ArrayList<>(crumbs);
         path.add(str(c, "name"));
         JsonObject icons = obj("icon_drawer", data.img("cat-" + slug), "icon_browse", data.img("cat-" + slug),
-                "icon_home", data.img("cat-" + slug), "icon_category_page", data.img("cat-" + slug));
+                "icon_home", data.img("cat-" + slug), "icon_category_page", data.img("cat-" + slug), "img_banner", data.img("banner-" + slug));
         JsonObject item = obj("id", num(c, "id"), "name", str(c, "name"), "menu_slug", slug, "response_type", leaf ? "grid" : "homepage",
                 "isLeaf", leaf, "level", String.valueOf(level), "parent_id", parentId, "rank", rank, "img_map", icons,
                 "breadcrumbs", Data.strings(path));

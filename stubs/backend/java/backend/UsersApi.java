@@ -276,7 +276,8 @@ class UsersApi {
     // ------------------------------------------------------------------ rewards
 
     /**
-     * cmd=withdraw with verify=1: whether the number or email is the user's own account. Without
+     * cmd=withdraw with verify=1: whether the number or email is the user's own account (the app
+     * sends the user's number as "email" for email contacts too). Without
      * verify: takes "amount" points to "store" when within the balance (a new transaction),
      * else answers an error status.
      */
@@ -289,7 +290,7 @@ class UsersApi {
             return error(401, "not logged in");
         }
         if ("1".equals(r.param("verify"))) {
-            boolean own = r.param("mobnum").equals(str(user, "phone"))
+            boolean own = r.param("mobnum").equals(str(user, "phone")) || r.param("email").equals(str(user, "phone"))
                     || (!r.param("email").isEmpty() && r.param("email").equalsIgnoreCase(str(user, "emailid")));
             return obj("status", 0, "accountExists", own ? 1 : 0);
         }
