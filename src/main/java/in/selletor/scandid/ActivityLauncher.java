@@ -431,6 +431,7 @@ public class ActivityLauncher {
         setFlags(intent, flags);
         if (refPageSource != null)
             intent.putExtra("refpage_source", refPageSource);
+        intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
         ((MainActivity) context).startActivityForResult(intent, 717);
     }
 
