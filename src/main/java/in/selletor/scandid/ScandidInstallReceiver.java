@@ -125,7 +125,7 @@ public class ScandidInstallReceiver extends BroadcastReceiver {
                                 ScandidApplication.getApplication().setPidKey();
 
                                 if (!sharedPref.getBoolean("isPidUP", false)) {
-                                    sharedPref.edit().putBoolean("isInstParamsUp", true);
+                                    sharedPref.edit().putBoolean("isInstParamsUp", true).apply();
                                     Intent serviceIntent = new Intent(context, RegistrationIntentService.class);
                                     serviceIntent.putExtra("reg_type", "update_pid");
                                     if (currentapiVersion >= Build.VERSION_CODES.O) {
