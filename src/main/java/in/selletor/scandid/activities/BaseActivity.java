@@ -624,6 +624,8 @@ public class BaseActivity extends AppCompatActivity implements IResponseUIListen
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                countDownTimer.cancel();
+                cancelRequests(REQ_FETCH_OTP, REQ_FETCH_VOICE_OTP, REQ_VERIFY_OTP);
                 clickOutPopupCancelled(scandidClickoutItem);
             }
         });
@@ -1631,6 +1633,9 @@ public class BaseActivity extends AppCompatActivity implements IResponseUIListen
         if (truecallerAlertDialog != null) {
             truecallerAlertDialog.dismiss();
         }
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         // Stopping the countdown here keeps onTick from touching a popup whose activity is gone.
         // Only the login-detail requests are cancelled below.
         if (countDownTimer != null) {
@@ -1743,7 +1748,6 @@ public class BaseActivity extends AppCompatActivity implements IResponseUIListen
         } else {
             registerReceiver(smsReceiveBroadcastReceiver, new IntentFilter("OTP_SMS_RECEIVE_ACTION"));
         }
-        super.onResume();
     }
 
     @Override
