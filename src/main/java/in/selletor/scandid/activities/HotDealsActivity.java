@@ -97,6 +97,11 @@ public class HotDealsActivity extends BaseAppIndexActivity {
                     dealItemsStr = getIntent().getStringExtra("Result");
             } else
                 dealItemsStr = getIntent().getStringExtra("Result");
+            if (dealItems == null) {
+                JSONObject dealItemObj = new JSONObject(dealItemsStr);
+                dealItems = DealItem.getdealIemsFromJson(dealItemObj.optJSONArray("results"));
+                totalCount = dealItemObj.optInt("total_count", 1000);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
