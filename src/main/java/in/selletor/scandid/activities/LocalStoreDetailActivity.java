@@ -253,9 +253,11 @@ public class LocalStoreDetailActivity extends BaseAppIndexActivity implements On
                             Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.already_in_wishlist), Toast.LENGTH_SHORT);
                             toast.show();
                         }
-                        // Runs for any parsable response, whatever its result value. The flag
-                        // changes only for the three results above.
-                        mToolbarFavImageView.setImageResource(R.drawable.ic_favorite_active);
+                        // The icon turns active only when one of the three results above set
+                        // the flag.
+                        if (mIsAddedToWishList) {
+                            mToolbarFavImageView.setImageResource(R.drawable.ic_favorite_active);
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
