@@ -246,6 +246,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         builder.setPositiveButton(enableLocation, enableLocationClickListener);
 
         enableLocationAlertDialog = builder.create();
+        enableLocationAlertDialog.show();
     }
 
     private static final String REG_USR_INFO = "MAIN_REG_USR_INFO";
@@ -467,6 +468,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
             setUserInfo();
         } else if ((System.currentTimeMillis() - Long.parseLong(sharedPref.getString("LUIT", String.valueOf(System.currentTimeMillis())))) > TIME_TO_SEND_USER_INFO) {
             sharedPref.edit().putString("LUIT", String.valueOf(System.currentTimeMillis())).apply();
+            setUserInfo();
         }
 
         // While isFirst is unset, the first launch is logged and the walkthrough started. Pages
@@ -498,6 +500,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         checkForSavedInstance(savedInstanceState);
 
         bottomNavigationView = findViewById(R.id.navigation_view);
+        mFragmentManager = getSupportFragmentManager();
         // Both the location permission request and the home page request wait for isFirst.
         if (sharedPref.getBoolean("isFirst", false)) {
             checkForPermisions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_STORAGE);
@@ -552,6 +555,7 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
         FlurryAgent.onStartSession(this);
+        mLocationClient.connect();
         HashMap<String, Object> workFlowHashEvent = getAnalyticsHashMap();
         workFlowHashEvent.put("pid", ((ScandidApplication) getApplicationContext()).getPid());
 
@@ -893,8 +897,8 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
     }
 
     private void handleUserLocationSettings() {
-        // This reuses mLocationRequest, which getLocation creates only when no cached fix was
-        // available.
+        // This reuses mLocationRequest, which getLocation creates when no cached fix was
+        // available, and checkAndDisplayLocationSettingsRequest creates otherwise.
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
@@ -1657,7 +1661,8 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
         if (Utils.isPermissionAvailable(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mContext);
             builder.addApi(LocationServices.API);
-            builder.build().connect();
+            GoogleApiClient settingsApiClient = builder.build();
+            settingsApiClient.connect();
             LocationRequest locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // 10 seconds, in milliseconds
@@ -1667,7 +1672,10 @@ public class MainActivity extends BaseActionBarDrawerHandlerActivity implements 
 
             LocationSettingsRequest.Builder builderSetting = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).setAlwaysShow(true);
 
+            if (mLocationRequest == null)
+                mLocationRequest = locationRequest;
             handleUserLocationSettings();
+            settingsApiClient.disconnect();
         }
     }
 
