@@ -452,7 +452,13 @@ public class NearbyStoresActivity extends BaseActionBarDrawerHandlerActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btnRetry: showPrePermissionPopUpIfNecessary(); break;
+            case R.id.btnRetry:
+                if (Utils.isPermissionAvailable(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    launchRetry();
+                } else {
+                    showPrePermissionPopUpIfNecessary();
+                }
+                break;
             case R.id.btreset: launchResetFilters(); break;
         }
     }
