@@ -584,8 +584,8 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 	public void onStop() {
 		// App-index recording is ended only when a product was loaded, matching where it was
 		// started.
-		if (jsonObjectResult != null) {
-			endAppIndexViewRecording(getTitleFromJsonObj(jsonObjectResult), getAppIndexBaseUrlStr(STORE_META_TITLE), null, "PRODUCT");
+		if (jsonObjectResult != null && Utils.notNullOrEmpty(getTitleFromJsonObj(jsonObjectResult))) {
+			endAppIndexViewRecording(getTitleFromJsonObj(jsonObjectResult), getAppIndexBaseUrlStr(getTitleFromJsonObj(jsonObjectResult)), null, "PRODUCT");
 		}
 		super.onStop();
 
@@ -789,8 +789,8 @@ public class ProductActivity extends BaseAppIndexActivity implements SwipeRefres
 				numberFormat = NumberFormat.getInstance();
 
 				/*Google app indexing*/
-				if (Utils.notNullOrEmpty(STORE_META_TITLE)) {
-					startAppIndexViewRecording(getTitleFromJsonObj(jsonObjectResult), getAppIndexBaseUrlStr(STORE_META_TITLE), null, "PRODUCT");
+				if (Utils.notNullOrEmpty(getTitleFromJsonObj(jsonObjectResult))) {
+					startAppIndexViewRecording(getTitleFromJsonObj(jsonObjectResult), getAppIndexBaseUrlStr(getTitleFromJsonObj(jsonObjectResult)), null, "PRODUCT");
 				}
 
 			} catch (Exception e) {
