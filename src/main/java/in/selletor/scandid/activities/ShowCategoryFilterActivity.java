@@ -26,10 +26,12 @@ public class ShowCategoryFilterActivity extends BaseActionBarHandlerActivity {
 		View toolbar = findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.GONE);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.FragmentContainer1, CategoryFilterFragment.newInstance(),
-				TAG);
-		transaction.commit();
+		if (fragmentManager.findFragmentByTag(TAG) == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.FragmentContainer1, CategoryFilterFragment.newInstance(),
+					TAG);
+			transaction.commit();
+		}
 	}
 
 	/**
