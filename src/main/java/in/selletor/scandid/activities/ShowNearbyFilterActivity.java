@@ -26,9 +26,11 @@ public class ShowNearbyFilterActivity extends BaseActionBarHandlerActivity {
 		View toolbar = findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.GONE);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.FragmentContainer1, ShowNearbyFilterFragment.newInstance(), TAG);
-		transaction.commit();
+		if (fragmentManager.findFragmentByTag(TAG) == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.FragmentContainer1, ShowNearbyFilterFragment.newInstance(), TAG);
+			transaction.commit();
+		}
 	}
 
 	/**
