@@ -66,6 +66,7 @@ public class ActivityTransactionAdapter extends RecyclerView.Adapter<CashbackSin
                 Date date = new Date(Long.parseLong(mActivityTransactionItems.get(position).getTransactionDate()));
                 holder.mCashbackTransactionDateTextView.setText(new SimpleDateFormat("dd-MMM-yyyy").format(date));
             } catch (Exception e) {
+                holder.mCashbackTransactionDateTextView.setText("");
                 e.printStackTrace();
             }
             holder.mCashbackStatusTextView.setText(mActivityTransactionItems.get(position).getTransactionStatus());
@@ -94,6 +95,8 @@ public class ActivityTransactionAdapter extends RecyclerView.Adapter<CashbackSin
                     notifyItemChanged(position);
                 }
             });
+            // A null or empty status text hides the message line.
+            holder.mCashbackStatusMsgTextView.setVisibility(Utils.notNullOrEmpty(mActivityTransactionItems.get(position).getmStatusText()) ? View.VISIBLE : View.GONE);
             // FROM_HTML_MODE_COMPACT exists only from API 24 (N), so older devices use the
             // single-argument fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -101,8 +104,6 @@ public class ActivityTransactionAdapter extends RecyclerView.Adapter<CashbackSin
             } else {
                 holder.mCashbackStatusMsgTextView.setText(Html.fromHtml(mActivityTransactionItems.get(position).getmStatusText()));
             }
-            // A null or empty status text hides the message line.
-            holder.mCashbackStatusMsgTextView.setVisibility(Utils.notNullOrEmpty(mActivityTransactionItems.get(position).getmStatusText()) ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
