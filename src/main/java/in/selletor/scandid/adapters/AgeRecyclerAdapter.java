@@ -50,6 +50,7 @@ public class AgeRecyclerAdapter extends RecyclerView.Adapter<AgeRecyclerAdapter.
                 // The position is read at click time rather than captured at bind time. The full
                 // refresh clears the previous highlight.
                 selectedItemNum = holder.getAdapterPosition();
+                userClicked = true;
                 notifyDataSetChanged();
             }
         });
