@@ -115,12 +115,13 @@ public class CarouselCouponsRecyclerAdapter extends RecyclerView.Adapter<Carouse
 
         // Holds only the most recently bound coupon.
         item=items.get(position);
-        // Coupons with no image get the store appended to their title. The longer title is written
-        // back into the CouponItem itself. A null imageurl throws here, outside the try.
+        // Coupons with no image get the store appended to their shown title. The CouponItem
+        // itself keeps its original title. A null imageurl throws here, outside the try.
+        String title=item.title;
         if(item.imageurl.length()<=0){
-            item.title=item.title+" "+holder.itemView.getContext().getString(R.string.from)+" "+item.itemStore;
+            title=item.title+" "+holder.itemView.getContext().getString(R.string.from)+" "+item.itemStore;
         }
-        holder.itemTitle.setText(item.title);
+        holder.itemTitle.setText(title);
 
         try {
             // An empty URL shows the not-found image without a network load. The NESTED_RECYCLE
