@@ -184,7 +184,7 @@ public class CarouselDealsRecyclerAdapter
                     into(dvds.itemImage);
         }
         catch (Exception e){
-
+            dvds.itemImage.setImageResource(R.drawable.imgntfound);
         }
         catch (OutOfMemoryError e){
 
