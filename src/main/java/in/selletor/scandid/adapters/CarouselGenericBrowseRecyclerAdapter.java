@@ -191,7 +191,8 @@ public class CarouselGenericBrowseRecyclerAdapter
                         .into(holder.itemImage);
             }
             catch (Exception e){
-
+                e.printStackTrace();
+                holder.itemImage.setImageResource(R.drawable.imgntfound);
             }
             catch (OutOfMemoryError o){
 
@@ -210,7 +211,8 @@ public class CarouselGenericBrowseRecyclerAdapter
                         .into(holder.itemImage);
             }
             catch (Exception e){
-
+                e.printStackTrace();
+                holder.itemImage.setImageResource(R.drawable.imgntfound);
             }
             catch (OutOfMemoryError e){
 
@@ -224,7 +226,7 @@ public class CarouselGenericBrowseRecyclerAdapter
 
     @Override
     public int getItemCount() {
-        return browseCategoryHomePageGenericItems.size();
+        return browseCategoryHomePageGenericItems == null ? 0 : browseCategoryHomePageGenericItems.size();
     }
 
     /**
