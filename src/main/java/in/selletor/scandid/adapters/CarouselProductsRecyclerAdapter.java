@@ -135,7 +135,11 @@ public class CarouselProductsRecyclerAdapter extends RecyclerView.Adapter<Carous
                     .centerInside()
                     .into(holder.itemImage);
         } catch (Exception ex) {
+            ex.printStackTrace();
+            holder.itemImage.setImageResource(R.drawable.imgntfound);
         } catch (OutOfMemoryError err) {
+            err.printStackTrace();
+            holder.itemImage.setImageResource(R.drawable.imgntfound);
         }
         // The bound product is stored on the row view for code that reads the view's tag.
         holder.itemView.setTag(item);
