@@ -120,7 +120,7 @@ public class CategoriesNavigationExpListAdapter extends AnimatedExpandableListVi
     }
 
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public boolean isChildSelectable(int groupPosition, int childPosition) {
