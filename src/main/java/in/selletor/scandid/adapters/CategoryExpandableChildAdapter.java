@@ -156,7 +156,7 @@ public class CategoryExpandableChildAdapter extends BaseExpandableListAdapter {
             categoryGroupViewHolder = (CategoryGroupViewHolder) convertView.getTag();
         }
         categoryGroupViewHolder.textView.setText(this.mCategoryItemParents.get(groupPosition).getItemName());
-        if (categoryGroupViewHolder.checkBox.isChecked()) {
+        if (mSelectedFilters.contains(mCategoryItemParents.get(groupPosition).getItemName())) {
             mCategoryItemParents.get(groupPosition).isChecked = true;
         } else {
             mCategoryItemParents.get(groupPosition).isChecked = false;
