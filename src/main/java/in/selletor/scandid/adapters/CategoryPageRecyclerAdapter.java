@@ -21,6 +21,7 @@ import in.selletor.scandid.views.CustomTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists category results, native ad rows and, while more data loads, one trailing progress footer.
@@ -35,7 +36,7 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.Adapter<CategoryPa
     public ArrayList<CategoryPageItem> items = new ArrayList<>();
     public int layoutId;
     /**
-     * Ad views keyed by the list position at which addItem inserted them; onBindViewHolder finds
+     * Ad views keyed by their current list position, kept in step by addItem and removeItem; onBindViewHolder finds
      * an ad by its bound position.
      */
     public HashMap<Integer, NativeExpressAdView> nativeExpressAdViewMap;
@@ -73,6 +74,7 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.Adapter<CategoryPa
         // ignored, so this never appends.
         if (index < items.size()) {
             items.add(index, categoryPageItem);
+            shiftAdKeys(index, 1);
             nativeExpressAdViewMap.put(index, nativeExpressAdView);
         }
     }
@@ -259,7 +261,18 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.Adapter<CategoryPa
         if (index < items.size()) {
             items.remove(index);
             nativeExpressAdViewMap.remove(Integer.valueOf(index));
+            shiftAdKeys(index + 1, -1);
         }
+    }
+
+    private void shiftAdKeys(int from, int delta) {
+        HashMap<Integer, NativeExpressAdView> shifted = new HashMap<>();
+        for (Map.Entry<Integer, NativeExpressAdView> entry : nativeExpressAdViewMap.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key >= from ? key + delta : key, entry.getValue());
+        }
+        nativeExpressAdViewMap.clear();
+        nativeExpressAdViewMap.putAll(shifted);
     }
 
     /**
