@@ -69,15 +69,17 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.itemTitle.setText(categoryHomeCategoryItems.get(position).name);
         try {
-            // Errors, including OutOfMemoryError, are only logged; the title set above stays.
+            // Errors, including OutOfMemoryError, are logged and the error image is shown; the title set above stays.
             PicassoCache.getPicassoInstance(holder.itemView.getContext()).
                     load(categoryHomeCategoryItems.get(position).imageUrl).fit().centerInside().
                     tag(Constants.IMAGE_LOADING_TAGS.NESTED_RECYCLE).placeholder((int) R.drawable.imgload).
                     error((int) R.drawable.imgntfound).into(holder.typeImage);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.typeImage.setImageResource(R.drawable.imgntfound);
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace(); 
+            holder.typeImage.setImageResource(R.drawable.imgntfound);
         }
     }
 
