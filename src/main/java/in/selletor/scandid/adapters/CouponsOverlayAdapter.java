@@ -134,6 +134,8 @@ public class CouponsOverlayAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            convertView.findViewById(R.id.divider1).setVisibility(View.GONE);
+            convertView.findViewById(R.id.llpricecalc).setVisibility(View.GONE);
         }
 
         holder.itemCode.setText(couponListMore.get(position).get(COUPONS_CODE));
