@@ -20,6 +20,7 @@ import in.selletor.scandid.views.CustomTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Mixes coupon rows with ad rows. An ad row is a CouponItem with isAdItem set. Its ad view is kept
@@ -37,8 +38,8 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int rowNumber;
 
     /**
-     * Keys are the positions given at insertion. addItem and removeItem do not shift the keys of
-     * other entries.
+     * Keys are the positions given at insertion. addItem and removeItem shift the keys of later
+     * entries to follow the list.
      */
     public HashMap<Integer, NativeExpressAdView> nativeExpressAdViewMap;
 
@@ -182,15 +183,16 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // This cast holds because non-ad items get VIEW_TYPE_COUPON, and that type is built as
             // ViewHolder.
             ViewHolder viewHolder = (ViewHolder)holder;
+            String title = this.item.title;
             if (item.imageurl.length() <= 0) {
 
-                // Same as elsewhere: with no logo URL, the store is added to the title and saved
-                // back into the item.
-                this.item.title = this.item.title+" "+holder.itemView.getContext().getString(R.string.from)+" "+item.itemStore;
+                // Same as elsewhere: with no logo URL, the store is added to the shown title,
+                // without changing the item.
+                title = title+" "+holder.itemView.getContext().getString(R.string.from)+" "+item.itemStore;
 
             }
 
-            viewHolder.itemTitle.setText(this.item.title);
+            viewHolder.itemTitle.setText(title);
             viewHolder.itemDesc.setText(this.item.desc);
             viewHolder.itemCode.setText(this.item.code);
 
@@ -273,18 +275,30 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // end. Nothing is notified.
         if (position < items.size()) {
             items.add(position, couponItem);
+            shiftAdKeys(position, 1);
             nativeExpressAdViewMap.put(position, nativeExpressAdView);
         }
     }
 
+    private void shiftAdKeys(int from, int delta) {
+        HashMap<Integer, NativeExpressAdView> shifted = new HashMap<>();
+        for (Map.Entry<Integer, NativeExpressAdView> entry : nativeExpressAdViewMap.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key >= from ? key + delta : key, entry.getValue());
+        }
+        nativeExpressAdViewMap.clear();
+        nativeExpressAdViewMap.putAll(shifted);
+    }
+
 
     /**
-     * Drops the map entry with the same key. Entries after it keep their old positions.
+     * Drops the map entry with the same key. Entries after it move down one position.
      */
     public void removeItem(int position) {
         if (position < items.size()) {
             items.remove(position);
             nativeExpressAdViewMap.remove(position);
+            shiftAdKeys(position + 1, -1);
         }
     }
 
