@@ -193,6 +193,9 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 cardView.addView(adView);
+            } else {
+                // A recycled container may still hold the ad from another position.
+                ((ViewGroup) holder.itemView).removeAllViews();
             }
         }
         // The click listener receives only the view, and reads the bound deal from this tag.
