@@ -75,7 +75,7 @@ public class LocalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     if (localItemClickListener != null) {
-                        localItemClickListener.onLocalItemClciked(localList.get(getAdapterPosition()));
+                        localItemClickListener.onCallClick(localList.get(getAdapterPosition()));
                     }
                 }
             });
