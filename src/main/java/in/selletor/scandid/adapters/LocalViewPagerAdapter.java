@@ -34,7 +34,7 @@ public class LocalViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return false;
+        return view == object;
     }
 
     @Override
@@ -47,5 +47,10 @@ public class LocalViewPagerAdapter extends PagerAdapter {
         container.addView(pageView);
 
         return pageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }
