@@ -1,5 +1,6 @@
 package in.selletor.scandid.adapters;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -72,7 +73,7 @@ public class MiniCarouselPagerAdapter extends PagerAdapter {
 					.tag(IMAGE_LOADING_TAGS.NESTED_RECYCLE)
 					.into((ImageView) mCurrentView.findViewById(R.id.ivbanner));
 		} catch (Exception e) {
-
+			Log.e("MiniCarouselPagerAdapter", "Could not load banner image", e);
 		}
 
 		return mCurrentView;
