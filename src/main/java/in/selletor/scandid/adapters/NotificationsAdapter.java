@@ -80,6 +80,8 @@ public class NotificationsAdapter extends BaseAdapter implements Constants {
             h.itemDate = (CustomTextView) rowView.findViewById(R.id.tvnotidate);
             h.typeImage = (ImageView) rowView.findViewById(R.id.ivtype);
             h.btnDelete = (ImageView) rowView.findViewById(R.id.btdelete);
+            h.descColor = h.itemDesc.getCurrentTextColor();
+            h.dateColor = h.itemDate.getCurrentTextColor();
             rowView.setTag(h);
         } else {
             h = (ViewHolder) rowView.getTag();
@@ -198,6 +200,9 @@ public class NotificationsAdapter extends BaseAdapter implements Constants {
         if (read == 1) {
             h.itemDesc.setTextColor(ContextCompat.getColor(context, R.color.notification_desc_color_trans));
             h.itemDate.setTextColor(ContextCompat.getColor(context, R.color.notification_time_color_trans));
+        } else {
+            h.itemDesc.setTextColor(h.descColor);
+            h.itemDate.setTextColor(h.dateColor);
         }
 
         // The listener is set on every bind, so a recycled row always deletes the position it is
@@ -256,6 +261,8 @@ public class NotificationsAdapter extends BaseAdapter implements Constants {
         public CustomTextView itemDate;
         public ImageView typeImage;
         public ImageView btnDelete;
+        private int descColor;
+        private int dateColor;
 
         private ViewHolder() {
         }
