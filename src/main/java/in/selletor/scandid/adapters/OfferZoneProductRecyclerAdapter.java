@@ -164,6 +164,8 @@ public class OfferZoneProductRecyclerAdapter extends RecyclerView.Adapter<OfferZ
                             .into(((CategoryResultHolder) holder).itemImage);
 
                 } catch (Exception | OutOfMemoryError e) {
+                    ((CategoryResultHolder) holder).itemImage.setImageResource(R.drawable.imgntfound);
+                    PicassoCache.getPicassoInstance(((CategoryResultHolder) holder).itemView.getContext()).cancelRequest(((CategoryResultHolder) holder).itemImage);
                 }
                 ((CategoryResultHolder) holder).itemPriceDisc.setVisibility(data.discountVisiblity);
                 ((CategoryResultHolder) holder).itemPriceOrig.setVisibility(data.priceVisiblity);
