@@ -77,6 +77,7 @@ public class OfferZoneTopStoresRecyclerAdapter extends RecyclerView.Adapter<Offe
                     .into(holder.itemImage);
 
         } catch (Exception | OutOfMemoryError e) {
+            holder.itemImage.setImageResource(R.drawable.imgntfound);
         }
         // The bound store item is stored on the row view, so code holding only the view can reach
         // it.
