@@ -225,9 +225,9 @@ public class ProductComparisonRecyclerViewAdapter extends RecyclerView.Adapter<P
 
                 /*Create adapter for view pager*/
                 productDescViewHolder.mProductNameTextView.setText(this.mProductComparisonItem.getProdTitle());
-                // A new pager adapter is built on every bind. It uses the fragment's fragment
+                // A new pager adapter is built on every bind. It uses the fragment's child fragment
                 // manager and pages over the product's image URLs.
-                ProductCompareImageViewPagerAdapter productCompareImageViewPagerAdapter = new ProductCompareImageViewPagerAdapter(this.mNewProductComparisonFragment.getFragmentManager(),
+                ProductCompareImageViewPagerAdapter productCompareImageViewPagerAdapter = new ProductCompareImageViewPagerAdapter(this.mNewProductComparisonFragment.getChildFragmentManager(),
                         this.mProductComparisonItem.getProdImageUrl());
                 productDescViewHolder.mProductVariantViewPager.setAdapter(productCompareImageViewPagerAdapter);
 
