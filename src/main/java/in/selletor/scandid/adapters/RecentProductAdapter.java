@@ -101,6 +101,10 @@ public class RecentProductAdapter extends BaseAdapter {
                 ((CustomTextView) rowView.findViewById(R.id.author_recent)).setHeight(0);
             } else {
                 ((CustomTextView) rowView.findViewById(R.id.author_recent)).setText(p.get_store());
+                ((CustomTextView) rowView.findViewById(R.id.author_recent)).setMinWidth(0);
+                ((CustomTextView) rowView.findViewById(R.id.author_recent)).setMaxWidth(Integer.MAX_VALUE);
+                ((CustomTextView) rowView.findViewById(R.id.author_recent)).setMinHeight(0);
+                ((CustomTextView) rowView.findViewById(R.id.author_recent)).setMaxHeight(Integer.MAX_VALUE);
             }
             ((ImageView) rowView.findViewById(R.id.btdelete)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
