@@ -57,7 +57,7 @@ public class RecentSearchRecyclerAdapter extends RecyclerView.Adapter<RecentSear
                 public void onClick(View v) {
 
                     // With no listener set, clicks are ignored.
-                    if (mOnRecentLocationSearchItemClickListener != null) {
+                    if (mOnRecentLocationSearchItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The holder's adapter position is read at click time rather than the
                         // position captured at bind time, so the clicked item stays correct after
                         // rows move.
