@@ -132,7 +132,7 @@ public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.Adapter<
                 public void onClick(View v) {
                     // The map is looked up at click time, so it is whatever map currently sits at
                     // this holder's position.
-                    if (onlineStoreClickListener != null)
+                    if (onlineStoreClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onlineStoreClickListener.childStoreClicked(storeList.get(getAdapterPosition()), index);
                 }
             });
@@ -140,7 +140,7 @@ public class ResultOnlineStoreChildRecyclerAdapter extends RecyclerView.Adapter<
             itemBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onlineStoreClickListener != null)
+                    if (onlineStoreClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onlineStoreClickListener.childStoreBuyClicked(storeList.get(getAdapterPosition()), index);
                 }
             });
