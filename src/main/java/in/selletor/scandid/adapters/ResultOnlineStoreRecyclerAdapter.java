@@ -202,7 +202,7 @@ public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 public void onClick(View v) {
                     // The position is read once per call at click time. The map, its variant list
                     // and the reported index all refer to the row the holder shows now.
-                    if (onlineStoreClickListener != null)
+                    if (onlineStoreClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onlineStoreClickListener.parentStoreClicked(storeList.get(getAdapterPosition()), storeListOptions.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
@@ -210,7 +210,7 @@ public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.Adapter<Recyc
             itemBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onlineStoreClickListener != null)
+                    if (onlineStoreClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onlineStoreClickListener.parentStoreBuyClicked(storeList.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
