@@ -529,10 +529,11 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void bindGrid(GridHolder holder, ScandidHomePageItem item, int position) {
-        // The grid adapter is created once per bound item and takes the expansion state current
+        // The grid adapter is created once per bound item and row, and takes the expansion state current
         // at that moment.
-        if (holder.boundItem != item || holder.recyclerView.getAdapter() == null) {
+        if (holder.boundItem != item || holder.boundPosition != position || holder.recyclerView.getAdapter() == null) {
             holder.boundItem = item;
+            holder.boundPosition = position;
             CategoryRecyclerAdapter categoryRecyclerAdapter = new CategoryRecyclerAdapter(nonNull(item.categoryHomeCategoryItems), position, R.layout.activity_categoryhome_category_grid_item, nestedRecyclerItemClickedListener);
             categoryRecyclerAdapter.setExpanded(isGridExpanded);
             holder.recyclerView.setAdapter(categoryRecyclerAdapter);
@@ -547,7 +548,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Gives the row's recycler the adapter for its section. A new adapter is made only when the
-     * holder shows another item than before.
+     * holder shows another item or row position than before.
      */
     private void bindList(ListHolder holder, ScandidHomePageItem item, int position, Context context) {
         String title = item.displayName;
@@ -560,10 +561,11 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         // View all is shown only when viewAll equals VIEW_ALL_ENABLED.
         holder.itemViewAll.setVisibility(item.viewAll == ScandidHomePageItem.VIEW_ALL_ENABLED ? View.VISIBLE : View.GONE);
 
-        if (holder.boundItem == item && holder.recyclerView.getAdapter() != null) {
+        if (holder.boundItem == item && holder.boundPosition == position && holder.recyclerView.getAdapter() != null) {
             return;
         }
         holder.boundItem = item;
+        holder.boundPosition = position;
         RecyclerView.Adapter adapter;
         switch (holder.getItemViewType()) {
             case TYPE_DEAL: {
@@ -918,6 +920,9 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         NativeExpressAdView adView = nativeExpressAdViewMap.get(item);
         ViewGroup container = (ViewGroup) holder.itemView;
         if (adView == null || adView.getParent() == container) {
+            if (adView == null) {
+                container.removeAllViews();
+            }
             return;
         }
         container.removeAllViews();
@@ -966,6 +971,10 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
          * that adapter.
          */
         public ScandidHomePageItem boundItem;
+        /**
+         * The row position the nested adapter was made with.
+         */
+        public int boundPosition = RecyclerView.NO_POSITION;
 
         public MainViewHolder(View itemView) {
             super(itemView);
