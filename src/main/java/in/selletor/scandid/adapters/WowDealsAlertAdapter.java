@@ -72,7 +72,11 @@ public class WowDealsAlertAdapter extends BaseAdapter implements ListAdapter{
             yaml = new Yaml();
             final InputStream stream = context.getResources().openRawResource(R.raw.slot_data_adjectives);
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            result = (Map<String, Map<String, ArrayList<String>>>) yaml.load(reader);
+            try {
+                result = (Map<String, Map<String, ArrayList<String>>>) yaml.load(reader);
+            } finally {
+                reader.close();
+            }
         } catch (Exception e){
 
         }
