@@ -55,7 +55,7 @@ public class ScrollDisabledListView extends ExpandableListView
 		invalidate();
 		return true;
 		}
-	    super.dispatchTouchEvent(ev);
+	    return super.dispatchTouchEvent(ev);
 	    }
 	return super.dispatchTouchEvent(ev);
 
