@@ -30,6 +30,7 @@ public class ScrollPositioner
 
     public void scrollToPosition(int position)
 	{
+	mHandler.removeCallbacks(mScroller);
 	mTargetPosition = position;
 	// Reset so the first pass always scrolls.
 	mLastSeenPosition = -1;
