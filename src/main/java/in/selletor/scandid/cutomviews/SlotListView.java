@@ -262,7 +262,7 @@ public class SlotListView extends AdapterView
         final boolean retValue = mGestureDetector.onTouchEvent(event);
         final int action = event.getAction();
         if (action == MotionEvent.ACTION_UP) {
-            if (mLastItemPostionIndex == getAdapter().getCount() - 1) {
+            if (getChildCount() > 0 && mLastItemPostionIndex == getAdapter().getCount() - 1) {
                 int bottom = getChildAt(getChildCount() - 1).getBottom();
                 int totalHeight = getHeight();
                 int diff = bottom - mListTop;
@@ -295,7 +295,7 @@ public class SlotListView extends AdapterView
         // gap.
         if (mScroller.computeScrollOffset()) {
             mListTop = mScroller.getCurrY();
-            if (mLastItemPostionIndex == getAdapter().getCount() - 1) {
+            if (getChildCount() > 0 && mLastItemPostionIndex == getAdapter().getCount() - 1) {
                 int bottom = getChildAt(getChildCount() - 1).getBottom();
                 int totalHeight = getHeight();
                 int top = mListTop;
@@ -314,6 +314,7 @@ public class SlotListView extends AdapterView
                 } else {
                     // The content is shorter than the view, so it bounces back to 0. Returning
                     // here leaves the layout passes to the animator.
+                    mScroller.forceFinished(true);
                     bounceList(top, 0, 150);
                     return;
                 }
@@ -417,7 +418,7 @@ public class SlotListView extends AdapterView
         // distanceY is positive when the finger moves up, so subtracting it makes the list follow
         // the finger.
         mListTop -= distanceY;
-        if (mLastItemPostionIndex == getAdapter().getCount() - 1 && distanceY > 0) {
+        if (getChildCount() > 0 && mLastItemPostionIndex == getAdapter().getCount() - 1 && distanceY > 0) {
             int bottom = getChildAt(getChildCount() - 1).getBottom();
             int totalHeight = getHeight();
             int diff = bottom - mListTop;
@@ -457,6 +458,8 @@ public class SlotListView extends AdapterView
     @Override
     public void setAdapter(Adapter adapter) {
         mAdapter = adapter;
+        mFirstItemPostionIndex = 0;
+        mListTopOffset = 0;
         // Removing all children makes the next onLayout start from an empty list and fill again.
         removeAllViewsInLayout();
         requestLayout();
