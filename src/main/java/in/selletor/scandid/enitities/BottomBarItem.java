@@ -87,11 +87,11 @@ public class BottomBarItem implements Serializable {
                     HomeTabItem item = HomeTabItem.getHomeTabItemFromJson(tabs.getJSONObject(i));
                     if (item != null) {
                         homeTabItems.add(item);
-                    }
-                    if (tabs.getJSONObject(i).optInt("isSelected", 0) == 1) {
-                        // This is the position in tabsInfo. If an earlier tab was skipped or came
-                        // back null, it no longer matches the index in homeTabItems.
-                        selectedTabIndex = i;
+                        if (tabs.getJSONObject(i).optInt("isSelected", 0) == 1) {
+                            // This is the position in homeTabItems, so skipped or null tabs
+                            // before it do not shift it.
+                            selectedTabIndex = homeTabItems.size() - 1;
+                        }
                     }
                 } catch (Exception ex) {
 
