@@ -102,7 +102,7 @@ public class DealItem implements Serializable{
 			   this.dealPrice = dealPrice;
 		   }
 		
-		this.priceVisiblity = (byte) (Math.round(this.discount)>0 && !(actualDiscount < 0) && Math.round(this.discount) > 100 ? 0 : 8);
+		this.priceVisiblity = (byte) (Math.round(this.discount)>0 && !(actualDiscount < 0) && Math.round(this.discount) != 100 ? 0 : 8);
 		
 		this.discountVisiblity = (byte) (Math.round(this.discount)>0 && !(actualDiscount < 0) && specialText.length() > 0? 0 : 8);
 			
