@@ -164,10 +164,10 @@ public class DealOrNoDealItem {
                 this.scandidClickoutParamsItem = new ScandidClickoutParamsItem(metaInfo.optJSONObject(LOG_PARAMS));
                 this.id = metaInfo.optString(JSON_ID,"");
             }
-            // Worked example: origPrice 1500 and finalPrice 1000 give 500 / 100 = 5.0, so 5. When
-            // metaInfo is absent both prices are 0, so the result is 0. The byte cast wraps
+            // Worked example: origPrice 1500 and finalPrice 1000 give 500 * 100 / 1500 = 33.3, so 33. When
+            // metaInfo is absent both prices are 0, the division gives NaN and the result is 0. The byte cast wraps
             // results outside -128..127; for example, 200 becomes -56.
-            mDiscount = (byte)Math.round(((mOrigPrice - mFinalPrice) / 100));
+            mDiscount = (byte)Math.round(((mOrigPrice - mFinalPrice) * 100 / mOrigPrice));
 
 
             // DealOrDeal UI
