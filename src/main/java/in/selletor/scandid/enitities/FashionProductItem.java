@@ -79,6 +79,8 @@ public class FashionProductItem {
 		this.storeLinkUrl = storeLinkUrl;
 		this.store = store;
 		this.description = description;
+		this.originalPrice = originalPrice;
+		this.finalPrice = finalPrice;
 		this.price = price;
 		this.numInstockStores = numInstockStores;
 		this.followCount = followCount;
