@@ -33,8 +33,8 @@ public class LocalStoreItem {
 	}
 
 	/**
-	 * A null array gives an empty list. Any exception, such as a non-object element or a
-	 * non-numeric "distance", ends parsing and returns the stores built so far.
+	 * A null array gives an empty list. A non-object element is skipped, and a
+	 * non-numeric "distance" is kept as given.
 	 */
 	public static ArrayList<LocalStoreItem> getLocalStoreItems(JSONArray localStoresArray ) 
 	{
@@ -46,7 +46,9 @@ public class LocalStoreItem {
 			{
 				for (int index = 0; index < localStoresArray.length(); index++) 
 				{
-					JSONObject currentStoreObj = localStoresArray.getJSONObject(index);
+					JSONObject currentStoreObj = localStoresArray.optJSONObject(index);
+					if (currentStoreObj == null)
+						continue;
 
 					String store = currentStoreObj.optString("store", "");
 					try {
@@ -63,7 +65,9 @@ public class LocalStoreItem {
 					String distance = currentStoreObj.optString("distance", "0");
 					// Rounds to two decimals, e.g. "3.456" becomes "3.46", and a missing key gives
 					// "0.00". The decimal separator follows the default locale.
-					distance = new DecimalFormat("0.00").format(Double.parseDouble(distance));
+					try {
+						distance = new DecimalFormat("0.00").format(Double.parseDouble(distance));
+					} catch (NumberFormatException e) { }
 					
 					String lat = currentStoreObj.optString("lat", "0");
 					String lon = currentStoreObj.optString("lon", "0");
