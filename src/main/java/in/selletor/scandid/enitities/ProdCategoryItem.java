@@ -51,7 +51,7 @@ public class ProdCategoryItem implements Serializable {
 	
 
 	/**
-	 * menuSlug is left null here, so set it with setMenuSlug. breadcrumbs and subMenu are stored
+	 * menuSlug is stored as given. breadcrumbs and subMenu are stored
 	 * as given and replace the empty defaults, so they may be null.
 	 */
 	public ProdCategoryItem(String id, String name, ArrayList<String> breadcrumbs,
@@ -69,6 +69,7 @@ public class ProdCategoryItem implements Serializable {
 		this.level = level ; 
 		this.parentId = parent_id;
 		this.responseType = resType;
+		this.menuSlug = menuSlug;
 	}
 
 	public ArrayList<String> getBreadcrumbs() {
