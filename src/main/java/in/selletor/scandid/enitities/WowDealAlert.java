@@ -36,6 +36,7 @@ public class WowDealAlert implements Serializable {
         this.subcategoryName = new ArrayList<>(Arrays.asList(subcategoryName.split(",")));
         this.brandName = new ArrayList<>(Arrays.asList(brandName.split(",")));
         this.imageUrl = imageUrl;
+        this.userCount = userCount;
     }
 
     /**
