@@ -140,7 +140,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
         swipeView = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
         swipeView.setEnabled(false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.coupon_recycler_view);
-        mLayoutManager = new GridLayoutManager(getActivity(), 2);
+        mLayoutManager = isGridOn ? new GridLayoutManager(getActivity(), 2) : new LinearLayoutManager(getActivity());
         setSpanSize();
         mRecyclerView.setLayoutManager(mLayoutManager);
         progress = (ProgressBar) view.findViewById(R.id.progressBar1);
@@ -334,6 +334,10 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
         switch (tag) {
             case REQUEST_GET_COUPONS:
                 this.jsonObjectBase = jsonObjectBase;
+                currentPage = 1;
+                currentLoadedPage = 1;
+                previousTotal = 0;
+                loading = true;
                 // If the response has no total_count, 1000 is assumed.
                 totalCount = jsonObjectBase.optInt("total_count", 1000);
                 setUI(jsonObjectBase);
@@ -347,7 +351,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
                         adapter.addCoupons(CouponItem.getCouponsFromJson(jsonObjectBase));
                         // The inserted range starts where the old list ended. For example, with 20
                         // items and 10 added, the count becomes 30 and the start is 20.
-                        adapter.notifyItemRangeInserted(adapter.getItemCount() - dummyList.size(), adapter.getItemCount());
+                        adapter.notifyItemRangeInserted(adapter.getItemCount() - dummyList.size(), dummyList.size());
                     }
                     // Only a successful append advances currentLoadedPage. couponItemClicked
                     // passes currentLoadedPage + 1 as the next page to fetch.
@@ -459,7 +463,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
             // The title shows only the size of the first page, not totalCount.
             toolbar.setTitle(couponsList.size() + getString(R.string.coupon_fragment_header_string));
         }
-        mAdapter = new CouponsRecyclerAdapter(couponsList, R.layout.activity_allcoupons_grid_item, this);
+        mAdapter = new CouponsRecyclerAdapter(couponsList, isGridOn ? R.layout.activity_allcoupons_grid_item : R.layout.activity_allcoupons_list_item, this);
         mRecyclerView.setAdapter(mAdapter);
         try {
             // An empty result shows the sorry image, text and reset button instead of ads.
