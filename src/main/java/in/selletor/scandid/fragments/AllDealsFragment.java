@@ -237,8 +237,8 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.deal_recycler_view);
 
-		// Two columns matches isGridOn starting as true.
-		mLayoutManager = new GridLayoutManager(getActivity(), 2);
+		// The manager follows isGridOn, which the retained instance keeps across rotation.
+		mLayoutManager = isGridOn ? new GridLayoutManager(getActivity(), 2) : new LinearLayoutManager(getActivity());
 		setSpanSize();
 
 		mRecyclerView.setLayoutManager(mLayoutManager);
@@ -281,6 +281,11 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 		}
 		else
 		{
+			// Only the first page is redrawn, so paging starts again from its first state.
+			currentPage = 1;
+			previousTotal = 0;
+			currentLoadedPage = 1;
+			loading = true;
 			setUI(jsonObjectBase, REQUEST_GET_DEALS);
 		}
 
@@ -313,7 +318,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 		});
 
 		ArrayList<DealItem> data_items = DealItem.getdealIemsFromJson(response.optJSONArray("results"));
-		mAdapter = new DealsRecyclerAdapter(data_items, R.layout.activity_alldeals_grid_item, this);
+		mAdapter = new DealsRecyclerAdapter(data_items, isGridOn ? R.layout.activity_alldeals_grid_item : R.layout.activity_alldeals_list_item, this);
 
 
 		mRecyclerView.setAdapter(mAdapter);
@@ -603,7 +608,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 	@Override
 	public void onAdLoadedSucess(int index, NativeExpressAdView ad)
 	{
-		if (index > mAdapter.getItemCount())
+		if (index >= mAdapter.getItemCount())
 			return;
 
 
@@ -713,7 +718,7 @@ public class AllDealsFragment extends BaseFragment implements Constants, DealsRe
 						adapter.addDeals(DealItem.getdealIemsFromJson(response.optJSONArray("results")));
 						// The start index is the old item count. For example, 20 items plus 10 new
 						// ones gives a start of 20.
-						adapter.notifyItemRangeInserted(adapter.getItemCount() - more.size(), adapter.getItemCount());
+						adapter.notifyItemRangeInserted(adapter.getItemCount() - more.size(), more.size());
 
 					}
 					// The loaded page is recorded only after a successful response, so
