@@ -163,7 +163,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.deal_recycler_view);
 
-        mLayoutManager = new GridLayoutManager(getActivity(), 2);
+        mLayoutManager = isGridOn ? new GridLayoutManager(getActivity(), 2) : new LinearLayoutManager(getActivity());
         setSpanSize();
 
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -262,6 +262,10 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
                 // When the response carries no total_count, 1000 is assumed. The value is passed
                 // on to the detail pager.
                 totalCount = jsonObjectBase.optInt("total_count", 1000);
+                previousTotal = 0;
+                currentPage = 1;
+                currentLoadedPage = 1;
+                loading = true;
                 setUI(jsonObject);
                 break;
 
@@ -275,7 +279,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
                         // plus 30 new gives 60 items, so the range inserted is 30 to 59.
                         adapter.notifyItemRangeInserted(adapter.getItemCount() - dealItems.size(), dealItems.size());
                     }
-                    currentLoadedPage = 1;
+                    currentLoadedPage++;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -285,7 +289,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
 
     public void setUI(JSONObject jsonObject) {
         // Handle response and enhance UI
-        mAdapter = new DealsRecyclerAdapter(DealItem.getdealIemsFromJson(jsonObject.optJSONArray("results")), R.layout.activity_alldeals_grid_item, this);
+        mAdapter = new DealsRecyclerAdapter(DealItem.getdealIemsFromJson(jsonObject.optJSONArray("results")), (isGridOn) ? R.layout.activity_alldeals_grid_item : R.layout.activity_alldeals_list_item, this);
         mRecyclerView.setAdapter(mAdapter);
 
         int count = mAdapter.getItemCount();
@@ -631,7 +635,7 @@ public class AllDealsNotificationFragment extends BaseFragment implements DealsR
     @Override
     public void onAdLoadedSucess(int pos, NativeExpressAdView ad) {
 
-        if (pos > mAdapter.getItemCount())
+        if (pos >= mAdapter.getItemCount())
             return;
         // The deal-item check prevents a second ad at a position that already holds one.
         if (!mAdapter.getItem(pos).isAdItem) {
