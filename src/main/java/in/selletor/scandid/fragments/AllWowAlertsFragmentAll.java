@@ -122,8 +122,10 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
 
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getResources().getString(R.string.no_connection_try_later_toast), Toast.LENGTH_SHORT).show();
-                LinearLayout errorLayout = (LinearLayout) getView().findViewById(R.id.llNoConnection);
-                errorLayout.setVisibility(View.VISIBLE);
+                if (getView() != null) {
+                    LinearLayout errorLayout = (LinearLayout) getView().findViewById(R.id.llNoConnection);
+                    errorLayout.setVisibility(View.VISIBLE);
+                }
                 break;
 
             case REQUEST_POST_FEATURED_WOWDEALS:
@@ -222,8 +224,8 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
                 try {
                     String toastString = getResources().getString(R.string.no_connection_try_later_toast);
                     // Status "0" means added and "-2" means already added. Any other status shows
-                    // the no-connection toast. If "status" is missing, the outer catch swallows
-                    // the exception and no toast appears.
+                    // the no-connection toast. If "status" is missing, the outer catch shows the
+                    // no-connection toast.
                     if (response.getString("status").equals("0")) {
                         try {
                             if (addItemIndex != -1) {
@@ -234,6 +236,8 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                        } catch (IndexOutOfBoundsException e) {
+                            e.printStackTrace();
                         }
 
 
@@ -243,6 +247,10 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
                     }
                     Toast.makeText(getActivity(), toastString, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), getResources().getString(R.string.no_connection_try_later_toast), Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
 
@@ -336,9 +344,9 @@ public class AllWowAlertsFragmentAll extends PagerBaseFragment implements
     }
 
     public void showAllAlerts() {
-        // Loads only when nothing has been shown yet and no load is running. Once an adapter
-        // exists, a retry does not fetch again.
-        if (wowDealsAlertAdapterAll == null && !isRunning) {
+        // Loads only when no list is showing and no load is running. Once a list is showing, a
+        // retry does not fetch again.
+        if ((wowDealsAlertAdapterAll == null || listViewAllAlerts.getVisibility() != View.VISIBLE) && !isRunning) {
             getAllAlerts();
         }
     }
