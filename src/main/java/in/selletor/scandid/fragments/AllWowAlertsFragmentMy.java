@@ -81,6 +81,7 @@ public class AllWowAlertsFragmentMy extends PagerBaseFragment implements WowDeal
                 isRunning = false;
                 break;
             case REQUEST_GET_DELETE_MY_WOWDEAL:
+                if (progress != null) progress.dismiss();
                 break;
         }
     }
