@@ -38,6 +38,7 @@ import in.selletor.scandid.tools.Utils;
 import in.selletor.scandid.views.CustomTextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
@@ -216,9 +217,17 @@ public class AllWowDealsFragment extends BaseFragment implements WowDealsRecycle
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-            // Read as category name, then slot such as "adj", then a word list. setUI uses the
-            // first "adj" word for the lowercased category.
-            this.result = (Map) yaml.load(reader);
+            try {
+                // Read as category name, then slot such as "adj", then a word list. setUI uses the
+                // first "adj" word for the lowercased category.
+                this.result = (Map) yaml.load(reader);
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
