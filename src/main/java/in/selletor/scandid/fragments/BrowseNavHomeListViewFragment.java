@@ -105,9 +105,8 @@ public class BrowseNavHomeListViewFragment
                     }
                 } else if (prodCategoryItem.getResponseType().equalsIgnoreCase(HOMEPAGE)) {
                     openCategoryHomeScreen(prodCategoryItem);
-                } else {
-                    prodCategoryItem.getResponseType().equalsIgnoreCase(GRID);
-                    // Every response type other than homepage ends here, including unknown ones.
+                } else if (prodCategoryItem.getResponseType().equalsIgnoreCase(GRID)) {
+                    // Only the grid response type ends here; unknown ones open nothing.
                     openCategoryPageScreen(prodCategoryItem);
                 }
                 return true;
