@@ -194,9 +194,9 @@ public class BrowseNavHomePageFragment extends d implements Constants {
                             ex.printStackTrace();
                         }
                         viewAnimator.addView(imageView);
-                        String slug = item.optString("menu_slug");
-                        pagerHashTable.put(slug, i);
                     }
+                    String slug = item.optString("menu_slug");
+                    pagerHashTable.put(slug, i);
                 }
             }
         }
@@ -221,9 +221,14 @@ public class BrowseNavHomePageFragment extends d implements Constants {
             prefs.edit().putLong
                     (BROWSE_MENU_LAST_DOWNLOAD_TIME, System.currentTimeMillis())
                     .apply();
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        try {
             setUpUi(jsonObj);
         } catch (Exception e) {
             e.getMessage();
+            setFailureUi();
         }
     }
 
