@@ -42,9 +42,12 @@ public class CashbackFragment extends BaseFragment {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
+            mRedirectPending = false;
             if (getActivity() != null) {
-                // pop the activation popup, then redirect
-                getActivity().getSupportFragmentManager().popBackStack();
+                // pop the activation popup if it is still shown, then redirect
+                if (getActivity().getSupportFragmentManager()
+                        .findFragmentByTag(CashbackOrCouponActivationFragment.TAG) != null)
+                    getActivity().getSupportFragmentManager().popBackStack();
                 buyEntity();
             }
         }
@@ -52,11 +55,16 @@ public class CashbackFragment extends BaseFragment {
 
     private DealOrNoDealItem mDealOrNoDealItem;
 
+    private boolean mRedirectPending;
+
 
     private void showPopUp() {
         // If the salt is null or empty, the popup is skipped and the redirect happens at once.
         if (Utils.notNullOrEmpty(ScandidApplication.getApplication().getSalt())) {
             FragmentManager fm = getFragmentManager();
+            if (fm.findFragmentByTag(CashbackOrCouponActivationFragment.TAG) != null) {
+                return;
+            }
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(in.selletor.scandid.R.anim.enter_from_bottom, in.selletor.scandid.R.anim.exit_to_bottom);
             // adds the fragment under the given tag
@@ -65,6 +73,8 @@ public class CashbackFragment extends BaseFragment {
             ft.commit();
             // The popup stays on screen for 1000 ms before the runnable dismisses it and
             // redirects.
+            mHandler.removeCallbacks(mRunnable);
+            mRedirectPending = true;
             mHandler.postDelayed(mRunnable, 1000);
         } else
             buyEntity();
@@ -161,7 +171,7 @@ public class CashbackFragment extends BaseFragment {
                 "                                                                                      <li><span class=\"a-list-item\"><font color=#4F4F4F>Cashback will be credited to your account within 2-3 working days." + "</font></span></li>\n" +
                 "                                                                                      <li><span class=\"a-list-item\"><font color=#4F4F4F>Cashback is given by Scandid as part of its reward program." + "</font></span></li>\n" +
                 "                                                                                      <li><span class=\"a-list-item\"><font color=#4F4F4F>You need to be signed in to earn Cashback." + "</font></span></li>\n" +
-                "                                                                                      <li><span class=\"a-list-item\"><font color=#4F4F4F>You may be redirected to the home page of " + mDealOrNoDealItem.getStore() + ".</font></span></li>";
+                "                                                                                      <li><span class=\"a-list-item\"><font color=#4F4F4F>You may be redirected to the home page of " + (mDealOrNoDealItem != null ? mDealOrNoDealItem.getStore() : "") + ".</font></span></li>";
 
         mTCText.loadData(tcTextData, "text/html", "utf-8");
         activateBtn.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +197,7 @@ public class CashbackFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // back stack entry count
-        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        if (mRedirectPending && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             mHandler.postDelayed(mRunnable, 2000);
         }
     }
