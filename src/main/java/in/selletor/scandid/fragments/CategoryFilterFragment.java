@@ -475,7 +475,8 @@ public class CategoryFilterFragment extends BaseFragment {
 		if (selectedFilters.size() == 0) {
 			for (int parentCount = 0; parentCount < categoryList.size(); parentCount++) {
 				for (int childCount = 0; childCount < subCategoryList.get(parentCount).size(); childCount++) {
-					selectedFilters.add(subCategoryList.get(parentCount).get(childCount).get(KEY_SUB_CATEGORY));
+					if (!selectedFilters.contains(subCategoryList.get(parentCount).get(childCount).get(KEY_SUB_CATEGORY)))
+						selectedFilters.add(subCategoryList.get(parentCount).get(childCount).get(KEY_SUB_CATEGORY));
 				}
 			}
 		}
