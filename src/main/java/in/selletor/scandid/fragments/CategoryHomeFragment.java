@@ -359,9 +359,10 @@ public class CategoryHomeFragment extends BaseAppIndexFragment implements Nested
                 });
 
                 try {
-                    // Nouns are appended to relatedNouns. They act as the fallback source for deal
+                    // Nouns replace the contents of relatedNouns. They act as the fallback source for deal
                     // details and "see all" when a section has no extraValue.
                     JSONArray nounJsonArray = result.optJSONArray(NOUNS);
+                    relatedNouns.clear();
                     if (nounJsonArray != null) {
                         for (int i = 0; i < nounJsonArray.length(); i++) {
                             relatedNouns.add(nounJsonArray.getString(i));
@@ -385,10 +386,10 @@ public class CategoryHomeFragment extends BaseAppIndexFragment implements Nested
     }
 
     /**
-     * Deep-link style URI used for app indexing. The slug is appended as given.
+     * Deep-link style URI used for app indexing. The slug is appended without a leading slash.
      */
     private String getAppIndexingBaseUrl(String m) {
-        return "android-app://in.selletor.scandid/scandid/scandid.in/pricelisthome/" + m;
+        return "android-app://in.selletor.scandid/scandid/scandid.in/pricelisthome/" + (m.startsWith("/") ? m.substring(1) : m);
     }
 
     /**
