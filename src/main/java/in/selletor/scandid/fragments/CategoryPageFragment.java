@@ -199,8 +199,12 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         // fetching page 1 again.
         if (jsonObjectBase == null)
             getCategoryResults();
-        else
+        else {
+            currentPage = 1;
+            previousTotal = 0;
+            loading = true;
             setUI(jsonObjectBase, REQUEST_GET_CATEGORY_RESULTS);
+        }
     }
 
     public void parseJsonBuildUI(final JSONObject jsonObj) {
@@ -266,6 +270,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                 }
             }
             final int toolBarHeight = getToolbarHeight();
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -296,7 +301,8 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                     if (dy > 0) {
                         // Ready for next page
                         if (loading) {
-                            if (totalItemCount > previousTotal) {
+                            if (totalItemCount > previousTotal && !categoryPageRecyclerAdapter
+                                    .isHeaderOrFooter(totalItemCount - 1)) {
                                 previousTotal = totalItemCount;
                                 loading = false;
                                 currentPage++;
@@ -585,7 +591,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         eventParams.putAll(AnalyticsUtils.addCategoryPageItemAnalyticsHashMap(categoryPageItem));
 
         AnalyticsUtils.logEvent(getContext(), "product_click", eventParams);
-        if (categoryPageItem.id == "null" || categoryPageItem.id.length() == 0) {
+        if ("null".equals(categoryPageItem.id) || categoryPageItem.id.length() == 0) {
             ActivityLauncher.launchFashionProductActivity(getContext(), categoryPageItem.listingId,
                     "refpage_category", null, null, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
@@ -687,7 +693,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                             categoryPageRecyclerAdapter.addCategoryResult(rawMoreItems);
                             categoryPageRecyclerAdapter.notifyItemRangeInserted(categoryPageRecyclerAdapter.getItemCount() - rawMoreItems
                                             .size(),
-                                    categoryPageRecyclerAdapter.getItemCount());
+                                    rawMoreItems.size());
                         }
                     }
                 });
