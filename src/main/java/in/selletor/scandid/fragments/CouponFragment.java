@@ -170,12 +170,13 @@ public class CouponFragment extends BaseFragment {
             if (getArguments().containsKey(PARAM_COUPONS)) {
                 couponItems = new ArrayList<>();
                 ArrayList<CouponItem> coupons = (ArrayList<CouponItem>) getArguments().getSerializable(PARAM_COUPONS);
+                final int startIndex = couponIndex;
                 for (int i = 0; i < coupons.size(); ++i) {
                     if (!coupons.get(i).isAdItem) {
                         couponItems.add(coupons.get(i));
                     }
                     //to remove AdItems From the CouponList
-                    else if ( i <= couponIndex && couponIndex > 0){
+                    else if ( i <= startIndex && couponIndex > 0){
                         // Each ad dropped at or before the start position shifts the start left by
                         // one, so couponIndex still points at the same coupon in the filtered
                         // list. For example, [ad, c1, c2] with couponIndex 2 becomes [c1, c2] with
@@ -454,6 +455,9 @@ public class CouponFragment extends BaseFragment {
                 break;
             case REQUEST_GET_MORE_COUPONS_FOR_PAGEID:
                 isLoading = false;
+                if (result == null) {
+                    break;
+                }
                 pageIndex++;
                 ArrayList<CouponItem> coupons_ = new ArrayList<>();
                 // Only "single_coupon" entries that carry a coupon are added. Other home-page item
@@ -508,6 +512,7 @@ public class CouponFragment extends BaseFragment {
             final String shareCode;
             shareCode = getCouponItems().get(getCurrentItemPos()).code + " " + getString(R.string.from) + " " + getCouponItems().get(getCurrentItemPos()).itemStore + " ";
             final String shareTitle = getCouponItems().get(getCurrentItemPos()).title;
+            final CouponItem shareItem = getCouponItems().get(getCurrentItemPos());
             try {
                 // A shortened URL is cached on the coupon, so the shortener runs at most once per
                 // coupon while it succeeds. isShareRunning ignores repeat taps until a callback
@@ -529,8 +534,8 @@ public class CouponFragment extends BaseFragment {
                                 if (getActivity() != null && isAdded()) {
                                     SmoothProgressBar spProgressBar = getActivity().findViewById(R.id.spProgressBar);
                                     spProgressBar.setVisibility(View.GONE);
-                                    getCouponItems().get(getCurrentItemPos()).setBitlyURL(url);
-                                    launchShare(getCouponItems().get(getCurrentItemPos()).getBitlyURL(), shareCode, shareTitle);
+                                    shareItem.setBitlyURL(url);
+                                    launchShare(shareItem.getBitlyURL(), shareCode, shareTitle);
                                     isShareRunning = false;
                                 }
                             }
