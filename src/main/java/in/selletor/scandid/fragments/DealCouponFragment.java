@@ -55,6 +55,10 @@ public class DealCouponFragment extends BaseFragment {
 
     private Handler mHandler = new Handler();
 
+    private boolean mRedirectPending;
+
+    private Dialog mCouponDialog;
+
     /**
      * This is posted with a 2000 ms delay, so it may run after the fragment has left its activity.
      * The getActivity() check then skips both calls.
@@ -65,6 +69,7 @@ public class DealCouponFragment extends BaseFragment {
         @Override
         public void run() {
 
+            mRedirectPending = false;
             if (getActivity() != null) {
                 getActivity()
                         .getSupportFragmentManager()
@@ -118,11 +123,21 @@ public class DealCouponFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // This reposts only when the back stack entry count is more than zero. The delay
+        // This reposts only when a redirect from showPopUp is pending and the back stack entry
+        // count is more than zero. The delay
         // restarts from the full 2000 ms, not from what was left before the pause.
-        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        if (mRedirectPending && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             mHandler.postDelayed(mRunnable, 2000);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCouponDialog != null && mCouponDialog.isShowing()) {
+            mCouponDialog.dismiss();
+        }
+        mCouponDialog = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -177,6 +192,7 @@ public class DealCouponFragment extends BaseFragment {
     public void showCoupon(final CouponItem couponItem) {
 
         final Dialog dialog = new Dialog(getActivity());
+        mCouponDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_deal_coupon);
@@ -259,6 +275,7 @@ public class DealCouponFragment extends BaseFragment {
                     newInstance(couponItem.code, null, 2), "CashbackOrCouponActivationFragment");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
+            mRedirectPending = true;
             mHandler.postDelayed(mRunnable, 2000);
         } else {
             buyEntity();
