@@ -438,6 +438,9 @@ public class DealFragment extends BaseFragment {
 
             List<WeakReference<View>> viewList = (List<WeakReference<View>>) Arrays.asList(new WeakReference<View>(progressBar));
             makeServerGetRequestForJSONObject(url, viewList, null, null, REQUEST_GET_MORE_DEALS);
+        } else {
+            isLoading = false;
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -488,6 +491,9 @@ public class DealFragment extends BaseFragment {
         if (Utils.notNullOrEmpty(url)) {
             List<WeakReference<View>> viewList = (List<WeakReference<View>>) Arrays.asList(new WeakReference<View>(progressBar));
             makeServerGetRequestForJSONObject(url, viewList, null, null, REQUEST_GET_MORE_DEALS);
+        } else {
+            isLoading = false;
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -589,7 +595,8 @@ public class DealFragment extends BaseFragment {
         map.putAll(getCleverTapBaseHash());
         map.put("name", CLEVERTAP_PAGEVIEW_NAME);
         map.put("type", "deal");
-        map.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItems.get(dealIndex)));
+        if (adapter.getCount() > 0)
+            map.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItems.get(dealIndex)));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -711,6 +718,7 @@ public class DealFragment extends BaseFragment {
 
             // The title is read when the share starts, before any asynchronous shortening.
             final String title = getDealItems().get(getCurrentItemPos()).title;
+            final DealItem shareItem = getDealItems().get(getCurrentItemPos());
             try {
 
                 if (getDealItems().get(getCurrentItemPos()).getBitlyURL() == null) {
@@ -735,8 +743,8 @@ public class DealFragment extends BaseFragment {
                                     progressBar.setVisibility(View.GONE);
                                     // The short URL is cached on the deal, so later shares of that
                                     // deal skip the shortener.
-                                    getDealItems().get(getCurrentItemPos()).setBitlyURL(url);
-                                    launchShare(getDealItems().get(getCurrentItemPos()).getBitlyURL(), title);
+                                    shareItem.setBitlyURL(url);
+                                    launchShare(shareItem.getBitlyURL(), title);
                                     isShareRunning = false;
                                 }
                             }
