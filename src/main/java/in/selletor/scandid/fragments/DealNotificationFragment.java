@@ -420,7 +420,8 @@ public class DealNotificationFragment extends BaseFragment {
 		cleverTapData.putAll(getCleverTapBaseHash());
 		cleverTapData.put("name",CLEVERTAP_PAGEVIEW_NAME);
 		cleverTapData.put("type","deal");
-		cleverTapData.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItems.get(dealIndex)));
+		if (dealItems != null && !dealItems.isEmpty())
+			cleverTapData.putAll(AnalyticsUtils.addDealItemAnalyticsHashMap(dealItems.get(dealIndex)));
 
 		
 		viewPager
@@ -570,6 +571,7 @@ public class DealNotificationFragment extends BaseFragment {
 		// -1 means the pager does not exist yet, so there is nothing to share.
 		if (getCurrentItemPos() != -1) {
 			final String title = getDealItems().get(getCurrentItemPos()).title;
+			final DealItem sharedDeal = getDealItems().get(getCurrentItemPos());
 			try {
 				if (((DealItem) getDealItems().get(getCurrentItemPos()))
 						.getBitlyURL() == null) {
@@ -602,11 +604,9 @@ public class DealNotificationFragment extends BaseFragment {
 									.findViewById(R.id.spProgressBar);
 							progressBar.setVisibility(View.GONE);
 
-							((DealItem) getDealItems().get(
-									getCurrentItemPos())).setBitlyURL(shortUrl);
+							sharedDeal.setBitlyURL(shortUrl);
 
-							launchShare(((DealItem) getDealItems().get(
-									getCurrentItemPos())).getBitlyURL(), title);
+							launchShare(sharedDeal.getBitlyURL(), title);
 							isShareRunning=false;
 							}
 						}
