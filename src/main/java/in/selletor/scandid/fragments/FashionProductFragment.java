@@ -121,7 +121,7 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-            case R.id.btnRetry:
+            case R.id.btRetry:
                 fetchFashionProductData();
                 break;
             case R.id.floatingActionButton:
@@ -401,7 +401,7 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
         super.onViewCreated(view, savedInstanceState);
         numberFormat = NumberFormat.getInstance();
         initUiElements();
-        setonClickListeners(btnBuy, llNoConnection.findViewById(R.id.btRetry), floatingActionButton, imgPriceHist);
+        setonClickListeners(btnBuy, llNoConnection.findViewById(R.id.btRetry), floatingActionButton, imgPriceHist, ivArrowLeft, ivArrowRight);
         observableScrollView.addCallbacks(this);
         swipeRefreshLayout.setOnRefreshListener(this);
         checkForSavedInstance(savedInstanceState);
@@ -690,7 +690,7 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
     public class FetchUpdatedPriceAsyncTask extends AsyncTask<String, Integer, MobilePriceRefresher.ProductResp> {
         @Override
         public MobilePriceRefresher.ProductResp doInBackground(String... urls) {
-            MobilePriceRefresher.ProductResp pr = new MobilePriceRefresher.ProductResp();
+            MobilePriceRefresher.ProductResp pr = null;
             try {
                 MobilePriceRefresher.HTTPResp httpResp = mpr.new HTTPRespFetcher(urls[0]).requestExecuter();
                 pr = mpr.extractPrice(httpResp.response, httpResp.url);
@@ -708,6 +708,11 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
             // would be touched after detach.
             if (getActivity() == null || !isAdded() || getView() == null)
                 return;
+            if (result == null) {
+                priceRefreshProgressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                return;
+            }
             showToast("Price updated !");
             double priceVal = 0;
             try {
