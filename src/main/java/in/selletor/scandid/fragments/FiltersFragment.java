@@ -180,6 +180,7 @@ public class FiltersFragment extends BaseFragment {
         FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
         // Titles are built in filter order, so index i of filterTitles matches index i of
         // allFiltersList. The title click handler depends on this.
+        filterTitles.clear();
         for (ScandidFilter scandidFilter : allFiltersList) {
             String displayName = scandidFilter.getDisplayName();
             filterTitles.add(new FilterTitle(displayName));
@@ -189,7 +190,7 @@ public class FiltersFragment extends BaseFragment {
         if (filterTitles.size() > 0 && !selectedFilter.containsKey(filterTitles.get(0).title)) {
             selectedFilter.put(filterTitles.get(0).title, new ArrayList<String>());
         }
-        fragmentTransaction.add(R.id.left_framelayout, FiltersTitleFragment.newInstance(filterTitles, getFilterItemClickListener(), selectedFilter), FiltersTitleFragment.TAG);
+        fragmentTransaction.replace(R.id.left_framelayout, FiltersTitleFragment.newInstance(filterTitles, getFilterItemClickListener(), selectedFilter), FiltersTitleFragment.TAG);
         // A fresh start adds the first value fragment. On recreation, replace swaps out whatever
         // is already in right_framelayout.
         if (savedInstanceState == null) {
@@ -214,6 +215,8 @@ public class FiltersFragment extends BaseFragment {
                 SubFiltersFragment fragment;
                 if (allFiltersList.get(0).getDisplayName().equals("Brands")) {
                     fragment = SearchListFilterFragment.newInstance(allFiltersList.get(0).getValuesOrRange(), filterTitles.get(0), selectedFilter.get(filterTitles.get(0).title));
+                } else if (allFiltersList.get(0).getDisplayName().equals("Categories") && mCategoryItems != null) {
+                    fragment = CategoryExpandableListFragment.newInstance(mCategoryItems, selectedFilter.get(filterTitles.get(0).title), filterTitles.get(0), mCategoryItem);
                 } else {
                     fragment = CheckboxListFragment.newInstance(allFiltersList.get(0).getValuesOrRange(), filterTitles.get(0), selectedFilter.get(filterTitles.get(0).title));
                 }
