@@ -72,7 +72,12 @@ public class FiltersTitleFragment extends BaseFragment implements Constants {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so taps after detach reach no listener.
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cleared on destroy, so a retained instance keeps its listener across reattachment.
         onFilterTitleClickListener = null;
     }
 
