@@ -80,6 +80,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
     private AppSettings appSettings;
     private String mNavigatedFrom;
     private SharedPreferences sharedPref = null;
+    private ViewPager.OnPageChangeListener tabPageChangeListener;
 
     public HomeSlidingTabsFragment() {
         // Required empty public constructor
@@ -242,7 +243,7 @@ public class HomeSlidingTabsFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (bottomBarItem != null) {
-            outState.putSerializable(BOTTOM_BAR_ITEM, bottomBarId);
+            outState.putSerializable(BOTTOM_BAR_ITEM, bottomBarItem);
         }
     }
 
@@ -277,12 +278,13 @@ public class HomeSlidingTabsFragment extends BaseFragment {
 
 
     public void setSlidingTabViewPager(final BottomBarItem bottomBarItem) {
-        getView().findViewById(R.id.tabs).setVisibility(View.VISIBLE);
-        getView().findViewById(R.id.pagerContainer).setVisibility(View.VISIBLE);
-        getView().findViewById(R.id.tabsHeader).setVisibility(View.VISIBLE);
         if (getView() != null && getActivity() != null && bottomBarItem != null) {
+            getView().findViewById(R.id.tabs).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.pagerContainer).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.tabsHeader).setVisibility(View.VISIBLE);
             final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.removeOnPageChangeListener(tabPageChangeListener);
+            tabPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -318,7 +320,8 @@ public class HomeSlidingTabsFragment extends BaseFragment {
                         PicassoCache.getPicassoInstance(getContext()).pauseTag(Constants.IMAGE_LOADING_TAGS.NESTED_RECYCLE);
                     }
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(tabPageChangeListener);
             TabLayout mTabLayoutBottom = (TabLayout) getView().findViewById(R.id.tabs);
             TabLayout tabsLayoutHeader = (TabLayout) getView().findViewById(R.id.tabsHeader);
             CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) getView().findViewById(R.id.collapsing_toolbar);
