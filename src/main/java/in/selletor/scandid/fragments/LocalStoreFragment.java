@@ -131,9 +131,13 @@ public class LocalStoreFragment extends BaseFragment implements OnMapReadyCallba
             storeDistance = json.optString(STORE_DIST, "");
             storeLat = json.optString(STORE_LAT, "");
             storeLon = json.optString(STORE_LON, "");
-            // An empty or non-numeric lat or lon throws here, which skips everything below,
-            // including the call button and the map.
-            pointA = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLon));
+            // An empty or non-numeric lat or lon leaves pointA null, so the map shows no marker
+            // but the store details and call button are still set.
+            try {
+                pointA = new LatLng(Double.parseDouble(storeLat), Double.parseDouble(storeLon));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             ((CustomTextView) view.findViewById(R.id.localtitle)).setText(storeName);
             ((CustomTextView) view.findViewById(R.id.localaddress)).setText(storeAdd1 + " " + storeAdd2);
@@ -216,6 +220,8 @@ public class LocalStoreFragment extends BaseFragment implements OnMapReadyCallba
             hashMap.put("phone", storePhone);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity().getApplicationContext(),
+                    "Store details are not available", Toast.LENGTH_SHORT).show();
         }
     }
 
