@@ -130,7 +130,7 @@ public class MoreFiltersFragment extends SubFiltersFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ExpandableListView expListViewMoreFilters = (ExpandableListView) view.findViewById(R.id.expListMoreFilters);
+        expListViewMoreFilters = (ExpandableListView) view.findViewById(R.id.expListMoreFilters);
         moreFiltersAdapter = new MoreFiltersAdapter(filtersList, getContext(), expListViewMoreFilters, selectedFilter,filterTitle);
         expListViewMoreFilters.setAdapter(moreFiltersAdapter);
         // A single filter group is opened right away so its options show without a tap. With an
