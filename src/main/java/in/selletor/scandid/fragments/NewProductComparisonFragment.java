@@ -36,8 +36,7 @@ public class NewProductComparisonFragment extends BaseFragmentWithoutMenu {
     }
 
     public static NewProductComparisonFragment newInstance(String param1) {
-        // Each call replaces the shared static reference, and setUI later passes that reference to
-        // the adapter.
+        // Each call replaces the shared static reference.
         mfragment = new NewProductComparisonFragment();
         Bundle args = new Bundle();
         args.putString("product_comp_string", param1);
@@ -97,6 +96,6 @@ public class NewProductComparisonFragment extends BaseFragmentWithoutMenu {
         super.setUI(result, url, otherPassedKeys);
         ProductComparisonItem item = ProductComparisonItem.getProductComparisonItem(result);
         // Each new result replaces the adapter, so the list always shows the latest response.
-        mRecyclerView.setAdapter(new ProductComparisonRecyclerViewAdapter(mfragment, item));
+        mRecyclerView.setAdapter(new ProductComparisonRecyclerViewAdapter(this, item));
     }
 }
