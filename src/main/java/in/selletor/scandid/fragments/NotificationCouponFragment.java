@@ -323,7 +323,7 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
             // A response without a "coupon" object throws here and is caught below, leaving the
             // previous UI unchanged. Missing fields default to "".
             JSONObject couponObject = response.getJSONObject(JSON_COUPON);
-            couponItem = new CouponItem(couponObject.optString(JSON_COUPONTITLE, ""), couponObject.optString(JSON_COUPONCODE, ""), couponObject.optString(JSON_LANDIN_URL, ""), couponObject.optString(JSON_COUPONDESCRIPTION, ""), couponObject.optString(JSON_STORELOGO, ""), couponObject.optString(JSON_STORENAME, ""), couponObject.optString(JSON_ID, ""), new ScandidClickoutParamsItem(couponObject.optJSONObject("")));
+            couponItem = new CouponItem(couponObject.optString(JSON_COUPONTITLE, ""), couponObject.optString(JSON_COUPONCODE, ""), couponObject.optString(JSON_LANDIN_URL, ""), couponObject.optString(JSON_COUPONDESCRIPTION, ""), couponObject.optString(JSON_STORELOGO, ""), couponObject.optString(JSON_STORENAME, ""), couponObject.optString(JSON_ID, ""), new ScandidClickoutParamsItem(couponObject.optJSONObject(LOG_PARAMS)));
 
             HashMap<String, Object> args = new HashMap<>();
             args.putAll(getCleverTapBaseHash());
@@ -395,6 +395,7 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
 
                             @Override
                             public void onCompleted(String shorturl) {
+                                isShareRunning = false;
                                 if (getActivity() == null || !isAdded()) return;
 
                                 ((SmoothProgressBar) getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
@@ -405,6 +406,7 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
 
                             @Override
                             public void onFailed(String shorturl) {
+                                isShareRunning = false;
                                 if (getActivity() == null || !isAdded()) return;
 
                                 ((SmoothProgressBar) getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
@@ -433,7 +435,9 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
         super.setUI(response, tag, params);
         switch (tag) {
             case REQUEST_GET_COUPON:
-                ((ScrollView) getView().findViewById(R.id.scroll)).setVisibility(View.VISIBLE);
+                if (getView() != null) {
+                    ((ScrollView) getView().findViewById(R.id.scroll)).setVisibility(View.VISIBLE);
+                }
                 // Must be assigned before setUI(response) so that setMenuItemsVisibility, called
                 // inside it, sees a response and shows share.
                 this.jsonObjectBase = response;
