@@ -311,15 +311,17 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                     YouTubeThumbnailView.OnInitializedListener listener = new YouTubeThumbnailView.OnInitializedListener() {
 
                         public void
-                        onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader loader) {
+                        onInitializationSuccess(YouTubeThumbnailView thumbnailView, final YouTubeThumbnailLoader loader) {
                             YouTubeThumbnailLoader.OnThumbnailLoadedListener listener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                                 @Override
                                 public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                                     videoView.setVisibility(View.GONE);
+                                    loader.release();
                                 }
 
                                 @Override
                                 public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String string) {
+                                    loader.release();
                                 }
                             };
                             loader.setOnThumbnailLoadedListener(listener);
@@ -900,6 +902,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                 setUI(response);
                 break;
             case REQUEST_GET_RELATED_DATA:
+                jsonRelatedSection = response;
                 RecyclerView listView = (RecyclerView) getView().findViewById(R.id.recycler_view_deals);
                 listView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listView.setNestedScrollingEnabled(false);

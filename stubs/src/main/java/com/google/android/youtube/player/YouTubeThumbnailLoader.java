@@ -14,6 +14,8 @@ public interface YouTubeThumbnailLoader {
 
     void setVideo(String videoId);
 
+    void release();
+
     interface OnThumbnailLoadedListener {
         void onThumbnailLoaded(YouTubeThumbnailView thumbnail, String videoId);
 

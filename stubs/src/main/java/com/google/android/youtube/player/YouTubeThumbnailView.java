@@ -38,6 +38,10 @@ public class YouTubeThumbnailView extends ImageView {
                     loaded.onThumbnailLoaded(YouTubeThumbnailView.this, videoId);
                 }
             }
+
+            @Override
+            public void release() {
+            }
         });
     }
 
