@@ -156,7 +156,9 @@ public class NotificationsFragment extends BaseFragment implements Constants {
                     ActivityLauncher.handleNotification(getActivity(),"refpage_noti-his",notificationsAdapter.getItem(position));
                 }
                 intent.putExtra("item", notificationsAdapter.getItem(position));
-                startActivity(intent);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(intent);
+                }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
