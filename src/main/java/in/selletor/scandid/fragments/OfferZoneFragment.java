@@ -384,7 +384,9 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (isValidPhoneNumber(phoneOrEmailText.getText().toString())) {
+                if (isValidPhoneNumber(phoneOrEmailText.getText().toString())
+                        || (withdrawItem.getContactType().equalsIgnoreCase("email")
+                        && android.util.Patterns.EMAIL_ADDRESS.matcher(phoneOrEmailText.getText().toString()).matches())) {
                     phoneOrEmailText.setError(null);
                     runUserVerificationApi(phoneOrEmailText.getText().toString(), withdrawItem, mAlertDialog);
 
@@ -1252,7 +1254,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
     public void onAdLoadedSucess(int index,NativeExpressAdView nativeExpressAdView) {
         // An index past the row count is dropped. The adapter can be cleared or rebuilt by a new
         // first-page response while an ad loads.
-        if (index > scandidHomeRecyclerAdapter.getItemCount()) return;
+        if (index >= scandidHomeRecyclerAdapter.getItemCount()) return;
         // If an ad already sits at this index, nothing is inserted and no further load is chained.
         if (!scandidHomeRecyclerAdapter.getItem(index).isAdItem) {
             scandidHomeRecyclerAdapter.addItem(new ScandidHomePageItem(true), index, nativeExpressAdView);
@@ -1867,7 +1869,7 @@ public class OfferZoneFragment extends BaseFragmentWithoutMenu  implements
         final HashMap<String, Object> hashMap = getAnalyticsHashMap();
         hashMap.putAll(AnalyticsUtils.addRedeemVoucherHashMap(userTransaction.redeemVoucher));
         hashMap.put("clickout_id", userTransaction.clickoutId);
-        AnalyticsUtils.logEvent(getContext(), "PV-REDEEM-POPUP", getAnalyticsHashMap());
+        AnalyticsUtils.logEvent(getContext(), "PV-REDEEM-POPUP", hashMap);
 
         tracker.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("redeem_popup").setLabel("PV-REDEEM-POPUP").setCustomDimension(2, ((ScandidApplication)getActivity().getApplication()).getPid()).build());
         // The popup needs a voucher. Without one, only the events above are logged.
