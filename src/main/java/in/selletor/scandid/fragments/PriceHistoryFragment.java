@@ -73,7 +73,7 @@ public class PriceHistoryFragment
         // rotation redraws without a second request.
         setRetainInstance(true);
         setHasOptionsMenu(true);
-        context = getContext();
+        context = getContext().getApplicationContext();
     }
 
     @Override
