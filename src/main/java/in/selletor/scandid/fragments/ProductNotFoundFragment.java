@@ -81,7 +81,7 @@ public class ProductNotFoundFragment extends BaseFragment {
                 submitBarcode();
                 HashMap<String, Object> hm = getAnalyticsHashMap();
                 hm.put("user_email", myemail);
-                hm.put("barcode", getActivity().getIntent().getExtras().getString("ISBN"));
+                hm.put("barcode", getActivity().getIntent().getStringExtra("ISBN"));
                 hm.put("product_name", productname);
                 AnalyticsUtils.logEvent(getContext(), "EV-NF-SUB", hm);
             }
@@ -163,7 +163,7 @@ public class ProductNotFoundFragment extends BaseFragment {
         }
         mImageView = (ImageView) view.findViewById(R.id.discountIV);
 
-        final String googleSearchTerm = "http://www.google.co.in/search?q=" + barcode.replaceAll(" ", "+");
+        final String googleSearchTerm = "http://www.google.co.in/search?q=" + Uri.encode(barcode);
         tvOops = (CustomTextView) view.findViewById(R.id.oopstext);
         tvOops.setText(Html.fromHtml("<font color=#8f908b><b>We didn't find that product.</b></font><br/><font color=#8f908b>We currently support bar codes for </font><font color=#ff8a21><b>phones, electronics and books.</b></font>"));
         tvOops.setMovementMethod(LinkMovementMethod.getInstance());
@@ -268,7 +268,8 @@ public class ProductNotFoundFragment extends BaseFragment {
         getParams.put("type", "json");
         getParams.put("email", myemail);
         // Sends the raw extra, not the display placeholder.
-        getParams.put("barcode", getActivity().getIntent().getExtras().getString("ISBN"));
+        String isbn = getActivity().getIntent().getStringExtra("ISBN");
+        getParams.put("barcode", isbn == null ? "" : isbn);
 
         String urlStr = getBaseUrl() + "/api/report" + Utils.getQueryStringFromHashMap(getParams);
         makeServerGetRequestForJSONObject(
