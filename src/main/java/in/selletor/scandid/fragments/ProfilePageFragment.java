@@ -295,7 +295,12 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
                     sharedPref.edit().putString("email", email).apply();
                     app.setEmail(email);
                 }
-                userProfile.setLocality(btnAutoDetectLocation.getText().toString());
+                String shownCity = btnAutoDetectLocation.getText().toString();
+                if (Utils.notNullOrEmpty(shownCity)
+                        && !shownCity.equals(getString(R.string.detect_location))
+                        && !shownCity.equals(getString(R.string.fectching_location_loading))) {
+                    userProfile.setLocality(shownCity);
+                }
 
                 // Validation, Checking profile page data
                 if (!Utils.atleastOneNonEmptyValue(userProfile.getGender(), userProfile.getLocality(), userProfile.getEmail(),
