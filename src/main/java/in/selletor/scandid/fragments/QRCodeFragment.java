@@ -41,10 +41,10 @@ public class QRCodeFragment extends BaseFragment {
 
         if (Utils.notNullOrEmpty(encodedUrl)) {
             // Anything that is not a link is turned into a web search
-            if (!encodedUrl.startsWith("http://")  && !encodedUrl.startsWith("https://") && !encodedUrl.startsWith("www")) {
+            if (!encodedUrl.startsWith("http://")  && !encodedUrl.startsWith("https://") && !encodedUrl.startsWith("www.")) {
                 // Spaces become "+" to fit the query string, so "red shoe" gives q=red+shoe. Other
-                // characters pass through unchanged.
-                encodedUrl = "http://www.google.co.in/search?q=" + encodedUrl.replaceAll(" ", "+");
+                // characters are percent-encoded.
+                encodedUrl = "http://www.google.co.in/search?q=" + Uri.encode(encodedUrl, " ").replaceAll(" ", "+");
             }
             if(encodedUrl.startsWith("www.")){
                 encodedUrl = "http://" + encodedUrl;
@@ -107,7 +107,7 @@ public class QRCodeFragment extends BaseFragment {
                 launchQRCodeUrl(qrstring);
             }
         });
-        String html = "<font color=#000><b>You scanned a QR code</b></font><br/><font color=#8f908bfont-size:13px>What you just scanned was not barcode but a QR code for " + qrstring + "</font>";
+        String html = "<font color=#000><b>You scanned a QR code</b></font><br/><font color=#8f908b font-size:13px>What you just scanned was not barcode but a QR code for " + qrstring + "</font>";
         CustomTextView tv=(CustomTextView) view.findViewById(R.id.qrtext);
         tv.setText(Html.fromHtml(html));
 
