@@ -138,6 +138,7 @@ public class ResultLocalFragment extends BaseFragmentWithoutMenu {
                         loadLocalData(result);
 
                     } catch (JSONException je) {
+                        jsonObjectBase = null;
                         je.printStackTrace();
                     }
                 }
@@ -193,6 +194,8 @@ public class ResultLocalFragment extends BaseFragmentWithoutMenu {
             makeServerGetRequestForJSONObject(url, Arrays.asList(new WeakReference(getActivity().findViewById(R.id.spProgressBar)), new WeakReference(getView().findViewById(R.id.pbLocal))), Arrays.asList(new WeakReference(viewNotFoundLocal)), null, REQUEST_GET_LOCAL);
         } else {
             isLocalRunning = false;
+            recyclerViewLocal.setAdapter(new LocalRecyclerAdapter(localList, getLocalItemClickListener()));
+            viewNotFoundLocal.setVisibility(localList.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
     }
@@ -232,7 +235,12 @@ public class ResultLocalFragment extends BaseFragmentWithoutMenu {
             DecimalFormat df = new DecimalFormat("0.00");
             // Distance is shown with two decimals. For example, "3.14159" becomes "3.14", "5"
             // becomes "5.00", and a missing distance becomes "0.00".
-            String distance = df.format(Double.parseDouble(dist));
+            String distance;
+            try {
+                distance = df.format(Double.parseDouble(dist));
+            } catch (NumberFormatException e) {
+                distance = df.format(0);
+            }
 
             // Coordinates stay strings. They are parsed to floats only when a call is logged.
             String lat = jsonStore.optString(JSON_LAT, "0");
