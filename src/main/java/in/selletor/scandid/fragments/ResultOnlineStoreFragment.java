@@ -387,9 +387,9 @@ public class ResultOnlineStoreFragment extends BaseFragmentWithoutMenu {
                 // When the fragment is stopped, no fetch is made and presp stays the instance
                 // created in onPreExecute. onPostExecute still adds it to refreshResult, so the
                 // completion count is still reached.
+                groupIndex = Integer.parseInt(index[0]);
+                childIndex = Integer.parseInt(index[1]);
                 if (isActivityRunning) {
-                    groupIndex = Integer.parseInt(index[0]);
-                    childIndex = Integer.parseInt(index[1]);
                     if (childIndex == -1) {
                         hFetcher = mpr.new HTTPRespFetcher(storeList.get(groupIndex).get("origUrl"));
                     } else {
@@ -457,16 +457,17 @@ public class ResultOnlineStoreFragment extends BaseFragmentWithoutMenu {
                     Comparator<Map<String, String>> stockComparator = new Comparator<Map<String, String>>() {
                         public int compare(Map<String, String> c1, Map<String, String> c2) {
 
+                            if (c1.get("instock").equals(String.valueOf(0)) && c2.get("instock").equals(String.valueOf(0))) {
+                                int i = (Integer.valueOf(c1.get("finalPrice"))).compareTo(Integer.valueOf(c2.get("finalPrice")));
+                                return i;
+                            }
                             if (c1.get("instock").equals(String.valueOf(0))) {
                                 return 1;
                             }
                             if (c2.get("instock").equals(String.valueOf(0))) {
                                 return -1;
                             }
-                            if (c1.get("instock").equals(String.valueOf(0)) && c2.get("instock").equals(String.valueOf(0))) {
-                                int i = (Integer.valueOf(c1.get("finalPrice"))).compareTo(Integer.valueOf(c2.get("finalPrice")));
-                                return i;
-                            }else return 0;
+                            return 0;
                         }
                     };
 
