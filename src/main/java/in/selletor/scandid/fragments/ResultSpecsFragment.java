@@ -107,11 +107,11 @@ public class ResultSpecsFragment extends BaseFragmentWithoutMenu {
                 isSpecRunning = false;
                 if (result != null) {
                     try {
-                        jsonObjectBase = result;
                         // If featureAttribute is missing, this throws before the adapter is set.
-                        // The list then stays as it was, while the response stays cached.
+                        // The list then stays as it was, and the response is not cached.
                         specsAdapter = new SpecsAdapter(SpecItem.getSpecItems(result.getJSONArray(SPECS)));
                         recyclerViewSpecs.setAdapter(specsAdapter);
+                        jsonObjectBase = result;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -169,6 +169,7 @@ public class ResultSpecsFragment extends BaseFragmentWithoutMenu {
             makeServerGetRequestForJSONObject(url, Arrays.asList(new WeakReference(getActivity().findViewById(R.id.spProgressBar)), new WeakReference(getView().findViewById(R.id.pbLocal))), Arrays.asList(new WeakReference(getView().findViewById(R.id.llNoConnectionSpecs))), null, REQUEST_GET_SPECS);
         } else {
             isSpecRunning = false;
+            recyclerViewSpecs.setAdapter(specsAdapter);
             smoothProgressBar.setVisibility(View.GONE);
             pBar.setVisibility(View.GONE);
         }
