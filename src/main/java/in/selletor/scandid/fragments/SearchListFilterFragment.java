@@ -155,14 +155,13 @@ public class SearchListFilterFragment extends SubFiltersFragment {
      * Builds one bucket per label, "#" then A to Z, rescanning the whole list once per label. Rows
      * whose first character is the current label are appended to adapterRows, so adapterRows ends
      * up grouped in label order. Rows starting with any other character are never added. strList
-     * must already be sorted so each letter's rows sit together. An empty string throws on
-     * substring, and the catch then stops the rest of the build.
+     * must already be sorted so each letter's rows sit together. Empty strings are skipped.
      */
     private void setAlphabetList(ArrayList<String> strList) {
         try {
             String prevKey = null;
             Pattern p = Pattern.compile("[0-9]");
-            int startIndex = 0;
+            int startIndex = adapterRows.size();
             int listIndex = 0;
 
             // Evaluate start and end indexes of each alphabet
@@ -173,6 +172,9 @@ public class SearchListFilterFragment extends SubFiltersFragment {
                 String currentChar = labelStr.substring(i, i + 1).toUpperCase(Locale.UK);
                 alphIndexArray[i] = new AlphabetIndexClass(currentChar);
                 for (String temp_item : strList) {
+                    if (temp_item.isEmpty()) {
+                        continue;
+                    }
                     String keyText = temp_item.substring(0, 1);
                     Matcher m = p.matcher(keyText);
                     if (m.matches()) {
@@ -348,8 +350,7 @@ public class SearchListFilterFragment extends SubFiltersFragment {
         //populate filter list ui
         arrayAdapter = new CustomCheckboxListAdapter(getContext(), R.layout.checkbox_item_row, selectedFilters, filterTitle);
         // setAlphabetList relies on this sort to find contiguous groups.
-        Collections.sort(strList);
-        setAlphabetList(strList);
+        Collections.sort(strList, String.CASE_INSENSITIVE_ORDER);
 
         //update selected filters before ui display
         for (int i = 0; i < selectedFilters.size(); i++) {
@@ -357,8 +358,14 @@ public class SearchListFilterFragment extends SubFiltersFragment {
         }
 
         //remove selected filters from all filters list and move the selected to top in the list(need to be displayed on top)
-        adapterRows.removeAll(selectedFilters);
+        ArrayList<String> unselectedList = new ArrayList<>();
+        for (String item : strList) {
+            if (!selectedFilters.contains(item.toLowerCase())) {
+                unselectedList.add(item);
+            }
+        }
         adapterRows.addAll(0, selectedFilters);
+        setAlphabetList(unselectedList);
 
         //populate selected filters in top
         for (int i = 0; i < adapterRows.size(); i++) {
