@@ -120,6 +120,7 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
                 int currentItems = listResultAdapter.getItemCount() ;
                 listResultAdapter.loadingMoreData();
                 listResultAdapter.notifyItemInserted(currentItems);
+                previousTotal = currentItems + 1;
             }
         });
         String requestUrl = makeRequestURLFromFilters(strISBN);
@@ -164,6 +165,7 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
         visibleThreshold = 3;
         currentPage = 1;
         previousTotal = 0;
+        loading = true;
         serchKeyword(apiParamTitle);
     }
 
@@ -304,6 +306,7 @@ public void onCreate(Bundle savedInstanceState) {
         initializeUiElements();
         setonClickListeners(view.findViewById(R.id.llsort), view.findViewById(R.id.llfiter));
 
+        if (mLayoutManager != null) isGridOn = !isGridOn;
         setLayoutManager();
 
 
@@ -343,6 +346,10 @@ public void onCreate(Bundle savedInstanceState) {
                     serchKeyword(apiParamTitle);
 
                 } else {
+                    // Only the first page is rebuilt, so paging restarts from it.
+                    currentPage = 1;
+                    previousTotal = 0;
+                    loading = true;
                     setUI(jsonBase, REQUEST_GET_SEARCH_KEYWORD);
                 }
             }
@@ -677,11 +684,12 @@ public void onCreate(Bundle savedInstanceState) {
                             int removeIndex = listResultAdapter.getItemCount() -1;
                             listResultAdapter.loadingCompleted();
                             listResultAdapter.notifyItemRemoved(removeIndex);
+                            previousTotal = removeIndex;
                             ArrayList<SearchResultItem> tempResults = SearchResultItem.
                                     getSearchItems(jsonBase.getJSONArray(JSON_SEARCH).toString());
                             if(tempResults.size() > 0 ){
                                 listResultAdapter.addSearchResult(tempResults);
-                                listResultAdapter.notifyItemRangeInserted(listResultAdapter.getItemCount() - tempResults.size(), listResultAdapter.getItemCount());
+                                listResultAdapter.notifyItemRangeInserted(listResultAdapter.getItemCount() - tempResults.size(), tempResults.size());
                             }
                         }catch(JSONException e){
                             e.printStackTrace();
@@ -870,6 +878,7 @@ public void onCreate(Bundle savedInstanceState) {
                 });
             }
             final int toolBarHeight = getToolbarHeight();
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView runView, int dx, int dy) {
