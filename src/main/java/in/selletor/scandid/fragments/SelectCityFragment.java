@@ -329,6 +329,15 @@ public class SelectCityFragment extends BaseFragmentWithoutMenu implements View.
 
     }
 
+    @Override
+    public void onDestroy() {
+        if(mGoogleApiClient!=null){
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Every outcome for code 111 goes through getLocation, which checks the permission again
