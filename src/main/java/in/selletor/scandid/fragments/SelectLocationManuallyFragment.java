@@ -113,6 +113,7 @@ public class SelectLocationManuallyFragment extends BaseFragment
                 .addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
                     @Override
                     public void onSuccess(FetchPlaceResponse response) {
+                        if (!isAdded() || getActivity() == null) return;
                         Place place = response.getPlace();
                         LatLng placeLatLng = place.getLatLng();
                         mProgressBar.setVisibility(View.GONE);
@@ -145,6 +146,10 @@ public class SelectLocationManuallyFragment extends BaseFragment
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                if (isAdded()) {
+                    mProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), getString(R.string.error_msg_manual_location), Toast.LENGTH_SHORT).show();
+                }
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     Log.e(TAG, "Place not found: " + e.getMessage());
@@ -207,6 +212,7 @@ public class SelectLocationManuallyFragment extends BaseFragment
             public void onFailure(@NonNull Exception e) {
                 // getString needs an attached fragment; the failure is logged either way.
                 if (isAdded()) {
+                    mProgressBar.setVisibility(View.GONE);
                     Toast.makeText(getContext(), getString(R.string.error_msg_manual_location), Toast.LENGTH_SHORT).show();
                 }
                 Log.e(TAG, "Error getting place predictions: " + e.getMessage());
