@@ -98,9 +98,13 @@ public class ShowMoreFragment  extends BaseFragment implements CouponsOverlayAda
                 map.put("name", getActivity().getIntent().getStringExtra("title"));
                 map.put("store", getActivity().getIntent().getStringExtra("store"));
                 map.put("TypeId", getActivity().getIntent().getStringExtra("ID"));
-                // Here the price goes in as the raw intent string, while the row-tap and redirect
-                // paths parse it to a Double.
-                map.put("price", getActivity().getIntent().getStringExtra("price"));
+                // Price is parsed to a Double as in the row-tap and redirect paths; a missing or
+                // non-numeric price drops only the "price" key.
+                try {
+                    map.put("price", Double.parseDouble(getActivity().getIntent().getStringExtra("price")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 map.put("category", getActivity().getIntent().getStringExtra("category"));
             }
             catch (Exception e){
