@@ -40,6 +40,7 @@ import in.selletor.scandid.tools.ShakeDetector;
 import in.selletor.scandid.tools.Utils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                  mediaPlayer.start();
              }
 
-             int pos=Math.abs(random.nextInt(this.wowDealCategories.size()-1));
+             int pos=Math.abs(random.nextInt(this.wowDealCategories.size()));
 
 
              ArrayList<String> wowDealAlertSubCategories = new ArrayList<>();
@@ -269,7 +270,15 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
         yaml =new Yaml();
         InputStream inputStream = getActivity().getResources().openRawResource(R.raw.slot_data);
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        result = (Map) yaml.load(reader);
+        try {
+            result = (Map) yaml.load(reader);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         keys = result.keySet();
         categoryWheel = (WheelView) view.findViewById(R.id.wvcategory);
         subcategoryWheel = (WheelView) view.findViewById(R.id.wvsubcategory);
@@ -531,7 +540,7 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                         Thread.sleep(200);
                         // The coin sound starts from this background thread. The wheel movement is
                         // posted to the UI thread below.
-                        if (null != audioManager && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                        if (null != mediaPlayer && null != audioManager && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                             mediaPlayer.start();
                         }
                     } catch (InterruptedException e) {
@@ -736,6 +745,10 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
         // Cancels a pending getWowDeals so neither setUI() nor onError() runs after the fragment
         // is gone.
         cancelRequests(REQUEST_GET_WOWDEALS);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -858,10 +871,9 @@ public class SlotMachineFragment extends BaseFragment implements Animation.Anima
                 subcategoryWheel.invalidateWheel(true);
                 brandWheel.invalidateWheel(true);
             }
+            // Recorded only when not spinning, so a stop skipped while spinning still rebuilds
+            // later on that same index.
+            lastUpdatedIndex=currentItem;
         }
-
-        // This is recorded even when the rebuild was skipped while spinning, so stopping later on
-        // that same index does not rebuild.
-        lastUpdatedIndex=currentItem;
     }
 }
