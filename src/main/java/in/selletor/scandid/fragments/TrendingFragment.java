@@ -76,6 +76,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
     private FloatingActionMenu floatingActionMenu;
 
     private LinearLayoutManager topRvLinLayoutMgr;
+    private RecyclerView.OnScrollListener moreScrollListener;
 
     public static TrendingFragment newInstance() {
         return new TrendingFragment();
@@ -133,6 +134,10 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
         if (jsonObjectBase == null) {
             getTrendingResults();
         } else {
+            // Only the first page is rebuilt, so paging restarts from it.
+            currentPage = 1;
+            previousTotal = 0;
+            loading = true;
             setUI(jsonObjectBase, REQUEST_GET_TRENDING_RESULTS);
         }
         FloatingActionButton fab2 = new FloatingActionButton(getContext());
@@ -282,7 +287,10 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
     }
     private void setMoreScrollListeners() {
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (moreScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(moreScrollListener);
+        }
+        moreScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -340,7 +348,8 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
                 topRecyclerView.setVisibility(visibility);
 
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(moreScrollListener);
 
     }
     public void setSelectedFilter(HashMap<String,ArrayList<String>> selectedFilter){
@@ -349,8 +358,13 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
 
     private void showFilterScreen() {
         // Reads the spec filters of the last first-page response stored in jsonObjectBase.
+        JSONObject filters = jsonObjectBase == null ? null : jsonObjectBase.optJSONObject("filters");
+        JSONArray specFilters = filters == null ? null : filters.optJSONArray("specFilters");
+        if (specFilters == null) {
+            return;
+        }
         Intent mIntent = new Intent(context, FilterSplitPaneCommonActivity.class)
-                .putExtra("jsonarray", jsonObjectBase.optJSONObject("filters").optJSONArray("specFilters").toString())
+                .putExtra("jsonarray", specFilters.toString())
                 .putExtra("selected_sort", selectedSort)
                 .putExtra("selected_filters", selectedFilter)
                 .putExtra("trending_category_name",trendingCategoryName);
@@ -468,7 +482,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
                         }
                         if (categoryPageItems.size() > 0) {
                             categoryPageRecyclerAdapter.addCategoryResult(categoryPageItems);
-                            categoryPageRecyclerAdapter.notifyItemRangeInserted(categoryPageRecyclerAdapter.getItemCount() - categoryPageItems.size(), categoryPageRecyclerAdapter.getItemCount());
+                            categoryPageRecyclerAdapter.notifyItemRangeInserted(categoryPageRecyclerAdapter.getItemCount() - categoryPageItems.size(), categoryPageItems.size());
                         }
                     }
                 });
@@ -725,6 +739,8 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
             return;
         }
         jsonObjectBase = null;
+        // Responses for the previous query are dropped before the new request.
+        cancelRequests(REQUEST_GET_MORE_TRENDING_RESULTS,REQUEST_GET_TRENDING_RESULTS);
         if(topRecyclerView != null && topRecyclerView.getAdapter() != null){
             topRecyclerView.getAdapter().notifyDataSetChanged();
         }
