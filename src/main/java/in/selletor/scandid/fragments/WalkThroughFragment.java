@@ -73,7 +73,7 @@ public class WalkThroughFragment extends BaseFragmentWithoutMenu implements View
 
     /**
      * Fades the button layout from transparent to opaque over 1000 ms. The layout is made visible
-     * only when the fade ends.
+     * as the fade starts.
      */
     private void animateCashbackButton(){
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -96,7 +96,8 @@ public class WalkThroughFragment extends BaseFragmentWithoutMenu implements View
 
         boolean shouldFillAfter = anim.getFillAfter();
 
-        mButtonLayout.setAnimation(anim);
+        mButtonLayout.setVisibility(View.VISIBLE);
+        mButtonLayout.startAnimation(anim);
 
     }
 
