@@ -82,7 +82,7 @@ public class WowDealFragment extends BaseFragment {
         String subjectmsg;
         sendIntent.setType("text/plain");
         if (this.wowDealItem.type.equals(WowDealItem.WOW_DEAL_TYPE.COUPON.getValue())) {
-            message = title + " " + getResources().getString(R.string.couponcode) + code + " " + shortURL + " \n\n" + getResources().getString(R.string.download_text) + Constants.APP_URL[0];
+            message = title + " " + getResources().getString(R.string.couponcode) + code + " " + shortURL + " \n\n" + getResources().getString(R.string.download_text) + " " + Constants.APP_URL[0];
             subjectmsg = getResources().getString(R.string.checkout_coupon);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, subjectmsg);
         } else if (this.wowDealItem.type.equals(WowDealItem.WOW_DEAL_TYPE.DEAL.getValue())) {
@@ -236,7 +236,7 @@ public class WowDealFragment extends BaseFragment {
         // drawable shows.
         try {
             PicassoCache.getPicassoInstance(getActivity())
-                    .load(imageurl)
+                    .load((imageurl != null && imageurl.trim().isEmpty()) ? null : imageurl)
                     .resize(0, getResources().getDimensionPixelSize(R.dimen.deal_toolbar_image_height))
                     .tag(Constants.IMAGE_LOADING_TAGS.DEAL)
                     .placeholder(R.drawable.imgload)
