@@ -161,7 +161,7 @@ public class WowdealPagerFragment extends BaseFragment{
 				return setOfferUI(null, inflater, container);
 
 			}
-	}catch (Exception e){}
+	}catch (Exception e){e.printStackTrace();}
 return null;
 	}
 
@@ -360,7 +360,7 @@ try {
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 		});
