@@ -182,6 +182,7 @@ public class DatabaseNotificationHandler extends SQLiteOpenHelper{
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (db != null && db.isOpen()) {
             db.close();
         }
@@ -221,6 +222,9 @@ public class DatabaseNotificationHandler extends SQLiteOpenHelper{
             }catch (ClassNotFoundException e2){
                 e2.printStackTrace();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (db != null && db.isOpen()) {
             db.close();
