@@ -211,6 +211,7 @@ public class DatabaseRecentsHandler extends SQLiteOpenHelper{
 
         SearchItem item = new SearchItem(cursor.getString(0),
                 cursor.getString(1),cursor.getString(2),cursor.getInt(3));
+        cursor.close();
         // return search Item
         if(db!=null && db.isOpen()) {
             db.close();
@@ -246,6 +247,7 @@ public class DatabaseRecentsHandler extends SQLiteOpenHelper{
                 productList.add(product);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if(db!=null && db.isOpen()) {
             db.close();
         }
@@ -279,6 +281,7 @@ public class DatabaseRecentsHandler extends SQLiteOpenHelper{
                 searchList.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if(db!=null && db.isOpen()) {
             db.close();
         }
@@ -313,6 +316,7 @@ public class DatabaseRecentsHandler extends SQLiteOpenHelper{
                 placeList.add(placeAutoCompleteItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if(db!=null && db.isOpen()) {
             db.close();
         }
@@ -341,6 +345,7 @@ public class DatabaseRecentsHandler extends SQLiteOpenHelper{
                 localRecentItemsList.add(recentOrAutoCompleteSearchItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if(db!=null && db.isOpen()) {
             db.close();
         }
