@@ -512,7 +512,7 @@ public class NetworkHandler<T> {
                 bundle.put("error_code", "" + error.networkResponse.statusCode);
                 bundle_flurry.put("error_code", "" + error.networkResponse.statusCode);
                 if(error.networkResponse.data != null) {
-                    bundle.put("error_data", "" + error.networkResponse.data);
+                    bundle.put("error_data", new String(error.networkResponse.data));
                 }
                 bundle.put("error_time", "" + error.networkResponse.networkTimeMs);
                 bundle_flurry.put("error_time", "" + error.networkResponse.networkTimeMs);
