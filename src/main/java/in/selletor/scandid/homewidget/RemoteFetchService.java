@@ -121,7 +121,7 @@ public class RemoteFetchService extends Service {
                         editor.putString("Result", object.toString());
                         editor.apply();
                     }
-                    processResult(object.toString());
+                    processResult(object != null ? object.toString() : "");
                 }
 
                 @Override
