@@ -37,6 +37,7 @@ public class ScandidHomeWidget extends AppWidgetProvider
     public static String[] title;
     public static String[] imgLinks;
     private BroadcastReceiver broadcastReceiver;
+    private static BroadcastReceiver registeredReceiver;
     public static String ACTION_WIDGET_HOME_SCREEN = "HomeScreen";
     public static String ACTION_WIDGET_RECENT_SCREEN = "RecentScreen";
     public static String ACTION_WIDGET_SEARCH_SCREEN = "SearchScreen";
@@ -195,7 +196,12 @@ public class ScandidHomeWidget extends AppWidgetProvider
         intentFilter.addAction("launchService");
         intentFilter.addAction(ACTION_AUTO_UPDATE);
         intentFilter.addAction(AppWidgetManager.ACTION_APPWIDGET_DELETED);
+        if (registeredReceiver != null)
+        {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
+        }
         broadcastReceiver = this;
+        registeredReceiver = broadcastReceiver;
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -301,11 +307,16 @@ public class ScandidHomeWidget extends AppWidgetProvider
         intentFilter.addAction("launchService");
         intentFilter.addAction(ACTION_AUTO_UPDATE);
         intentFilter.addAction(AppWidgetManager.ACTION_APPWIDGET_DELETED);
+        if (registeredReceiver != null)
+        {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver);
+        }
         broadcastReceiver = this;
+        registeredReceiver = broadcastReceiver;
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
         for (int appWidgetId : appWidgetIds)
         {
-            updateWidgetListView(context, appWidgetId);
+            appWidgetManager.updateAppWidget(appWidgetId, updateWidgetListView(context, appWidgetId));
         }
 
         // One fetch service start per widget. The fetched result is applied through the
