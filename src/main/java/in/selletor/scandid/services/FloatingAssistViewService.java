@@ -107,7 +107,8 @@ public class FloatingAssistViewService extends Service {
       }
       params =
           new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-              WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, layoutParamFlags, PixelFormat.TRANSLUCENT);
+              Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                  : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, layoutParamFlags, PixelFormat.TRANSLUCENT);
       params.gravity = Gravity.BOTTOM;
 
       // Without the permission the view is never added, and the service keeps running with nothing
@@ -151,7 +152,7 @@ public class FloatingAssistViewService extends Service {
               // moves. Example: a press at raw x 100 with params.x 0, followed by a drag to 160,
               // gives params.x 60.
               params.x = initialX + (int) (event.getRawX() - initialTouchX);
-              params.y = initialY + (int) (event.getRawY() - initialTouchY);
+              params.y = initialY - (int) (event.getRawY() - initialTouchY);
               windowManager.updateViewLayout(floatingView, params);
               return true;
           }
