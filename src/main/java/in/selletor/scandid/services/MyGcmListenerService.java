@@ -33,6 +33,7 @@ import in.selletor.scandid.handlers.DatabaseNotificationHandler;
 import in.selletor.scandid.homewidget.ScandidHomeWidgetMx;
 import in.selletor.scandid.tools.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -339,7 +340,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     }
                     handleScandidNotification(data);
                 } catch (Throwable t) {
-
+                    Log.e(TAG, "Failed to handle notification message", t);
                 }
             }
         }
@@ -479,17 +480,29 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     }
 
     public Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
