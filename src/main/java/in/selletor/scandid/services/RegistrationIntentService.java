@@ -34,6 +34,7 @@ import in.selletor.scandid.interfaces.IResponseUIListener;
 import in.selletor.scandid.tools.Utils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -59,6 +60,9 @@ public class RegistrationIntentService extends Service implements Constants {
      * Without this strong reference the callback could be collected before the response arrives.
      */
     public IResponseUIListener iResponseUIListener;
+
+    // Listeners of requests still waiting for a response, held strongly until they are called.
+    private final List<IResponseUIListener> pendingListeners = new ArrayList<>();
 
     public String STATUS = "status";
 
@@ -262,6 +266,7 @@ public class RegistrationIntentService extends Service implements Constants {
             public void setUI(JSONObject response, String requestType, Object... objects) {
 
                 // Removes the notification for any response, before the request type is checked.
+                pendingListeners.remove(this);
                 stopForeground(true);
 
                 if (requestType != REQUEST_REG_MOBILE)
@@ -361,10 +366,12 @@ public class RegistrationIntentService extends Service implements Constants {
             public void onError(VolleyError error, String errorMessage, Object... objects) {
                 // An error only drops the foreground notification; there is no preference change
                 // and no retry.
+                pendingListeners.remove(this);
                 stopForeground(true);
             }
         };
 
+        pendingListeners.add(iResponseUIListener);
         NetworkHandler networkHandler = new NetworkHandler(new WeakReference<>(iResponseUIListener));
         networkHandler.httpPostNetworkRequest(new WeakReference<Context>(getApplicationContext()), ScandidApplication.getApplication().getBaseUrl() + "/api/regMobile",
                 object, REQUEST_REG_MOBILE, "", null, null, null);
