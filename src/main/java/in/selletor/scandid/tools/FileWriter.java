@@ -18,20 +18,26 @@ public final class FileWriter {
      */
     public static Object readObject(Context context, String inputFile) throws IOException, ClassNotFoundException {
         FileInputStream inputStream = context.openFileInput(inputFile);
-        ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
-        Object object = objectInputStream.readObject();
-        inputStream.close();
-        return object;
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+            Object object = objectInputStream.readObject();
+            return object;
+        } finally {
+            inputStream.close();
+        }
     }
 
     public static void writeObject(Context context, String outputFile, Object object) throws IOException {
         // MODE_PRIVATE replaces any existing file and keeps it private to this app. The object
         // must be Serializable.
         FileOutputStream outputStream = context.openFileOutput(outputFile, Context.MODE_PRIVATE);
-        ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-        objectOutputStream.writeObject(object);
-        objectOutputStream.flush();
-        objectOutputStream.close();
-        outputStream.close();
+        try {
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+            objectOutputStream.writeObject(object);
+            objectOutputStream.flush();
+            objectOutputStream.close();
+        } finally {
+            outputStream.close();
+        }
     }
 }
