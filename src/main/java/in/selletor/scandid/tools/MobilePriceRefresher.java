@@ -10,10 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -82,12 +84,13 @@ public class MobilePriceRefresher {
                                 if (priceTextList != null) {
                                     for (String priceText : priceTextList) {
                                         // A parsed value of 0 or 1 does not count as a price, so
-                                        // the next text is tried. This breaks only the inner loop,
-                                        // so later entries still run and each one reassigns
-                                        // resp.price.
+                                        // the next text is tried. Once a text gives a price, the
+                                        // remaining entries are skipped.
                                         if ((resp.price = getPriceFromString(priceText)) > 1)
                                             break;
                                     }
+                                    if (resp.price > 1)
+                                        break;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -279,7 +282,7 @@ public class MobilePriceRefresher {
     /**
      * Rounds parsed prices to at most two decimal places.
      */
-    public static final DecimalFormat priceFormat = new DecimalFormat("#.##");
+    public static final DecimalFormat priceFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     public static final String FLIPKART_API_URL = "https://www.flipkart.com/api/3/page/dynamic/product";
     public Pattern p = Pattern.compile("\\{\"currency\":\"INR\",\"name\":\"Final Price\",\"priceType\":\"FSP\",\"strikeOff\":false,\"value\":[0-9]+\\}");
 
@@ -586,7 +589,7 @@ public class MobilePriceRefresher {
                 Object o = nodes[0];
                 if (o instanceof TagNode) {
                     String tmp = ((TagNode) o).getText().toString().trim();
-                    if (tmp != null && !tmp.equals("")) {
+                    if (tmp == null || tmp.equals("")) {
                         continue;
                     }
                     Pattern pattern = lookingForInStockPatt ? inStockPatt : outofstockPatt;
