@@ -74,7 +74,8 @@ public abstract class IndicatorDrawable extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
-        // Only the first animator decides the result; an empty list gives false.
+        // Only the first animator decides the result; an empty or missing list gives false.
+        if (animators == null) return false;
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }
