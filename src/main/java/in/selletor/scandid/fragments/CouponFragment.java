@@ -529,8 +529,9 @@ public class CouponFragment extends BaseFragment {
 
                             @Override
                             public void onCompleted(String url) {
+                                isShareRunning = false;
                                 // The callback may arrive after the fragment is detached. In that
-                                // case nothing is shown and isShareRunning stays set.
+                                // case nothing is shown.
                                 if (getActivity() != null && isAdded()) {
                                     SmoothProgressBar spProgressBar = getActivity().findViewById(R.id.spProgressBar);
                                     spProgressBar.setVisibility(View.GONE);
@@ -542,6 +543,7 @@ public class CouponFragment extends BaseFragment {
 
                             @Override
                             public void onFailed(String url) {
+                                isShareRunning = false;
                                 if (getActivity() != null && isAdded()) {
                                     SmoothProgressBar spProgressBar = getActivity().findViewById(R.id.spProgressBar);
                                     spProgressBar.setVisibility(View.GONE);

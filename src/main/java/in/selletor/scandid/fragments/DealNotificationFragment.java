@@ -583,6 +583,7 @@ public class DealNotificationFragment extends BaseFragment {
 
 						@Override
 						public void onFailed(String longUrl) {
+							isShareRunning=false;
 							// The callback can arrive after the fragment is detached. Without this
 							// check getActivity() would be null here.
 							if (getActivity() != null && isAdded()) {
@@ -599,6 +600,7 @@ public class DealNotificationFragment extends BaseFragment {
 
 						@Override
 						public void onCompleted(String shortUrl) {
+							isShareRunning=false;
 							if (getActivity() != null && isAdded()) {
 							View progressBar = (SmoothProgressBar) getActivity()
 									.findViewById(R.id.spProgressBar);

@@ -894,6 +894,7 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
 
                                     @Override
                                     public void onCompleted(String bitlyURL) {
+                                        isShareRunning =false;
                                         if (getActivity() == null || !isAdded())
                                             return;
                                         ((SmoothProgressBar) getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
@@ -904,6 +905,7 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
 
                                     @Override
                                     public void onFailed(String longURL) {
+                                        isShareRunning =false;
                                         if (getActivity() == null || !isAdded())
                                             return;
                                         ((SmoothProgressBar) getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);

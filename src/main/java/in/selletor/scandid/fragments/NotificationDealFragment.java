@@ -736,6 +736,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
 
                             @Override
                             public void onCompleted(String shareUrl) {
+                                isShareRunning = false;
                                 if (getActivity()==null || !isAdded())
                                     return;
                                 (getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
@@ -747,6 +748,7 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
 
                             @Override
                             public void onFailed(String url) {
+                                isShareRunning = false;
                                 if (getActivity()==null || !isAdded())
                                     return;
                                 (getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
