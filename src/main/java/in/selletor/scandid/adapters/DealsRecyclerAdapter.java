@@ -169,6 +169,7 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .error(R.drawable.imgntfound).fit().centerInside()
                         .into(viewHolder.itemImage);
             } catch (Exception ignored) {
+                viewHolder.itemImage.setImageResource(R.drawable.imgntfound);
             } catch (OutOfMemoryError ignored) {
             }
             // Set on every bind because holders are recycled between expired and live deals.

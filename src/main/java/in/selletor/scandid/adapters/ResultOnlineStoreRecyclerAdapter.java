@@ -167,6 +167,7 @@ public class ResultOnlineStoreRecyclerAdapter extends RecyclerView.Adapter<Recyc
                     .into(viewHolder.itemImage);
 
         } catch (Exception | OutOfMemoryError e) {
+            viewHolder.itemImage.setImageResource(R.drawable.imgntfound);
         }
 
     }

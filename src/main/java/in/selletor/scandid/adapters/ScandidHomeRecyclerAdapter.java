@@ -645,6 +645,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     .error(R.drawable.imgntfound).fit().centerInside()
                     .into(holder.itemImage);
         } catch (Exception | OutOfMemoryError ignored) {
+            holder.itemImage.setImageResource(R.drawable.imgntfound);
         }
         // Set on every bind because holders are recycled between expired and live deals.
         holder.viewExpiredOverLay.setVisibility(item.isExpired ? View.VISIBLE : View.GONE);
@@ -670,6 +671,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     .error(R.drawable.imgntfound)
                     .into(holder.itemImage);
         } catch (Exception | OutOfMemoryError ignored) {
+            holder.itemImage.setImageResource(R.drawable.imgntfound);
         }
     }
 
@@ -715,6 +717,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     .error(R.drawable.imgntfound)
                     .into(holder.itemImage);
         } catch (Exception | OutOfMemoryError ignored) {
+            holder.itemImage.setImageResource(R.drawable.imgntfound);
         }
     }
 

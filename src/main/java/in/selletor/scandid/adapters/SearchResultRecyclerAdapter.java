@@ -390,6 +390,7 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<SearchResu
                                 .error(R.drawable.imgntfound)
                                 .into(((SearchResultHolder) holder).itemImage);
                     } catch (Exception e) {
+                        ((SearchResultHolder) holder).itemImage.setImageResource(R.drawable.imgntfound);
                     } catch (java.lang.OutOfMemoryError error) {
 
                     }

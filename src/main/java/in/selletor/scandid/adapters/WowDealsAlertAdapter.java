@@ -220,6 +220,7 @@ public class WowDealsAlertAdapter extends BaseAdapter implements ListAdapter{
                     .error(R.drawable.imgntfound)
                     .into(viewHolder.itemImage);
         }catch (Exception | OutOfMemoryError e){
+            viewHolder.itemImage.setImageResource(R.drawable.imgntfound);
 
         }
 

@@ -525,7 +525,7 @@ public class WowDealsRecyclerAdapter extends RecyclerView.Adapter<WowDealsRecycl
                         creator.into(itemImage);
                     } catch (Exception e) { }
             } catch (Exception e) {
-
+                ((DealHolder) holder).itemImage.setImageResource(R.drawable.imgntfound);
             } catch (OutOfMemoryError error) {
 
             }
@@ -586,7 +586,7 @@ public class WowDealsRecyclerAdapter extends RecyclerView.Adapter<WowDealsRecycl
                             creator.into(itemImage);
                         } catch (Exception e) { }
                 } catch (Exception e) {
-
+                    ((ProductHolder) holder).itemImage.setImageResource(R.drawable.imgntfound);
                 } catch (OutOfMemoryError error) {
 
                 }
