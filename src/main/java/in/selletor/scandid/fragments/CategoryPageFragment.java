@@ -149,6 +149,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initUIElements();
+        if (mLayoutManager != null) isGridOn = !isGridOn;
         setLayoutManager();
         Intent callingIntent = getActivity().getIntent();
         if (callingIntent.getAction() != null && callingIntent.getAction().equals(Intent.ACTION_VIEW)) {
@@ -461,6 +462,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
      * requested again.
      */
     public void clearUI() {
+        cancelRequests(REQUEST_GET_CATEGORY_RESULTS, REQUEST_GET_MORE_CATEGORY_RESULTS);
         jsonObjectBase = null;
         categoryPageRecyclerAdapter.clear();
         categoryPageRecyclerAdapter.notifyDataSetChanged();
@@ -469,6 +471,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         visibleThreshold = 3;
         currentPage = 1;
         previousTotal = 0;
+        loading = true;
         getCategoryResults();
     }
 
@@ -796,7 +799,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
      */
     @Override
     public void onAdLoadedSucess(int pos, NativeExpressAdView nativeAd) {
-        if (pos > categoryPageRecyclerAdapter.getItemCount()) {
+        if (pos >= categoryPageRecyclerAdapter.getDataSize()) {
             return;
         }
         if (!categoryPageRecyclerAdapter.getItem(pos).isAdItem) {

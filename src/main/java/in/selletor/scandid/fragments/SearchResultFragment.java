@@ -155,6 +155,7 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
 
         // Clearing jsonObjectBase and the paging counters makes the next request a fresh page-1
         // search with the current filters and sort.
+        cancelRequests(REQUEST_GET_MORE_SEARCH_KEYWORD, REQUEST_GET_SEARCH_KEYWORD);
         jsonObjectBase = null;
         listResultAdapter.clear();
         listResultAdapter.notifyDataSetChanged();
@@ -972,7 +973,7 @@ public void onCreate(Bundle savedInstanceState) {
     }
     @Override
     public void onAdLoadedSucess(int position,NativeExpressAdView regularNativeAdView){
-        if(position > listResultAdapter.getItemCount())
+        if(position >= listResultAdapter.getItemResultsSize())
             return;
         // Nothing is inserted if this slot already holds an ad, so a repeated load callback cannot
         // stack two ads at one position.

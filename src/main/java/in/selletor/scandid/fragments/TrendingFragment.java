@@ -321,7 +321,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
                     // The first downward scroll after a page has landed marks that page done and
                     // advances the page number, e.g. 30 items against previousTotal 0 sets
                     // previousTotal to 30 and currentPage to 2.
-                    if (loading && (totalItemCount > previousTotal)) {
+                    if (loading && (totalItemCount > previousTotal) && !categoryPageRecyclerAdapter.isHeaderOrFooter(totalItemCount - 1)) {
                         previousTotal = totalItemCount;
                         loading = false;
                         currentPage++;
