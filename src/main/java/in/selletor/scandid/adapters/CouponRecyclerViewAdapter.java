@@ -51,12 +51,12 @@ public class CouponRecyclerViewAdapter extends RecyclerView.Adapter<CouponRecycl
     public void onBindViewHolder(CouponViewHolder holder, int position) {
         CouponItem couponItem = mCouponItems.get(position);
         // With no logo URL, the store is added to the title instead: the title, a space, the
-        // R.string.from text, a space, then itemStore. The new title is written back into the
-        // CouponItem itself.
+        // R.string.from text, a space, then itemStore. The CouponItem itself keeps its title.
+        String title = couponItem.title;
         if (couponItem.imageurl.length()<=0){
-            couponItem.title = couponItem.title+" "+holder.itemView.getContext().getString(R.string.from)+" "+couponItem.itemStore;
+            title = couponItem.title+" "+holder.itemView.getContext().getString(R.string.from)+" "+couponItem.itemStore;
         }
-        holder.mCouponTitleTextView.setText(couponItem.title);
+        holder.mCouponTitleTextView.setText(title);
         holder.mCouponDescTextView.setText(couponItem.desc);
         // This lets a long description scroll inside its own TextView.
         holder.mCouponDescTextView.setMovementMethod(new ScrollingMovementMethod());
