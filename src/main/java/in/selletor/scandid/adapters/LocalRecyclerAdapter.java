@@ -66,7 +66,7 @@ public class LocalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (localItemClickListener != null) {
+                    if (localItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         localItemClickListener.onLocalItemClciked(localList.get(getAdapterPosition()));
                     }
                 }
@@ -74,7 +74,7 @@ public class LocalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             calllocal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (localItemClickListener != null) {
+                    if (localItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         localItemClickListener.onCallClick(localList.get(getAdapterPosition()));
                     }
                 }
