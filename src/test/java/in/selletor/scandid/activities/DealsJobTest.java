@@ -81,6 +81,9 @@ public class DealsJobTest {
         assertTrue(texts.toString(), texts.contains("Orbit Bass Wired Headphones under 1000"));
         assertEquals("d8", server.lastRequest("/api/getdeal").param("id"));
         assertEquals(View.VISIBLE, deal.findViewById(R.id.exprired_overlay).getVisibility());
+        // 1499 down to 949 shows the struck-out original price
+        assertTrue(texts.toString(), texts.contains(deal.getString(R.string.rupees) + "1,499"));
+        assertEquals(View.VISIBLE, deal.findViewById(R.id.tvproductoriginalprice).getVisibility());
     }
 
     @Test

@@ -3,9 +3,11 @@ package in.selletor.scandid.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -67,6 +70,16 @@ public class MainActivityTest {
             page = (View) page.getParent();
         }
         assertTrue(Backend.texts(page).toString(), Backend.texts(page).contains("Rs.8,499"));
+    }
+
+    @Test
+    public void cancellingTheLocationSettingsDialogAsksAgain() {
+        Backend.skipFirstRun();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onActivityResult(4444, Activity.RESULT_CANCELED, null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        assertEquals(activity.getString(R.string.enable_location_button_text), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

@@ -182,7 +182,7 @@ public class LoginJobTest {
 
         JsonObject kept = server.profileOf(PHONE);
         assertEquals("Asha Rao", kept.get("name").getAsString());
-        assertEquals("35-44", kept.get("age").getAsString());
+        assertEquals(server.requestedPaths() + " " + kept, "35-44", kept.get("age").getAsString());
         assertEquals("[\"Laptops\"]", kept.get("interestIn").toString());
         assertEquals("North Town", kept.get("city").getAsString());
         // the profile screen, opened again from the drawer of the home screen, reads it back
@@ -196,6 +196,21 @@ public class LoginJobTest {
         assertEquals("North Town", ((TextView) profile.findViewById(R.id.btnAutoDetectLocation)).getText().toString());
         ages = profile.findViewById(R.id.ageRecyclerView);
         assertTrue(ages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtAge).isSelected());
+    }
+
+    @Test
+    public void aProfileSavedWithoutACityDoesNotTakeTheButtonsLabelAsTheCity() {
+        LoginActivity login = typeNumber(PHONE);
+        String code = server.otpFor(PHONE);
+        int[] boxes = {R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) login.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        Backend.idle(1500);
+        login.findViewById(R.id.btnSave).performClick();
+        Backend.idle(1000);
+        JsonObject kept = server.profileOf(PHONE);
+        assertFalse(kept.toString(), kept.toString().contains(login.getString(R.string.detect_location)));
     }
 
     @Test

@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.R;
 import in.selletor.scandid.activities.QRCodeActivity;
 import in.selletor.scandid.activities.SimpleScannerActivity;
@@ -33,5 +35,14 @@ public class QRCodeJobTest {
         Intent view = shadowOf(qr).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.google.co.in/search?q=red+running+shoes", view.getDataString());
+    }
+
+    @Test
+    public void theWebSearchKeepsTheWholeScannedText() {
+        ActivityLauncher.launchQRCodeActivity(RuntimeEnvironment.getApplication(), "AT&T phones", 0);
+        Intent scanned = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, scanned).setup().get();
+        qr.findViewById(R.id.qrcodebutton).performClick();
+        assertEquals("http://www.google.co.in/search?q=AT%26T+phones", shadowOf(qr).getNextStartedActivity().getDataString());
     }
 }
