@@ -169,6 +169,7 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .error(R.drawable.imgntfound).fit().centerInside()
                         .into(viewHolder.itemImage);
             } catch (Exception ignored) {
+                viewHolder.itemImage.setImageResource(R.drawable.imgntfound);
             } catch (OutOfMemoryError ignored) {
             }
             // Set on every bind because holders are recycled between expired and live deals.
@@ -193,6 +194,9 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 cardView.addView(adView);
+            } else {
+                // A recycled container may still hold the ad from another position.
+                ((ViewGroup) holder.itemView).removeAllViews();
             }
         }
         // The click listener receives only the view, and reads the bound deal from this tag.

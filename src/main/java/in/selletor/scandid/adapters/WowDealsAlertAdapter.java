@@ -72,7 +72,11 @@ public class WowDealsAlertAdapter extends BaseAdapter implements ListAdapter{
             yaml = new Yaml();
             final InputStream stream = context.getResources().openRawResource(R.raw.slot_data_adjectives);
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            result = (Map<String, Map<String, ArrayList<String>>>) yaml.load(reader);
+            try {
+                result = (Map<String, Map<String, ArrayList<String>>>) yaml.load(reader);
+            } finally {
+                reader.close();
+            }
         } catch (Exception e){
 
         }
@@ -216,6 +220,7 @@ public class WowDealsAlertAdapter extends BaseAdapter implements ListAdapter{
                     .error(R.drawable.imgntfound)
                     .into(viewHolder.itemImage);
         }catch (Exception | OutOfMemoryError e){
+            viewHolder.itemImage.setImageResource(R.drawable.imgntfound);
 
         }
 

@@ -149,6 +149,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initUIElements();
+        if (mLayoutManager != null) isGridOn = !isGridOn;
         setLayoutManager();
         Intent callingIntent = getActivity().getIntent();
         if (callingIntent.getAction() != null && callingIntent.getAction().equals(Intent.ACTION_VIEW)) {
@@ -199,8 +200,12 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         // fetching page 1 again.
         if (jsonObjectBase == null)
             getCategoryResults();
-        else
+        else {
+            currentPage = 1;
+            previousTotal = 0;
+            loading = true;
             setUI(jsonObjectBase, REQUEST_GET_CATEGORY_RESULTS);
+        }
     }
 
     public void parseJsonBuildUI(final JSONObject jsonObj) {
@@ -266,6 +271,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                 }
             }
             final int toolBarHeight = getToolbarHeight();
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -296,7 +302,8 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                     if (dy > 0) {
                         // Ready for next page
                         if (loading) {
-                            if (totalItemCount > previousTotal) {
+                            if (totalItemCount > previousTotal && !categoryPageRecyclerAdapter
+                                    .isHeaderOrFooter(totalItemCount - 1)) {
                                 previousTotal = totalItemCount;
                                 loading = false;
                                 currentPage++;
@@ -455,6 +462,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
      * requested again.
      */
     public void clearUI() {
+        cancelRequests(REQUEST_GET_CATEGORY_RESULTS, REQUEST_GET_MORE_CATEGORY_RESULTS);
         jsonObjectBase = null;
         categoryPageRecyclerAdapter.clear();
         categoryPageRecyclerAdapter.notifyDataSetChanged();
@@ -463,6 +471,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         visibleThreshold = 3;
         currentPage = 1;
         previousTotal = 0;
+        loading = true;
         getCategoryResults();
     }
 
@@ -585,7 +594,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
         eventParams.putAll(AnalyticsUtils.addCategoryPageItemAnalyticsHashMap(categoryPageItem));
 
         AnalyticsUtils.logEvent(getContext(), "product_click", eventParams);
-        if (categoryPageItem.id == "null" || categoryPageItem.id.length() == 0) {
+        if ("null".equals(categoryPageItem.id) || categoryPageItem.id.length() == 0) {
             ActivityLauncher.launchFashionProductActivity(getContext(), categoryPageItem.listingId,
                     "refpage_category", null, null, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
@@ -687,7 +696,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
                             categoryPageRecyclerAdapter.addCategoryResult(rawMoreItems);
                             categoryPageRecyclerAdapter.notifyItemRangeInserted(categoryPageRecyclerAdapter.getItemCount() - rawMoreItems
                                             .size(),
-                                    categoryPageRecyclerAdapter.getItemCount());
+                                    rawMoreItems.size());
                         }
                     }
                 });
@@ -790,7 +799,7 @@ public class CategoryPageFragment extends BaseAppIndexFragment implements Catego
      */
     @Override
     public void onAdLoadedSucess(int pos, NativeExpressAdView nativeAd) {
-        if (pos > categoryPageRecyclerAdapter.getItemCount()) {
+        if (pos >= categoryPageRecyclerAdapter.getDataSize()) {
             return;
         }
         if (!categoryPageRecyclerAdapter.getItem(pos).isAdItem) {

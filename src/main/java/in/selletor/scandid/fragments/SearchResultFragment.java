@@ -120,6 +120,7 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
                 int currentItems = listResultAdapter.getItemCount() ;
                 listResultAdapter.loadingMoreData();
                 listResultAdapter.notifyItemInserted(currentItems);
+                previousTotal = currentItems + 1;
             }
         });
         String requestUrl = makeRequestURLFromFilters(strISBN);
@@ -154,6 +155,7 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
 
         // Clearing jsonObjectBase and the paging counters makes the next request a fresh page-1
         // search with the current filters and sort.
+        cancelRequests(REQUEST_GET_MORE_SEARCH_KEYWORD, REQUEST_GET_SEARCH_KEYWORD);
         jsonObjectBase = null;
         listResultAdapter.clear();
         listResultAdapter.notifyDataSetChanged();
@@ -164,6 +166,7 @@ public class SearchResultFragment extends BaseAppIndexFragment implements Search
         visibleThreshold = 3;
         currentPage = 1;
         previousTotal = 0;
+        loading = true;
         serchKeyword(apiParamTitle);
     }
 
@@ -304,6 +307,7 @@ public void onCreate(Bundle savedInstanceState) {
         initializeUiElements();
         setonClickListeners(view.findViewById(R.id.llsort), view.findViewById(R.id.llfiter));
 
+        if (mLayoutManager != null) isGridOn = !isGridOn;
         setLayoutManager();
 
 
@@ -343,6 +347,10 @@ public void onCreate(Bundle savedInstanceState) {
                     serchKeyword(apiParamTitle);
 
                 } else {
+                    // Only the first page is rebuilt, so paging restarts from it.
+                    currentPage = 1;
+                    previousTotal = 0;
+                    loading = true;
                     setUI(jsonBase, REQUEST_GET_SEARCH_KEYWORD);
                 }
             }
@@ -677,11 +685,12 @@ public void onCreate(Bundle savedInstanceState) {
                             int removeIndex = listResultAdapter.getItemCount() -1;
                             listResultAdapter.loadingCompleted();
                             listResultAdapter.notifyItemRemoved(removeIndex);
+                            previousTotal = removeIndex;
                             ArrayList<SearchResultItem> tempResults = SearchResultItem.
                                     getSearchItems(jsonBase.getJSONArray(JSON_SEARCH).toString());
                             if(tempResults.size() > 0 ){
                                 listResultAdapter.addSearchResult(tempResults);
-                                listResultAdapter.notifyItemRangeInserted(listResultAdapter.getItemCount() - tempResults.size(), listResultAdapter.getItemCount());
+                                listResultAdapter.notifyItemRangeInserted(listResultAdapter.getItemCount() - tempResults.size(), tempResults.size());
                             }
                         }catch(JSONException e){
                             e.printStackTrace();
@@ -870,6 +879,7 @@ public void onCreate(Bundle savedInstanceState) {
                 });
             }
             final int toolBarHeight = getToolbarHeight();
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView runView, int dx, int dy) {
@@ -963,7 +973,7 @@ public void onCreate(Bundle savedInstanceState) {
     }
     @Override
     public void onAdLoadedSucess(int position,NativeExpressAdView regularNativeAdView){
-        if(position > listResultAdapter.getItemCount())
+        if(position >= listResultAdapter.getItemResultsSize())
             return;
         // Nothing is inserted if this slot already holds an ad, so a repeated load callback cannot
         // stack two ads at one position.
