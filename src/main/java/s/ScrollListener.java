@@ -3,8 +3,8 @@ package s;
 import android.widget.AbsListView;
 
 /**
- * Scroll callbacks of the parallax browse screen. The page fragments (s.a) report their list
- * scrolls to the hosting activity, which hands them on to the header fragment (s.d); the header
+ * Scroll callbacks of the parallax browse screen. The page fragments (ParallaxListPageFragment) report their list
+ * scrolls to the hosting activity, which hands them on to the header fragment (ParallaxHeaderFragment); the header
  * fragment's page listener asks each page to adjust its scroll to the header's current position.
  */
 public interface ScrollListener {

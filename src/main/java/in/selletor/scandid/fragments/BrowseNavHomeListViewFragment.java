@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import s.a;
+import s.ParallaxListPageFragment;
 
 public class BrowseNavHomeListViewFragment
-        extends a implements Constants {
+        extends ParallaxListPageFragment implements Constants {
 
     public static final String TAG = BrowseNavHomeListViewFragment.class.getSimpleName();
     public static final String CLEVERTAP_PAGEVIEW_NAME = "Browse_Home_List";

@@ -44,10 +44,10 @@ import org.json.JSONObject;
 
 import parallaxviewpager.SlidingTabLayout;
 
-import s.b;
-import s.d;
+import s.ParallaxPagerAdapter;
+import s.ParallaxHeaderFragment;
 
-public class BrowseNavHomePageFragment extends d implements Constants {
+public class BrowseNavHomePageFragment extends ParallaxHeaderFragment implements Constants {
 
     // Declare elements
     public static final String CATEGORY_ID = "cat_id";
@@ -492,7 +492,7 @@ public class BrowseNavHomePageFragment extends d implements Constants {
      * Pages and titles are read from jsonObjResponse each time they are requested. A page index
      * past the menu array has no item to build from.
      */
-    public class ViewPagerAdapter extends b {
+    public class ViewPagerAdapter extends ParallaxPagerAdapter {
 
         public ViewPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm, pageCount);

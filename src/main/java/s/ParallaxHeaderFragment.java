@@ -16,11 +16,11 @@ import in.selletor.scandid.fragments.BaseFragment;
  * header. The subclass finds the views, sets the sizes in initValues(), builds mAdapter in
  * setupAdapter() and moves the header in scrollHeader(int).
  */
-public abstract class d extends BaseFragment implements ScrollListener {
+public abstract class ParallaxHeaderFragment extends BaseFragment implements ScrollListener {
 
     protected View mHeader;
     protected ViewPager mViewPager;
-    protected b mAdapter;
+    protected ParallaxPagerAdapter mAdapter;
     protected int mHeaderHeight;
     protected int mMinHeaderHeight;
     protected int mMinHeaderTranslation;

@@ -12,7 +12,7 @@ import in.selletor.scandid.views.AnimatedExpandableListView;
  * as tall as the parallax header; its scrolls go to the hosting activity's ScrollListener, which
  * moves the header. The subclass sets mListView and mPosition (its page index).
  */
-public abstract class a extends Fragment implements ScrollListener {
+public abstract class ParallaxListPageFragment extends Fragment implements ScrollListener {
 
     protected AnimatedExpandableListView mListView;
     protected int mPosition;

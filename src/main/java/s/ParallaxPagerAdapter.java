@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pager adapter base of the parallax browse screen: a fixed number of pages, and a record of the
- * page fragments that take scroll adjustments (see s.d's page listener).
+ * page fragments that take scroll adjustments (see ParallaxHeaderFragment's page listener).
  */
-public abstract class b extends FragmentStatePagerAdapter {
+public abstract class ParallaxPagerAdapter extends FragmentStatePagerAdapter {
 
     private final int mPageCount;
     private final SparseArray<ScrollListener> mScrollListeners = new SparseArray<>();
 
-    public b(FragmentManager fm, int pageCount) {
+    public ParallaxPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         mPageCount = pageCount;
     }
