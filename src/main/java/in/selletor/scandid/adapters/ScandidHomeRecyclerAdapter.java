@@ -55,8 +55,8 @@ import java.util.HashMap;
  * through nestedRecyclerItemClickedListener with this row's position. Single rows report a tap as
  * onGridClicked(position, 0).
  * <p>
- * The click listeners of the rows are the top-level ScandidHomeRecyclerAdapter$N classes, so this
- * class declares no anonymous classes of its own.
+ * The click listeners of the rows are top-level classes of this package (GridExpandClickListener,
+ * SingleRowClickListener, ...), so this class declares no anonymous classes of its own.
  */
 public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -467,7 +467,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     break;
                 case TYPE_LOCAL_SEARCH:
                     ((SearchBarHolder) holder).itemHint.setText(item.localSearchItem.getSearchHintString());
-                    holder.itemView.setOnClickListener(new ScandidHomeRecyclerAdapter$10(this, position));
+                    holder.itemView.setOnClickListener(new LocalSearchBarClickListener(this, position));
                     break;
                 case TYPE_SINGLE_LOCAL_STORE:
                     bindLocalDeal((LocalDealViewHolder) holder, item.localHorizontalDealListItem, context);
@@ -495,7 +495,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             case TYPE_SINGLE_BANNER:
             case TYPE_SINGLE_REWARD:
             case TYPE_SINGLE_LOCAL_STORE:
-                holder.itemView.setOnClickListener(new ScandidHomeRecyclerAdapter$3(this, position));
+                holder.itemView.setOnClickListener(new SingleRowClickListener(this, position));
                 break;
             default:
         }
@@ -543,7 +543,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.imageView.setImageResource(isGridExpanded ? R.drawable.chev_up : R.drawable.chev_down);
         }
         // The adapter is read from the holder at click time, not captured here.
-        holder.imageView.setOnClickListener(new ScandidHomeRecyclerAdapter$2(this, holder));
+        holder.imageView.setOnClickListener(new GridExpandClickListener(this, holder));
     }
 
     /**
@@ -730,7 +730,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     .load(carouselItem.getImage())
                     .tag(Constants.IMAGE_LOADING_TAGS.NESTED_RECYCLE)
                     .placeholder(R.drawable.imgload)
-                    .into(holder.itemImage, new ScandidHomeRecyclerAdapter$4(this));
+                    .into(holder.itemImage, new CarouselImageCallback(this));
         } catch (Exception | OutOfMemoryError ignored) {
         }
     }
@@ -747,7 +747,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         } catch (Exception | OutOfMemoryError ignored) {
         }
         // The banner is only shown; a tap on it has no action.
-        holder.itemView.setOnClickListener(new ScandidHomeRecyclerAdapter$7(this));
+        holder.itemView.setOnClickListener(new StackBannerClickListener(this));
     }
 
     private void bindReward(RewardHolder holder, UserTransaction userTransaction, Context context) {
@@ -788,7 +788,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.itemPending.setText(context.getString(R.string.indian_rupee_symbol) + item.homeItem.getPendingBalance());
             holder.pendingLayout.setVisibility(View.VISIBLE);
             holder.itemInfo.setVisibility(View.VISIBLE);
-            holder.itemInfo.setOnClickListener(new ScandidHomeRecyclerAdapter$5(this));
+            holder.itemInfo.setOnClickListener(new BalanceInfoClickListener(this));
         } else {
             holder.pendingLayout.setVisibility(View.GONE);
             holder.itemInfo.setVisibility(View.GONE);
@@ -820,7 +820,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         holder.mExpansionImageButton.setRotationX(item.isExpanded() ? 180f : 0f);
         holder.mExpansionView.setVisibility(item.isExpanded() ? View.VISIBLE : View.GONE);
-        holder.mExpansionImageButton.setOnClickListener(new ScandidHomeRecyclerAdapter$6(this, item, position));
+        holder.mExpansionImageButton.setOnClickListener(new TransactionExpandClickListener(this, item, position));
         if (Utils.notNullOrEmpty(item.getmStatusText())) {
             holder.mCashbackStatusMsgTextView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? Html.fromHtml(item.getmStatusText(), Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(item.getmStatusText()));
@@ -843,7 +843,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.mCashbackWithdrawButton.setBackgroundColor(ContextCompat.getColor(context, R.color.floating_pop_up_view_bg));
             holder.mCashbackWithdrawButton.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         }
-        holder.mCashbackWithdrawButton.setOnClickListener(new ScandidHomeRecyclerAdapter$8(this, position));
+        holder.mCashbackWithdrawButton.setOnClickListener(new WithdrawClickListener(this, position));
         try {
             if (item.getWalletAppLogoUrl() == null) {
                 holder.mStoreImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.imgntfound));
@@ -878,7 +878,7 @@ public class ScandidHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         } catch (Exception | OutOfMemoryError ignored) {
         }
         // The profile row opens the profile screen.
-        holder.itemView.setOnClickListener(new ScandidHomeRecyclerAdapter$9(this, context));
+        holder.itemView.setOnClickListener(new ProfileClickListener(this, context));
     }
 
     /**

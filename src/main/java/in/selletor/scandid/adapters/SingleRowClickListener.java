@@ -4,11 +4,11 @@ import android.view.View;
 
 import in.selletor.scandid.interfaces.NestedRecyclerItemClickedListener;
 
-public class ScandidHomeRecyclerAdapter$3 implements View.OnClickListener {
+public class SingleRowClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
     public final int position;
 
-    public ScandidHomeRecyclerAdapter$3(ScandidHomeRecyclerAdapter adapter, int i) {
+    public SingleRowClickListener(ScandidHomeRecyclerAdapter adapter, int i) {
         this.adapter = adapter;
         this.position = i;
     }

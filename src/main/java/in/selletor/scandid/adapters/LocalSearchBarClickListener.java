@@ -2,11 +2,11 @@ package in.selletor.scandid.adapters;
 
 import android.view.View;
 
-public class ScandidHomeRecyclerAdapter$10 implements View.OnClickListener {
+public class LocalSearchBarClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
     public final int position;
 
-    public ScandidHomeRecyclerAdapter$10(ScandidHomeRecyclerAdapter adapter, int i) {
+    public LocalSearchBarClickListener(ScandidHomeRecyclerAdapter adapter, int i) {
         this.adapter = adapter;
         this.position = i;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import in.selletor.scandid.enitities.ScandidHomePageItem;
 
-public class ScandidHomeRecyclerAdapter$8 implements View.OnClickListener {
+public class WithdrawClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
     public final int position;
 
-    public ScandidHomeRecyclerAdapter$8(ScandidHomeRecyclerAdapter adapter, int i) {
+    public WithdrawClickListener(ScandidHomeRecyclerAdapter adapter, int i) {
         this.adapter = adapter;
         this.position = i;
     }

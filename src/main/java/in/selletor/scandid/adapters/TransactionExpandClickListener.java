@@ -4,12 +4,12 @@ import android.view.View;
 
 import in.selletor.scandid.enitities.ActivityTransactionItem;
 
-public class ScandidHomeRecyclerAdapter$6 implements View.OnClickListener {
+public class TransactionExpandClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
     public final ActivityTransactionItem activityTransactionItem;
     public final int position;
 
-    public ScandidHomeRecyclerAdapter$6(ScandidHomeRecyclerAdapter adapter, ActivityTransactionItem activityTransactionItem, int i) {
+    public TransactionExpandClickListener(ScandidHomeRecyclerAdapter adapter, ActivityTransactionItem activityTransactionItem, int i) {
         this.adapter = adapter;
         this.activityTransactionItem = activityTransactionItem;
         this.position = i;

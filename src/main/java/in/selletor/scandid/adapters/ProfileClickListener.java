@@ -6,11 +6,11 @@ import android.view.View;
 
 import in.selletor.scandid.activities.UserProfileActivity;
 
-public class ScandidHomeRecyclerAdapter$9 implements View.OnClickListener {
+public class ProfileClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
     public final Context context;
 
-    public ScandidHomeRecyclerAdapter$9(ScandidHomeRecyclerAdapter adapter, Context context) {
+    public ProfileClickListener(ScandidHomeRecyclerAdapter adapter, Context context) {
         this.adapter = adapter;
         this.context = context;
     }

@@ -3,10 +3,10 @@ package in.selletor.scandid.adapters;
 import android.util.Log;
 import android.view.View;
 
-public class ScandidHomeRecyclerAdapter$7 implements View.OnClickListener {
+public class StackBannerClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
 
-    public ScandidHomeRecyclerAdapter$7(ScandidHomeRecyclerAdapter adapter) {
+    public StackBannerClickListener(ScandidHomeRecyclerAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -2,10 +2,10 @@ package in.selletor.scandid.adapters;
 
 import android.view.View;
 
-public class ScandidHomeRecyclerAdapter$5 implements View.OnClickListener {
+public class BalanceInfoClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
 
-    public ScandidHomeRecyclerAdapter$5(ScandidHomeRecyclerAdapter adapter) {
+    public BalanceInfoClickListener(ScandidHomeRecyclerAdapter adapter) {
         this.adapter = adapter;
     }
 

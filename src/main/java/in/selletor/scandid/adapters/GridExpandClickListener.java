@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.selletor.scandid.R;
 
-public class ScandidHomeRecyclerAdapter$2 implements View.OnClickListener {
+public class GridExpandClickListener implements View.OnClickListener {
     public final ScandidHomeRecyclerAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public ScandidHomeRecyclerAdapter$2(ScandidHomeRecyclerAdapter adapter, RecyclerView.ViewHolder viewHolder) {
+    public GridExpandClickListener(ScandidHomeRecyclerAdapter adapter, RecyclerView.ViewHolder viewHolder) {
         this.adapter = adapter;
         this.holder = viewHolder;
     }
