@@ -206,7 +206,7 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.Adapter<CategoryPa
                 // visibility below still gets set.
                 try {
                     // The tag groups these requests so Picasso can pause or cancel them together.
-                    PicassoCache.getPicassoInstance(((CategoryResultHolder) holder).itemView.getContext()).load(categoryItem.imgUrl).fit().centerInside().tag(Constants.IMAGE_LOADING_TAGS.CATEGORY_PAGE).placeholder((int) R.drawable.imgload).error((int) R.drawable.imgntfound).into(((CategoryResultHolder) holder).itemImage);
+                    PicassoCache.getPicassoInstance(((CategoryResultHolder) holder).itemView.getContext()).load(categoryItem.imgUrl).fit().centerInside().tag(Constants.IMAGE_LOADING_TAGS.CATEGORY_PAGE).placeholder(R.drawable.imgload).error(R.drawable.imgntfound).into(((CategoryResultHolder) holder).itemImage);
                 } catch (Exception e2) {
                     ((CategoryResultHolder) holder).itemImage.setImageResource(R.drawable.imgntfound);
                 } catch (OutOfMemoryError e3) {

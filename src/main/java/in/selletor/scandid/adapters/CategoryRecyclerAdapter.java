@@ -72,8 +72,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
             // Errors, including OutOfMemoryError, are logged and the error image is shown; the title set above stays.
             PicassoCache.getPicassoInstance(holder.itemView.getContext()).
                     load(categoryHomeCategoryItems.get(position).imageUrl).fit().centerInside().
-                    tag(Constants.IMAGE_LOADING_TAGS.NESTED_RECYCLE).placeholder((int) R.drawable.imgload).
-                    error((int) R.drawable.imgntfound).into(holder.typeImage);
+                    tag(Constants.IMAGE_LOADING_TAGS.NESTED_RECYCLE).placeholder(R.drawable.imgload).
+                    error(R.drawable.imgntfound).into(holder.typeImage);
         } catch (Exception e) {
             e.printStackTrace();
             holder.typeImage.setImageResource(R.drawable.imgntfound);
