@@ -537,7 +537,6 @@ public class CouponFragment extends BaseFragment {
                                     spProgressBar.setVisibility(View.GONE);
                                     shareItem.setBitlyURL(url);
                                     launchShare(shareItem.getBitlyURL(), shareCode, shareTitle);
-                                    isShareRunning = false;
                                 }
                             }
 
@@ -550,7 +549,6 @@ public class CouponFragment extends BaseFragment {
                                     // On failure, the URL passed to the failure callback is shared
                                     // and nothing is cached.
                                     launchShare(url, shareCode, shareTitle);
-                                    isShareRunning = false;
                                 }
                             }
                         };

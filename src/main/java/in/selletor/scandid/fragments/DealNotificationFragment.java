@@ -594,7 +594,6 @@ public class DealNotificationFragment extends BaseFragment {
 							// If shortening fails, the long URL is shared so the user still gets a
 							// link.
 							launchShare(longUrl, title);
-							isShareRunning=false;
 							}
 						}
 
@@ -609,7 +608,6 @@ public class DealNotificationFragment extends BaseFragment {
 							sharedDeal.setBitlyURL(shortUrl);
 
 							launchShare(sharedDeal.getBitlyURL(), title);
-							isShareRunning=false;
 							}
 						}
 

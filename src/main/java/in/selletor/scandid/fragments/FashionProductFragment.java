@@ -900,7 +900,6 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
                                         ((SmoothProgressBar) getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
                                         fpItem.setBitlyURL(bitlyURL);
                                         launchShare(fpItem.getBitlyURL(), title);
-                                        isShareRunning =false;
                                     }
 
                                     @Override
@@ -910,7 +909,6 @@ public class FashionProductFragment extends BaseAppIndexFragment implements View
                                             return;
                                         ((SmoothProgressBar) getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
                                         launchShare(longURL, title);
-                                        isShareRunning =false;
                                     }
                                 });
 

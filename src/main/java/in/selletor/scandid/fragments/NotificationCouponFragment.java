@@ -401,7 +401,6 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
                                 ((SmoothProgressBar) getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
                                 couponItem.setBitlyURL(shorturl);
                                 launchShare(couponItem.getBitlyURL(), shareCode, shareTitle);
-                                isShareRunning = false;
                             }
 
                             @Override
@@ -413,7 +412,6 @@ public class NotificationCouponFragment extends BaseAppIndexFragment {
                                 // On failure the share still goes out, with whatever URL the
                                 // handler passes back.
                                 launchShare(shorturl, shareCode, shareTitle);
-                                isShareRunning = false;
                             }
 
                         });

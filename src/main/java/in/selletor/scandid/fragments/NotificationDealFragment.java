@@ -742,7 +742,6 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                                 (getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
                                 dealItem.setBitlyURL(shareUrl);
                                 launchShare(dealItem.getBitlyURL(), shareTitle);
-                                isShareRunning = false;
 
                             }
 
@@ -753,7 +752,6 @@ public class NotificationDealFragment extends BaseAppIndexFragment implements Ne
                                     return;
                                 (getActivity().findViewById(R.id.spProgressBar)).setVisibility(View.GONE);
                                 launchShare(url, shareTitle);
-                                isShareRunning = false;
 
                             }
                         }).processURL(dealItem.url);
