@@ -17,11 +17,11 @@ import in.selletor.scandid.Constants;
 import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.CategoryPageItem;
 import in.selletor.scandid.tools.PicassoCache;
+import in.selletor.scandid.tools.Utils;
 import in.selletor.scandid.views.CustomTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Lists category results, native ad rows and, while more data loads, one trailing progress footer.
@@ -74,7 +74,7 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.Adapter<CategoryPa
         // ignored, so this never appends.
         if (index < items.size()) {
             items.add(index, categoryPageItem);
-            shiftAdKeys(index, 1);
+            Utils.shiftKeys(nativeExpressAdViewMap, index, 1);
             nativeExpressAdViewMap.put(index, nativeExpressAdView);
         }
     }
@@ -262,18 +262,8 @@ public class CategoryPageRecyclerAdapter extends RecyclerView.Adapter<CategoryPa
         if (index < items.size()) {
             items.remove(index);
             nativeExpressAdViewMap.remove(Integer.valueOf(index));
-            shiftAdKeys(index + 1, -1);
+            Utils.shiftKeys(nativeExpressAdViewMap, index + 1, -1);
         }
-    }
-
-    private void shiftAdKeys(int from, int delta) {
-        HashMap<Integer, NativeExpressAdView> shifted = new HashMap<>();
-        for (Map.Entry<Integer, NativeExpressAdView> entry : nativeExpressAdViewMap.entrySet()) {
-            int key = entry.getKey();
-            shifted.put(key >= from ? key + delta : key, entry.getValue());
-        }
-        nativeExpressAdViewMap.clear();
-        nativeExpressAdViewMap.putAll(shifted);
     }
 
     /**

@@ -15,12 +15,12 @@ import in.selletor.scandid.R;
 import in.selletor.scandid.enitities.CouponItem;
 import in.selletor.scandid.interfaces.NestedRecyclerItemClickedListener;
 import in.selletor.scandid.tools.PicassoCache;
+import in.selletor.scandid.tools.Utils;
 import in.selletor.scandid.views.CustomTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Mixes coupon rows with ad rows. An ad row is a CouponItem with isAdItem set. Its ad view is kept
@@ -275,19 +275,9 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // end. Nothing is notified.
         if (position < items.size()) {
             items.add(position, couponItem);
-            shiftAdKeys(position, 1);
+            Utils.shiftKeys(nativeExpressAdViewMap, position, 1);
             nativeExpressAdViewMap.put(position, nativeExpressAdView);
         }
-    }
-
-    private void shiftAdKeys(int from, int delta) {
-        HashMap<Integer, NativeExpressAdView> shifted = new HashMap<>();
-        for (Map.Entry<Integer, NativeExpressAdView> entry : nativeExpressAdViewMap.entrySet()) {
-            int key = entry.getKey();
-            shifted.put(key >= from ? key + delta : key, entry.getValue());
-        }
-        nativeExpressAdViewMap.clear();
-        nativeExpressAdViewMap.putAll(shifted);
     }
 
 
@@ -298,7 +288,7 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (position < items.size()) {
             items.remove(position);
             nativeExpressAdViewMap.remove(position);
-            shiftAdKeys(position + 1, -1);
+            Utils.shiftKeys(nativeExpressAdViewMap, position + 1, -1);
         }
     }
 

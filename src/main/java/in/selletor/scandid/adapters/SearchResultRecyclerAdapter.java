@@ -23,7 +23,6 @@ import in.selletor.scandid.views.CustomTextView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Shows one flat list built in this order: did-you-mean rows, then a title row when title is not
@@ -102,13 +101,7 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<SearchResu
         if (position < items.size()) {
             items.remove(position);
             nativeExpressAdViewMap.remove(position);
-            HashMap<Integer, NativeExpressAdView> shifted = new HashMap<>();
-            for (Map.Entry<Integer, NativeExpressAdView> entry : nativeExpressAdViewMap.entrySet()) {
-                int key = entry.getKey();
-                shifted.put(key > position ? key - 1 : key, entry.getValue());
-            }
-            nativeExpressAdViewMap.clear();
-            nativeExpressAdViewMap.putAll(shifted);
+            Utils.shiftKeys(nativeExpressAdViewMap, position + 1, -1);
         }
     }
 

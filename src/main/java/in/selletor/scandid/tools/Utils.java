@@ -107,6 +107,20 @@ public final class Utils {
     }
 
     /**
+     * Moves every key at or after from by delta, so keys that are list positions follow an
+     * insertion (delta 1) or a removal (delta -1) in the list.
+     */
+    public static <V> void shiftKeys(Map<Integer, V> map, int from, int delta) {
+        HashMap<Integer, V> shifted = new HashMap<>();
+        for (Map.Entry<Integer, V> entry : map.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key >= from ? key + delta : key, entry.getValue());
+        }
+        map.clear();
+        map.putAll(shifted);
+    }
+
+    /**
      * True when any one of the strings is non-null and non-empty.
      */
     public static boolean atleastOneNonEmptyValue(String... values) {
