@@ -77,6 +77,14 @@ public class LoginJobTest {
         return login;
     }
 
+    /** Types the code's four digits into the four boxes, as a user does. */
+    private static void typeCode(LoginActivity login, String code) {
+        int[] boxes = {R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) login.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
     private static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("ScandidSettingsNew1", 0);
     }
@@ -127,9 +135,7 @@ public class LoginJobTest {
     public void aWrongCodeIsRefused() {
         LoginActivity login = typeNumber(PHONE);
         String wrong = "0000".equals(server.otpFor(PHONE)) ? "1111" : "0000";
-        for (int id : new int[]{R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4}) {
-            ((EditText) login.findViewById(id)).setText(wrong.substring(0, 1));
-        }
+        typeCode(login, wrong);
         Backend.idle(1000);
         assertEquals(1, server.requestCount("/api/verifyOTP"));
         assertEquals(login.getString(R.string.incorrect_otp), ShadowToast.getTextOfLatestToast());
@@ -155,11 +161,7 @@ public class LoginJobTest {
     @Test
     public void aTypedCodeLogsInAndTheSavedProfileIsKept() {
         LoginActivity login = typeNumber(PHONE);
-        String code = server.otpFor(PHONE);
-        int[] boxes = {R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) login.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
+        typeCode(login, server.otpFor(PHONE));
         Backend.idle(1500);
         ((EditText) login.findViewById(R.id.txtName)).setText("Asha Rao");
         RecyclerView ages = login.findViewById(R.id.ageRecyclerView);
@@ -201,11 +203,7 @@ public class LoginJobTest {
     @Test
     public void aProfileSavedWithoutACityDoesNotTakeTheButtonsLabelAsTheCity() {
         LoginActivity login = typeNumber(PHONE);
-        String code = server.otpFor(PHONE);
-        int[] boxes = {R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) login.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
+        typeCode(login, server.otpFor(PHONE));
         Backend.idle(1500);
         login.findViewById(R.id.btnSave).performClick();
         Backend.idle(1000);
