@@ -76,7 +76,6 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
     private FloatingActionMenu floatingActionMenu;
 
     private LinearLayoutManager topRvLinLayoutMgr;
-    private RecyclerView.OnScrollListener moreScrollListener;
 
     public static TrendingFragment newInstance() {
         return new TrendingFragment();
@@ -287,10 +286,8 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
     }
     private void setMoreScrollListeners() {
 
-        if (moreScrollListener != null) {
-            mRecyclerView.removeOnScrollListener(moreScrollListener);
-        }
-        moreScrollListener = new RecyclerView.OnScrollListener() {
+        mRecyclerView.clearOnScrollListeners();
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -348,8 +345,7 @@ public class TrendingFragment extends BaseFragmentWithoutMenu implements Constan
                 topRecyclerView.setVisibility(visibility);
 
             }
-        };
-        mRecyclerView.addOnScrollListener(moreScrollListener);
+        });
 
     }
     public void setSelectedFilter(HashMap<String,ArrayList<String>> selectedFilter){
