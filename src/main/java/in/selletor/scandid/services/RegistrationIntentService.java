@@ -64,6 +64,9 @@ public class RegistrationIntentService extends Service implements Constants {
     // Listeners of requests still waiting for a response, held strongly until they are called.
     private final List<IResponseUIListener> pendingListeners = new ArrayList<>();
 
+    // Starts whose work has not finished yet; the service stops itself when the last one ends.
+    private int mOpenStarts;
+
     public String STATUS = "status";
 
     public RegistrationIntentService() {
@@ -155,6 +158,7 @@ public class RegistrationIntentService extends Service implements Constants {
 
         // A null intent does no registration; only the foreground notification is posted.
         if (intent != null) {
+            mOpenStarts++;
             final String registerType;
 
             if (intent.hasExtra("reg_type")) {
@@ -204,9 +208,9 @@ public class RegistrationIntentService extends Service implements Constants {
                     completeRegistration(registerType, application.getRegistrationId(), intent);
                 }
             } catch (Exception e) {
-                // Any exception here ends the request after logging. The foreground notification
-                // stays, because stopForeground is only called from the network listener.
+                // Any exception here ends the request, and its start, after logging.
                 Log.d(TAG, "Failed to complete token refresh", e);
+                if (--mOpenStarts == 0) stopSelf();
             }
         }
 
@@ -265,9 +269,11 @@ public class RegistrationIntentService extends Service implements Constants {
             @Override
             public void setUI(JSONObject response, String requestType, Object... objects) {
 
-                // Removes the notification for any response, before the request type is checked.
+                // Removes the notification, and stops the service once no start is left, for any
+                // response, before the request type is checked.
                 pendingListeners.remove(this);
                 stopForeground(true);
+                if (--mOpenStarts == 0) stopSelf();
 
                 if (requestType != REQUEST_REG_MOBILE)
                     return;
@@ -364,10 +370,11 @@ public class RegistrationIntentService extends Service implements Constants {
 
             @Override
             public void onError(VolleyError error, String errorMessage, Object... objects) {
-                // An error only drops the foreground notification; there is no preference change
-                // and no retry.
+                // An error only drops the foreground notification and ends its start; there is no
+                // preference change and no retry.
                 pendingListeners.remove(this);
                 stopForeground(true);
+                if (--mOpenStarts == 0) stopSelf();
             }
         };
 
@@ -392,6 +399,7 @@ public class RegistrationIntentService extends Service implements Constants {
                 registrationComplete.putExtra("reg_req_id", intent.getStringExtra("reg_req_id"));
             }
             LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+            if (--mOpenStarts == 0) stopSelf();
 
         } else {
             sendRegistrationToServer(registrationId, registerType);

@@ -126,8 +126,9 @@ public class PushJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent registration = shadowOf(main).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
-        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
+        RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1).get();
         Backend.idle(2000);
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         List<JsonObject> registrations = server.registrations();
