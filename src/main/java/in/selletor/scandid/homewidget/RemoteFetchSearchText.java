@@ -124,9 +124,9 @@ public class RemoteFetchSearchText extends Service {
                                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                             }
                             LocalBroadcastManager.getInstance(RemoteFetchSearchText.this).sendBroadcast(intent);
-                            stopSelf();
                         }
                     }
+                    stopSelf();
                 }
 
                 @Override

@@ -18,6 +18,7 @@ import android.widget.RemoteViewsService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +59,12 @@ public class WidgetJobTest {
     }
 
     /** Runs the service the widget started, as the system would, and waits for its reply. */
-    private void runStartedService(Class<? extends android.app.Service> type) {
+    private <T extends android.app.Service> T runStartedService(Class<T> type) {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(type, started).create().startCommand(0, 1);
+        T service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
         Backend.idle(3000);
+        return service;
     }
 
     /** Taps a row of the widget's list as the launcher does: the row's fill-in merged into the list's template. */
@@ -137,5 +139,13 @@ public class WidgetJobTest {
 
         widget.findViewById(R.id.storeNameOverlay).performClick();
         assertEquals(WidgetSearchOverlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSearchWidgetsServiceStopsWhenTheServerHasNoText() {
+        JsonObject misc = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "data"), "misc");
+        misc.addProperty("searchboxText", "");
+        shadowOf(manager).createWidget(ScandidHomeWidgetMx.class, R.layout.scandid_mx_homescreen_widget_layout);
+        assertTrue(shadowOf(runStartedService(RemoteFetchSearchText.class)).isStoppedBySelf());
     }
 }
