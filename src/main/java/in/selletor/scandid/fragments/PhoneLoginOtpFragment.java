@@ -106,6 +106,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
     private SharedPreferences sharedPref;
 
     private IncomingSmsBroadcastReceiver mIncomingSmsBroadcastReceiver = new IncomingSmsBroadcastReceiver();
+    private IncomingSmsBroadcastReceiver mAppSmsBroadcastReceiver = new IncomingSmsBroadcastReceiver();
     private boolean isVerifyOtpTaskActive = false;
     private boolean smsPermissionReceived;
 
@@ -214,7 +215,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
             preferences.edit().putBoolean("isFirst", true).apply();
 
             HashMap<String, Object> outerLogHashMap = getAnalyticsHashMap();
-            outerLogHashMap.put("action_type", "login_failed_network_issue");
+            outerLogHashMap.put("action_type", "login_sucess");
             AnalyticsUtils.logEvent(getActivity(), "EV_OTP_VERIFY", outerLogHashMap);
         } else {
             imgStatusDone3.setVisibility(View.VISIBLE);
@@ -223,7 +224,7 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
             showToast(getString(R.string.incorrect_otp));
 
             HashMap<String, Object> outerLogHashMap = getAnalyticsHashMap();
-            outerLogHashMap.put("action_type", "login_sucess");
+            outerLogHashMap.put("action_type", "login_failed");
             AnalyticsUtils.logEvent(getActivity(), "EV_OTP_VERIFY", outerLogHashMap);
         }
         // The flag is cleared on both success and failure so that the submit button works again.
@@ -557,12 +558,11 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
         // smsPermissionReceived stays false until the success callback runs. onViewCreated and
         // fetchOtp read it to choose the status text and whether the OTP boxes are shown.
         hitSmsRetrievalTask();
-        IncomingSmsBroadcastReceiver receiver = new IncomingSmsBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         // The broadcast permission limits this receiver to senders that hold the SMS Retriever
-        // SEND permission.
-        getActivity().getApplicationContext().registerReceiver(receiver, intentFilter, SMS_RETRIEVER_SEND_PERMISSION, null);
+        // SEND permission. It stays registered until onDestroy.
+        getActivity().getApplicationContext().registerReceiver(mAppSmsBroadcastReceiver, intentFilter, SMS_RETRIEVER_SEND_PERMISSION, null);
 
         sharedPref = getContext().getSharedPreferences("ScandidSettingsNew1", Context.MODE_PRIVATE);
         // With no stored number this is "", which onViewCreated cannot split.
@@ -592,6 +592,12 @@ public class PhoneLoginOtpFragment extends BaseFragment implements View.OnClickL
         }
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getApplicationContext().unregisterReceiver(mAppSmsBroadcastReceiver);
     }
 
     @Override

@@ -116,11 +116,11 @@ public class TruecallerVerifyLoadingFragment extends BaseFragment {
             getActivity().getSharedPreferences("ScandidSettingsNew1", Context.MODE_PRIVATE).edit().putBoolean("isFirst", true).apply();
 
             analyticsHashMap = getAnalyticsHashMap();
-            actionType = "login_failed_network_issue";
+            actionType = "login_sucess";
         } else {
             showToast(getString(R.string.incorrect_otp));
             analyticsHashMap = getAnalyticsHashMap();
-            actionType = "login_sucess";
+            actionType = "login_failed";
         }
 
         analyticsHashMap.put("action_type", actionType);

@@ -32,15 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendStandIn;
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Backend;
 import in.selletor.scandid.R;
+import in.selletor.scandid.ScandidApplication;
 import in.selletor.scandid.activities.LoginActivity;
 import in.selletor.scandid.activities.MainActivity;
 import in.selletor.scandid.activities.UserProfileActivity;
@@ -55,6 +58,7 @@ public class LoginJobTest {
     @Before
     public void setUp() {
         server = Backend.start();
+        ((ScandidApplication) RuntimeEnvironment.getApplication()).setLoggingEnabled(true);
     }
 
     @After
@@ -85,6 +89,15 @@ public class LoginJobTest {
         }
     }
 
+    /** The action_type that the last OTP verification event sent to the analytics. */
+    private static String lastOtpVerifyAction() {
+        String event = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SCANDID_LOG_ANALYTICS")) {
+            event = item.msg.startsWith("FlurryEvent : EV_OTP_VERIFY") ? item.msg : event;
+        }
+        return event.replaceAll(".*action_type=([a-z_]*).*", "$1");
+    }
+
     private static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("ScandidSettingsNew1", 0);
     }
@@ -105,6 +118,10 @@ public class LoginJobTest {
         assertEquals(login.getString(R.string.new_user_welcome), ShadowToast.getTextOfLatestToast());
         assertTrue(settings().getBoolean("isRewardRegisteredOtp", false));
         assertEquals("u1", settings().getString("profileid", ""));
+        assertEquals("login_sucess", lastOtpVerifyAction());
+        // the code screen is gone; only the login screen's own receiver still listens for codes
+        assertEquals(Collections.singletonList(login.incomingSmsBroadcastReceiver),
+                shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)));
         // the profile page follows, showing the number; skipping it opens the home screen
         List<String> profile = Backend.texts(login);
         assertTrue(profile.toString(), profile.contains(login.getString(R.string.country_code_india) + PHONE));
@@ -140,6 +157,7 @@ public class LoginJobTest {
         assertEquals(1, server.requestCount("/api/verifyOTP"));
         assertEquals(login.getString(R.string.incorrect_otp), ShadowToast.getTextOfLatestToast());
         assertFalse(settings().getBoolean("isRewardRegisteredOtp", false));
+        assertEquals("login_failed", lastOtpVerifyAction());
 
         // once the timer runs out the code can come by a voice call instead
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
