@@ -206,10 +206,10 @@ public class DatabaseRecentsHandler extends SQLiteOpenHelper{
         Cursor cursor = db.query(TABLE_RECENT_SEARCH, new String[] { KEY_SEARCH_WORD, KEY_SEARCH_ISBN,
                 KEY_SEARCH_TITLE, KEY_SEARCH_TYPE}, "ID=?",
                 new String[] { Integer.toString(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
-
-        SearchItem item = new SearchItem(cursor.getString(0),
+        // An id with no row gives null.
+        SearchItem item = null;
+        if (cursor != null && cursor.moveToFirst())
+            item = new SearchItem(cursor.getString(0),
                 cursor.getString(1),cursor.getString(2),cursor.getInt(3));
         cursor.close();
         // return search Item

@@ -24,6 +24,7 @@ import in.selletor.scandid.enitities.LocalRecentOrAutoCompleteSearchItem;
 import in.selletor.scandid.enitities.PlaceAutoCompleteItem;
 import in.selletor.scandid.enitities.Product;
 import in.selletor.scandid.enitities.ScandidDeepLinkItem;
+import in.selletor.scandid.enitities.SearchItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlersTest {
@@ -48,6 +49,13 @@ public class DatabaseHandlersTest {
         assertEquals(2, places.size());
         assertEquals("Indiranagar", places.get(0).getPlaceName());
         assertEquals(77.65, places.get(0).getLatLng().longitude, 1e-9);
+    }
+
+    @Test
+    public void anIdWithNoSavedSearchGivesNoItem() {
+        DatabaseRecentsHandler db = new DatabaseRecentsHandler(context);
+        db.addSearchItem(new SearchItem("nova", "", "Nova A5", 1));
+        assertNull(db.getSearchItem(99));
     }
 
     @Test
