@@ -582,7 +582,7 @@ public class AllCouponsFragment extends BaseFragment implements Constants, Coupo
      */
     public void loadAds(int pos) {
 
-        if (isAdsAllowed() || pos <= mAdapter.getItemCount()) {
+        if (isAdsAllowed() && pos <= mAdapter.getItemCount()) {
             if (pos > 7 || nativeExpressAdViews.size() >= 2 || pos >= mAdapter.getItemCount() || mAdapter.getItem(pos).isAdItem || getActivity() == null) {
                 //Max ads or out of range items, or already a ad item or at the end of list
                 return;

@@ -30,6 +30,7 @@ import backend.BackendStandIn;
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Backend;
 import in.selletor.scandid.R;
+import in.selletor.scandid.fragments.AllCouponsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponsJobTest {
@@ -61,6 +62,8 @@ public class CouponsJobTest {
     public void storeFilterShowsOnlyThatStoresCoupons() {
         AllCouponsActivity coupons = openFromLauncher();
         assertTrue(Backend.texts(coupons).contains("15% off on headphones"));
+        // the stand-in's settings turn ads off, so none is loaded into the list
+        assertTrue(((AllCouponsFragment) coupons.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer1)).nativeExpressAdViews.isEmpty());
         shadowOf(coupons).clickMenuItem(R.id.action_filter);
         ShowCouponFilterActivity filter = Robolectric.buildActivity(ShowCouponFilterActivity.class,
                 shadowOf(coupons).getNextStartedActivity()).setup().get();
