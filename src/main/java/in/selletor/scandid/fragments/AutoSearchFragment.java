@@ -68,6 +68,15 @@ public class AutoSearchFragment extends BaseFragment implements TextWatcher, Aut
     private String strCurrentSearchKey;
     private Filter filter;
 
+    private final Runnable queryPausedText = new Runnable() {
+        @Override
+        public void run() {
+            if (isAdded() && tvISBN.getText().length() > 0) {
+                getAutoCompleteResults(tvISBN.getText().toString());
+            }
+        }
+    };
+
     public static AutoSearchFragment newInstance(int type) {
         AutoSearchFragment fragment = new AutoSearchFragment();
         Bundle args = new Bundle();
@@ -100,6 +109,10 @@ public class AutoSearchFragment extends BaseFragment implements TextWatcher, Aut
                 // text is one character or less. For example, "a" at 0 ms fires, "ab" at 100 ms is
                 // skipped, and "abc" at 300 ms fires.
                 getAutoCompleteResults(tvISBN.getText().toString());
+            } else {
+                // A skipped text is sent once 150 ms pass with no further change.
+                tvISBN.removeCallbacks(queryPausedText);
+                tvISBN.postDelayed(queryPausedText, 150);
             }
 
             // Updated on every non-empty change, including skipped ones, so the gap is measured

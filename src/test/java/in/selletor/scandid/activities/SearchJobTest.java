@@ -60,6 +60,8 @@ public class SearchJobTest {
         SearchOverlayActivity overlay = Robolectric.buildActivity(SearchOverlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         AutoCompleteTextView field = overlay.findViewById(R.id.search);
         Backend.idle(200);
+        // typed quickly: the first letter is looked up at once, the rest once typing pauses
+        field.setText("n");
         field.setText("nova");
         Backend.idle(1000);
         List<String> suggestions = Backend.texts(overlay);
