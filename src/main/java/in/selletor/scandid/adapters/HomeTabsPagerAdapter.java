@@ -67,10 +67,10 @@ public class HomeTabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         HomeTabItem item = mHomeTabItems.get(position);
-        // This overwrites the field itself, so once a local-support tab has been built, every
-        // fragment created later also gets "LOCAL_SEARCH".
+        // Only a local-support tab is marked "LOCAL_SEARCH"; the others keep the adapter's origin.
+        String navigatedFrom = mNavigatedFrom;
         if (item.getLocalSupportNeeded() == 1) {
-            mNavigatedFrom = "LOCAL_SEARCH";
+            navigatedFrom = "LOCAL_SEARCH";
         }
 
         return OfferZoneFragment.newInstance(item.getId(),
@@ -80,7 +80,7 @@ public class HomeTabsPagerAdapter extends FragmentPagerAdapter {
                 mIsRewardFragment,
                 mSearchTerm,
                 mLocation,
-                mNavigatedFrom, mHeaderTitle
+                navigatedFrom, mHeaderTitle
         );
     }
 

@@ -13,12 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendStandIn;
 import in.selletor.scandid.ActivityLauncher;
 import in.selletor.scandid.Backend;
+import in.selletor.scandid.adapters.HomeTabsPagerAdapter;
 import in.selletor.scandid.enitities.CarouselItem;
+import in.selletor.scandid.enitities.HomeTabItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferZoneJobTest {
@@ -50,5 +54,15 @@ public class OfferZoneJobTest {
         assertFalse(texts.toString(), texts.contains("Nova A5 Smartphone at its lowest price"));
         assertFalse(texts.toString(), texts.contains("MOBILE10"));
         assertEquals("store:cartly", server.lastRequest("/api/getAppPage").query.get("tabId").replaceAll(":[a-z]+$", ""));
+    }
+
+    @Test
+    public void onlyTheLocalTabOfAPagerIsMarkedAsALocalSearch() {
+        ArrayList<HomeTabItem> tabs = new ArrayList<>(Arrays.asList(
+                new HomeTabItem("tab-local", true, "tabs", "Nearby", "", 1, ""),
+                new HomeTabItem("tab-deals", false, "tabs", "Deals", "", 0, "")));
+        HomeTabsPagerAdapter pager = new HomeTabsPagerAdapter(null, tabs, 0, false, false, null, null, "HOME", "Offers");
+        assertEquals("LOCAL_SEARCH", pager.getItem(0).getArguments().getString("NAVIGATION_FROM"));
+        assertEquals("HOME", pager.getItem(1).getArguments().getString("NAVIGATION_FROM"));
     }
 }
